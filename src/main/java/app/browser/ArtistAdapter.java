@@ -1,0 +1,175 @@
+package app.browser;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.app.r;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.browser.holders.BaseViewHolder;
+import app.playlist.dialogs.PlaylistDialogs;
+import app.fragment.SeeAllScrollFragment;
+import app.playlist.model.Artist;
+import app.playlist.model.Song;
+import app.playlist.util.DurationUtils;
+import c.e.b.t;
+import c.e.b.x;
+
+import com.teldario.R;
+import com.teldario.activities.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Lists artists with name, song count and the cover of the first song's album. Tapping a row opens
+ * the artist's SeeAllScrollFragment.
+ */
+public class ArtistAdapter extends RecyclerView.g_2<ArtistAdapter.ArtistViewHolder>{
+
+    protected final Context context;
+
+    protected ArrayList<Artist> artists;
+
+    protected int itemLayout;
+
+    public ArtistAdapter(Context context, ArrayList<Artist> artists, int itemLayout) {
+        this.context = context;
+        this.artists = artists;
+        this.itemLayout = itemLayout;
+        // true is passed as hasStableIds, while b returns the position as the id. Ids therefore
+        // follow list order, not the artist.
+        a(true);
+    }
+
+    protected ArtistViewHolder newViewHolder(View view, int viewType) {
+        return new ArtistViewHolder(view);
+    }
+
+    @Override
+    public int c(int position) {
+        return super.c(position);
+    }
+
+    protected String formatSubtitle(Artist artists) {
+        return DurationUtils.concatenate("", DurationUtils.formatSongCount(context, artists.getSongs().size()));
+    }
+
+    @Override
+    public ArtistViewHolder b(ViewGroup parent, int viewType) {
+        return newViewHolder(LayoutInflater.from(context)
+                .inflate(itemLayout, parent, false), viewType);
+    }
+
+    protected String formatTitle(Artist artist) {
+        return artist.getName();
+    }
+
+    @Override
+    public void g(ArtistViewHolder holder, final int position) {
+
+        final Artist artist = artists.get(position);
+        // Holders are reused, so the separator is set both ways on each bind. Only the holder at
+        // index size minus one hides it.
+        if(holder.g()==this.a()-1){
+            if (holder.shortSeparator != null) holder.shortSeparator.setVisibility(View.GONE);
+        }else{
+            if (holder.shortSeparator != null) holder.shortSeparator.setVisibility(View.VISIBLE);
+        }
+        String albumName = formatTitle(artist);
+        if (holder.titleView != null){
+            holder.titleView.setText(albumName);
+        }
+        String albumsSongString = formatSubtitle(artist);
+        if (holder.textView != null){
+            holder.textView.setText(albumsSongString);
+        }
+
+        // The row click is wired only when the holder has an image view.
+        if (holder.imageView != null) { holder.b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Context context = view.getContext();
+
+
+                // The view's context must be a d_2, or this cast throws ClassCastException.
+                android.support.v7.app.d_2 activity = (android.support.v7.app.d_2) context;
+
+                SeeAllScrollFragment fragment = SeeAllScrollFragment.newArtistInstance(artist);
+
+                MainActivity.homeSelected = false;
+
+                r fragmentTransaction = activity.r().a();
+                // This transaction calls a, whereas the album and playlist adapters call b at this
+                // step.
+                fragmentTransaction.a(R.id.fragment_container, fragment);
+                fragmentTransaction.a();
+            }
+        });
+        }
+
+        // Album art of the artist's first song
+        Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"),
+                ((Song) artist.getSongs().get(0)).albumId);
+
+
+        // The placeholder drawable is used while loading and when the art cannot be found.
+        x request = t.a(context).a(uri);
+
+        request.a(R.drawable.album);
+        request.a();
+        request.a(holder.imageView);
+
+        // Artists with no songs get the menu button hidden. Emptiness is checked again when the
+        // button is clicked.
+        if (holder.menuButton != null && artist.getSongs().size() > 0) {
+            holder.menuButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+
+                public void onClick(View view) {
+
+                    if (!artist.getSongs().isEmpty() ) {
+
+                        PlaylistDialogs.showSongPopupMenu(context , holder.menuButton, artist.getSongs());
+
+                    }
+
+                }
+
+            });
+
+        } else if (holder.menuButton != null) {
+
+            holder.menuButton.setVisibility(View.GONE);
+
+        }
+
+    }
+
+    @Override
+    public int a() {
+        return artists.size();
+    }
+
+    @Override
+    public void a(boolean hasStableIds) {
+        super.a(hasStableIds);
+    }
+
+    @Override
+    public long b(int position) {
+        // The id is the position, not anything taken from the artist.
+        return position;
+    }
+
+    public class ArtistViewHolder extends BaseViewHolder {
+        public ArtistViewHolder(View itemView) {
+            super(itemView);
+            setImageTransitionName(context.getString(R.string.transition_album_art));
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package app.browser;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.app.r;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.browser.holders.BaseViewHolder;
+import app.playlist.data.PlaylistLoader;
+import app.playlist.dialogs.PlaylistDialogs;
+import app.fragment.SeeAllScrollFragment;
+import app.playlist.model.Playlist;
+import app.playlist.model.PlaylistSong;
+import c.e.b.t;
+import c.e.b.x;
+
+import com.teldario.R;
+import com.teldario.activities.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Lists playlists with name, song count and the cover of the first song's album. Empty playlists
+ * show a toast instead of opening.
+ */
+public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistViewHolder> {
+
+    protected final Context context;
+
+    protected ArrayList<Playlist> playlists;
+
+    protected int itemLayout;
+
+    public PlaylistAdapter(Context context, ArrayList<Playlist> playlists, int itemLayout) {
+        this.context = context;
+        this.playlists = playlists;
+        this.itemLayout = itemLayout;
+        a(true);
+    }
+
+    protected PlaylistViewHolder newViewHolder(View view, int viewType) {
+        return new PlaylistViewHolder(view);
+    }
+
+    @Override
+    public int c(int position) {
+        return super.c(position);
+    }
+
+    protected String playlistName(Playlist playlist) {
+        return playlist.name;
+    }
+    @Override
+    public PlaylistViewHolder b(ViewGroup parent, int viewType) {
+        return newViewHolder(LayoutInflater.from(context)
+                .inflate(itemLayout, parent, false), viewType);
+    }
+
+    @Override
+    public void g(PlaylistViewHolder holder, final int position) {
+        final Playlist playlist = playlists.get(position);
+
+        if(holder.g()==this.a()-1){
+            if (holder.shortSeparator != null) holder.shortSeparator.setVisibility(View.GONE);
+        }else{
+            if (holder.shortSeparator != null) holder.shortSeparator.setVisibility(View.VISIBLE);
+        }
+
+
+        String playlistName = playlistName(playlist);
+        if (holder.titleView != null){
+            holder.titleView.setText(playlistName);
+        }
+
+
+
+        // Example: a playlist of 3 songs shows "3 " followed by the songs string. The song list is
+        // loaded again on each bind.
+        String playlistSongString = PlaylistLoader.getPlaylistSongs(context, playlist.id).size() + " " + context.getResources().getString(R.string.songs);
+        if (holder.textView != null){
+            holder.textView.setText(playlistSongString);
+        }
+
+        // Non-empty playlists use the album art of their first song. Empty ones load the
+        // placeholder drawable as the image itself.
+        if(!PlaylistLoader.getPlaylistSongs(context, playlist.id).isEmpty()) {
+            Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"),
+                    ((PlaylistSong) PlaylistLoader.getPlaylistSongs(context, playlist.id).get(0)).albumId);
+
+
+
+            x request = t.a(context).a(uri);
+
+            request.a(R.drawable.album);
+            request.a();
+            request.a(holder.imageView);
+        }
+        else {
+            x request = t.a(context).a(R.drawable.album);
+
+            request.a(R.drawable.album);
+            request.a();
+            request.a(holder.imageView);
+        }
+
+        if(holder.menuButton != null) {
+            // The bind-time position is used later as the index into playlists by delete and
+            // rename. It must still match this row when the action runs.
+            holder.menuButton.setOnClickListener(new PlaylistMenuClickListener(this ,holder,playlist,position));
+
+        }
+
+
+        // The row click is wired only when the holder has an image view.
+        if (holder.imageView != null) { holder.b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Context context = view.getContext();
+
+
+                // The view's context must be a d_2, or this cast throws ClassCastException.
+                android.support.v7.app.d_2 activity = (android.support.v7.app.d_2) context;
+
+                // The songs are reloaded at click time, so a playlist emptied since binding shows
+                // the toast.
+                if (PlaylistLoader.getPlaylistSongs(activity, playlist.id).size() > 0) {
+
+                    SeeAllScrollFragment fragment = SeeAllScrollFragment.newPlaylistInstance(playlist);
+
+                    MainActivity.homeSelected = false;
+
+                    r fragmentTransaction = activity.r().a();
+                    fragmentTransaction.b(R.id.fragment_container, fragment);
+                    fragmentTransaction.a();
+                } else {
+                    PlaylistDialogs.showToast(activity, "Playlist Empty");
+                }
+
+            }
+        });
+        }
+
+
+    }
+
+    @Override
+    public int a() {
+        return playlists.size();
+    }
+
+    @Override
+    public void a(boolean hasStableIds) {
+        super.a(hasStableIds);
+    }
+
+    @Override
+    public long b(int position) {
+        // The id is the position, so ids shift when a playlist is deleted.
+        return position;
+    }
+
+    public class PlaylistViewHolder extends BaseViewHolder {
+        public PlaylistViewHolder(View itemView) {
+            super(itemView);
+            setImageTransitionName(context.getString(R.string.transition_album_art));
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.google.firebase.inappmessaging.n0.c3.b;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.inappmessaging.n0.b2;
+
+/**
+ * Provider for b2. The six dependencies are fetched on each get(), not at construction.
+ */
+public final class w0 implements d.b.c_2<b2> {
+    /**
+     * Fields are declared in a different order from the constructor parameters; match by name, not
+     * position.
+     */
+    private final g.a.a_2<com.google.firebase.analytics.a.a_2> c;
+    private final g.a.a_2<FirebaseApp> a;
+    private final g.a.a_2<FirebaseInstanceId> d_4;
+    private final g.a.a_2<c.a.a.a.f_2> b;
+    private final g.a.a_2<com.google.firebase.inappmessaging.n0.d3.a_2> e;
+    private final g.a.a_2<com.google.firebase.inappmessaging.n0.p> f;
+
+    public w0(g.a.a_2<FirebaseApp> appProvider, g.a.a_2<c.a.a.a.f_2> registryProvider, g.a.a_2<com.google.firebase.analytics.a.a_2> analyticsProvider, g.a.a_2<FirebaseInstanceId> instanceIdProvider, g.a.a_2<com.google.firebase.inappmessaging.n0.d3.a_2> settingsProvider, g.a.a_2<com.google.firebase.inappmessaging.n0.p> storageProvider) {
+        this.a = appProvider;
+        this.b = registryProvider;
+        this.c = analyticsProvider;
+        this.d_4 = instanceIdProvider;
+        this.e = settingsProvider;
+        this.f = storageProvider;
+    }
+
+    /**
+     * Static factory taking the same parameter order as the constructor.
+     */
+    public static d.b.c_2<b2> a(g.a.a_2<FirebaseApp> appProvider, g.a.a_2<c.a.a.a.f_2> registryProvider, g.a.a_2<com.google.firebase.analytics.a.a_2> analyticsProvider, g.a.a_2<FirebaseInstanceId> instanceIdProvider, g.a.a_2<com.google.firebase.inappmessaging.n0.d3.a_2> settingsProvider, g.a.a_2<com.google.firebase.inappmessaging.n0.p> storageProvider) {
+        return new w0(appProvider, registryProvider, analyticsProvider, instanceIdProvider, settingsProvider, storageProvider);
+    }
+
+    @Override
+    public b2 get() {
+        // The argument order must match v0.a: app, proto storage client, analytics, instance id,
+        // data collection helper, storage client.
+        b2 provideInAppMessaging = v0.a(this.a.get(), this.b.get(), this.c.get(), this.d_4.get(), this.e.get(), this.f.get());
+        d.b.f_2.a(provideInAppMessaging, "Cannot return null from a non-@Nullable @Provides method");
+        return provideInAppMessaging;
+    }
+}
