@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import app.browser.holders.BaseViewHolder;
 import app.playlist.dialogs.PlaylistDialogs;
 import app.fragment.SeeAllScrollFragment;
-import app.playlist.model.Album;
-import app.playlist.util.DurationUtils;
+import app.model.Album;
+import app.util.DurationUtils;
 import c.e.b.t;
 import c.e.b.x;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Lists albums with title, song count and cover. Tapping a row opens the album's
  * SeeAllScrollFragment, and the menu offers the album's songs.
  */
-public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder>{
+public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>{
 
     protected final Context context;
 
@@ -38,9 +38,9 @@ public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder>
         this.context = context;
         this.albums = albums;
         this.itemLayout = itemLayout;
-        // true is passed as hasStableIds. b returns the position as the id, so an item's id shifts
+        // true is passed as hasStableIds. getItemId returns the position as the id, so an item's id shifts
         // when an earlier item is removed.
-        a(true);
+        setHasStableIds(true);
     }
 
     protected AlbumViewHolder newViewHolder(View view, int viewType) {
@@ -48,8 +48,8 @@ public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder>
     }
 
     @Override
-    public int c(int position) {
-        return super.c(position);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     protected String formatSubtitle(Album album) {
@@ -57,7 +57,7 @@ public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder>
     }
 
     @Override
-    public AlbumViewHolder b(ViewGroup parent, int viewType) {
+    public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return newViewHolder(LayoutInflater.from(context)
                 .inflate(itemLayout, parent, false), viewType);
     }
@@ -67,12 +67,12 @@ public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder>
     }
 
     @Override
-    public void g(AlbumViewHolder holder, final int position) {
+    public void onBindViewHolder(AlbumViewHolder holder, final int position) {
 
         final Album album = albums.get(position);
         // Holders are reused, so visibility is set on every bind. With 5 albums, only the holder
-        // whose g() is 4 hides its separator.
-        if(holder.g()==this.a()-1){
+        // whose getAdapterPosition() is 4 hides its separator.
+        if(holder.getAdapterPosition()==this.getItemCount()-1){
             if (holder.shortSeparator != null) holder.shortSeparator.setVisibility(View.GONE);
         }else{
             if (holder.shortSeparator != null) holder.shortSeparator.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder>
 
         // The row click is wired only when the holder has an image view. Rows without one get no
         // click handler.
-        if (holder.imageView != null) { holder.b.setOnClickListener(new View.OnClickListener() {
+        if (holder.imageView != null) { holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -150,17 +150,17 @@ public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumViewHolder>
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 
     @Override
-    public void a(boolean hasStableIds) {
-        super.a(hasStableIds);
+    public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import app.browser.holders.BaseViewHolder;
 import app.playlist.dialogs.PlaylistDialogs;
 import app.fragment.SeeAllScrollFragment;
-import app.playlist.model.Artist;
-import app.playlist.model.Song;
-import app.playlist.util.DurationUtils;
+import app.model.Artist;
+import app.model.Song;
+import app.util.DurationUtils;
 import c.e.b.t;
 import c.e.b.x;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists artists with name, song count and the cover of the first song's album. Tapping a row opens
  * the artist's SeeAllScrollFragment.
  */
-public class ArtistAdapter extends RecyclerView.g_2<ArtistAdapter.ArtistViewHolder>{
+public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistViewHolder>{
 
     protected final Context context;
 
@@ -39,9 +39,9 @@ public class ArtistAdapter extends RecyclerView.g_2<ArtistAdapter.ArtistViewHold
         this.context = context;
         this.artists = artists;
         this.itemLayout = itemLayout;
-        // true is passed as hasStableIds, while b returns the position as the id. Ids therefore
+        // true is passed as hasStableIds, while getItemId returns the position as the id. Ids therefore
         // follow list order, not the artist.
-        a(true);
+        setHasStableIds(true);
     }
 
     protected ArtistViewHolder newViewHolder(View view, int viewType) {
@@ -49,8 +49,8 @@ public class ArtistAdapter extends RecyclerView.g_2<ArtistAdapter.ArtistViewHold
     }
 
     @Override
-    public int c(int position) {
-        return super.c(position);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     protected String formatSubtitle(Artist artists) {
@@ -58,7 +58,7 @@ public class ArtistAdapter extends RecyclerView.g_2<ArtistAdapter.ArtistViewHold
     }
 
     @Override
-    public ArtistViewHolder b(ViewGroup parent, int viewType) {
+    public ArtistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return newViewHolder(LayoutInflater.from(context)
                 .inflate(itemLayout, parent, false), viewType);
     }
@@ -68,12 +68,12 @@ public class ArtistAdapter extends RecyclerView.g_2<ArtistAdapter.ArtistViewHold
     }
 
     @Override
-    public void g(ArtistViewHolder holder, final int position) {
+    public void onBindViewHolder(ArtistViewHolder holder, final int position) {
 
         final Artist artist = artists.get(position);
         // Holders are reused, so the separator is set both ways on each bind. Only the holder at
         // index size minus one hides it.
-        if(holder.g()==this.a()-1){
+        if(holder.getAdapterPosition()==this.getItemCount()-1){
             if (holder.shortSeparator != null) holder.shortSeparator.setVisibility(View.GONE);
         }else{
             if (holder.shortSeparator != null) holder.shortSeparator.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class ArtistAdapter extends RecyclerView.g_2<ArtistAdapter.ArtistViewHold
         }
 
         // The row click is wired only when the holder has an image view.
-        if (holder.imageView != null) { holder.b.setOnClickListener(new View.OnClickListener() {
+        if (holder.imageView != null) { holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -151,17 +151,17 @@ public class ArtistAdapter extends RecyclerView.g_2<ArtistAdapter.ArtistViewHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return artists.size();
     }
 
     @Override
-    public void a(boolean hasStableIds) {
-        super.a(hasStableIds);
+    public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The id is the position, not anything taken from the artist.
         return position;
     }

@@ -3,8 +3,8 @@ package app.browser;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.playlist.model.Playlist;
-import app.playlist.util.PlaylistManager;
+import app.model.Playlist;
+import app.util.PlaylistManager;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ class DeleteDialogListener implements DialogInterface.OnClickListener {
             PlaylistManager.deletePlaylists(context, selectedPlaylists);
             // The entry at position is removed before d is called with the same index.
             playlists.remove(position);
-            listener.adapter.d(position);
+            listener.adapter.notifyItemRemoved(position);
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 /**
  * Lists folders as selectable rows. Tapping a row toggles its selection, adds or removes that
- * folder's songs in PlayQueue.songs, and sets the shared playlist name label.
+ * folder's songs in PlayQueue.queue, and sets the shared playlist name label.
  */
 public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.FileViewHolder> {
 
@@ -54,7 +54,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
     public void onBindViewHolder(final FileViewHolder holder, int position) {
         final File file = files.get(position);
         // The last row hides its short separator
-        if (holder.g() == getItemCount()-1) {
+        if (holder.getAdapterPosition() == getItemCount()-1) {
             if(holder.shortSeparator!= null) {
                 holder.shortSeparator.setVisibility(View.GONE);
             }
@@ -85,7 +85,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
 
                         holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.cust_black));
                         selectedFiles.remove(file);
-                        PlayQueue.songs.removeAll(songs);
+                        PlayQueue.queue.removeAll(songs);
                         ScheduleActivity.playlistName.setText("");
 
                     } else {
@@ -93,7 +93,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
                         holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.light_grey));
                         selectedFiles.add(file);
                         ScheduleActivity.playlistName.setText(file.getName());
-                        PlayQueue.songs.addAll(songs);
+                        PlayQueue.queue.addAll(songs);
                     }
 
                     // Rebinding every row keeps colours and separators consistent with the new
@@ -102,7 +102,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
                     // Once nothing is selected, the whole queue is cleared, including songs that
                     // did not come from this adapter.
                     if(selectedFiles.isEmpty()){
-                        PlayQueue.songs.clear();
+                        PlayQueue.queue.clear();
                     }
                 } else {
                     PlaylistDialogs.showToast(context, "Folder has no supported music/audio file.");
@@ -130,7 +130,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
             // was supplied.
             if (menuButton != null && listener != null) {
                 menuButton.setOnClickListener(v -> {
-                    int position = g();
+                    int position = getAdapterPosition();
                     // Positions outside files, including negative ones, are ignored rather than
                     // passed to files.get.
                     if (isValidPosition(position)) {
@@ -142,7 +142,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
 
         @Override
         public void onClick(View v) {
-            int position = g();
+            int position = getAdapterPosition();
             if (isValidPosition(position) && listener != null) {
                 listener.onFileClicked(files.get(position));
             }

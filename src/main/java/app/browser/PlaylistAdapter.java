@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.browser.holders.BaseViewHolder;
-import app.playlist.data.PlaylistLoader;
+import app.repository.PlaylistLoader;
 import app.playlist.dialogs.PlaylistDialogs;
 import app.fragment.SeeAllScrollFragment;
-import app.playlist.model.Playlist;
-import app.playlist.model.PlaylistSong;
+import app.model.Playlist;
+import app.model.PlaylistSong;
 import c.e.b.t;
 import c.e.b.x;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists playlists with name, song count and the cover of the first song's album. Empty playlists
  * show a toast instead of opening.
  */
-public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistViewHolder> {
+public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder> {
 
     protected final Context context;
 
@@ -39,7 +39,7 @@ public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistVi
         this.context = context;
         this.playlists = playlists;
         this.itemLayout = itemLayout;
-        a(true);
+        setHasStableIds(true);
     }
 
     protected PlaylistViewHolder newViewHolder(View view, int viewType) {
@@ -47,24 +47,24 @@ public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistVi
     }
 
     @Override
-    public int c(int position) {
-        return super.c(position);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     protected String playlistName(Playlist playlist) {
         return playlist.name;
     }
     @Override
-    public PlaylistViewHolder b(ViewGroup parent, int viewType) {
+    public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return newViewHolder(LayoutInflater.from(context)
                 .inflate(itemLayout, parent, false), viewType);
     }
 
     @Override
-    public void g(PlaylistViewHolder holder, final int position) {
+    public void onBindViewHolder(PlaylistViewHolder holder, final int position) {
         final Playlist playlist = playlists.get(position);
 
-        if(holder.g()==this.a()-1){
+        if(holder.getAdapterPosition()==this.getItemCount()-1){
             if (holder.shortSeparator != null) holder.shortSeparator.setVisibility(View.GONE);
         }else{
             if (holder.shortSeparator != null) holder.shortSeparator.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistVi
 
 
         // The row click is wired only when the holder has an image view.
-        if (holder.imageView != null) { holder.b.setOnClickListener(new View.OnClickListener() {
+        if (holder.imageView != null) { holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
@@ -148,17 +148,17 @@ public class PlaylistAdapter extends RecyclerView.g_2<PlaylistAdapter.PlaylistVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return playlists.size();
     }
 
     @Override
-    public void a(boolean hasStableIds) {
-        super.a(hasStableIds);
+    public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The id is the position, so ids shift when a playlist is deleted.
         return position;
     }

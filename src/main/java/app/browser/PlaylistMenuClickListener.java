@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.playlist.data.PlaylistLoader;
-import app.playlist.model.Playlist;
+import app.repository.PlaylistLoader;
+import app.model.Playlist;
 
 import com.teldario.R;
 

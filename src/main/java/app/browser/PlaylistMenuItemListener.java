@@ -3,9 +3,9 @@ package app.browser;
 import android.support.v7.widget.v0;
 import android.view.MenuItem;
 
-import app.playlist.data.PlaylistLoader;
+import app.repository.PlaylistLoader;
 import app.playlist.dialogs.PlaylistDialogs;
-import app.playlist.player.PlayerController;
+import app.player.PlayerController;
 
 import com.teldario.R;
 
@@ -47,7 +47,7 @@ class PlaylistMenuItemListener implements v0.d_2 {
                     // The queue is cleared before shuffling, so only this playlist's songs end up
                     // queued.
                     PlayerController.clearQueue();
-                    PlayerController.shuffle(songs,true);
+                    PlayerController.shuffleSongs(songs,true);
                 }else{
                     PlaylistDialogs.showToast(listener.adapter.context ,  listener.adapter.context.getString(R.string.no_songs));
                 }

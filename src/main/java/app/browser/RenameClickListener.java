@@ -5,9 +5,9 @@ import android.support.v7.app.c_2;
 import android.view.View;
 import android.widget.EditText;
 
-import app.playlist.data.PlaylistRepository;
-import app.playlist.model.Playlist;
-import app.playlist.util.PlaylistManager;
+import app.repository.PlaylistRepository;
+import app.model.Playlist;
+import app.util.PlaylistManager;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ class RenameClickListener implements View.OnClickListener {
             // index this playlist.
             playlists.set(position, PlaylistRepository.getPlaylist(context, playlist.id));
 
-            listener.adapter.e();
+            listener.adapter.notifyDataSetChanged();
 
             // Dismissed only on this path. Empty input keeps the dialog open for another try.
             dialog.dismiss();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.playlist.dialogs.PlaylistDialogs;
-import app.playlist.model.Song;
+import app.model.Song;
 import app.playlist.song.AppPagerAdapter;
 import app.playlist.util.PreferenceRegistry;
 
@@ -126,7 +126,7 @@ public class SongPagerAdapter extends AppPagerAdapter {
     }
 
     @Override
-    public g_2 d(int position) {
+    public g_2 c(int position) {
         return AlbumCoverFragment.newInstance(songs.get(position));
     }
 

@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment implements FragmentListener {
     }
 
     @Override
-    public void onPlayingMetaChanged() {
+    public void onMetaChanged() {
 
     }
 

@@ -27,14 +27,14 @@ import com.teldario.R;
 import com.teldario.activities.MainActivity;
 
 import app.lists.SongAdapter;
-import app.core.media.PlaylistLoader;
-import app.core.media.SongRepository;
-import app.core.model.Album;
-import app.core.model.Artist;
-import app.core.model.Playlist;
-import app.core.model.Song;
-import app.core.player.PlayerController;
-import app.core.playlist.PlaylistManager;
+import app.repository.PlaylistLoader;
+import app.repository.SongRepository;
+import app.model.Album;
+import app.model.Artist;
+import app.model.Playlist;
+import app.model.Song;
+import app.player.PlayerController;
+import app.util.PlaylistManager;
 import app.playlist.dialogs.PlaylistDialogs;
 
 import java.util.ArrayList;
@@ -144,10 +144,10 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
     private void showCollectionMenu() {
         // If more than one of album, artist and playlist is set, each one shows its own menu.
         if (album != null && album.songs != null && !album.songs.isEmpty()) {
-            PlaylistDialogs.showSongListMenu(o(), menuButton, album.songs);
+            PlaylistDialogs.showSongPopupMenu(o(), menuButton, album.songs);
         }
         if (artist != null && artist.getSongs() != null && !artist.getSongs().isEmpty()) {
-            PlaylistDialogs.showSongListMenu(o(), menuButton, artist.getSongs());
+            PlaylistDialogs.showSongPopupMenu(o(), menuButton, artist.getSongs());
         }
         //region playlist menu
 
@@ -259,7 +259,7 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
                             break;
                         case R.id.action_add_to_schedule:
                             if (PlaylistLoader.getPlaylistSongs(context, playlist.id).size() > 0) {
-                                PlaylistDialogs.addToSchedule(context, songs);
+                                PlaylistDialogs.showAddToScheduleDialog(context, songs);
                             } else {
                                 PlaylistDialogs.showToast(context, context.getString(R.string.no_songs));
                             }
@@ -279,7 +279,7 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
                         case R.id.action_play:
                             if (PlaylistLoader.getPlaylistSongs(context, playlist.id).size() > 0) {
                                 PlayerController.clearQueue();
-                                PlayerController.playSongs(songs, 0, true);
+                                PlayerController.play(songs, 0, true);
                             } else {
                                 PlaylistDialogs.showToast(context, context.getString(R.string.no_songs));
                             }
@@ -306,7 +306,7 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
             // query songs again each time.
             if (recyclerView != null && songAdapter != null && allSongs != null) {
                 recyclerView.getRecycledViewPool().b();
-                songAdapter.e();
+                songAdapter.notifyDataSetChanged();
                 if (allSongs.isEmpty()) {
                     loadSongs();
                 }
@@ -350,7 +350,7 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (recyclerView != null && recyclerView.getAdapter() != null) {
-            recyclerView.getAdapter().e();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
         bindViews();
     }
@@ -396,7 +396,7 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
             titleText.setText(title);
             subtitleText.setVisibility(View.GONE);
             songAdapter = new SongAdapter(context, allSongs, title, position);
-            songAdapter.e();
+            songAdapter.notifyDataSetChanged();
             recyclerView.getRecycledViewPool().b();
             recyclerView.setAdapter(songAdapter);
 

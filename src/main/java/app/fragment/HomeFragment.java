@@ -19,7 +19,7 @@ import app.browser.ArtistAdapter;
 import app.browser.PlaylistAdapter;
 import app.loader.AlarmChangeListener;
 import app.loader.AlbumLoader;
-import app.loader.PlaylistRepository;
+import app.repository.PlaylistRepository;
 import app.model.Album;
 import app.model.Artist;
 import app.model.Playlist;

@@ -24,8 +24,8 @@ import com.teldario.alarmservice.Alarm;
 
 import app.lists.AlarmAdapter;
 import app.db.SongListDatabase;
-import app.core.media.SongRepository;
-import app.core.player.PlayerController;
+import app.repository.SongRepository;
+import app.player.PlayerController;
 
 import java.util.ArrayList;
 
@@ -105,7 +105,7 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
                         if (!songIdList.isEmpty()) {
                             String searchString = songIdList.toString().replace("[", "").replace("]", "");
                             if (o() != null) {
-                                PlayerController.playSongs(SongRepository.getSongsByIds(o(), searchString), 0, true);
+                                PlayerController.play(SongRepository.getSongsByIds(o(), searchString), 0, true);
                             }
                         }
                     } else if (options[i].equals("Edit")) {
@@ -152,7 +152,7 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
 
     public void updateEmptyState() {
         // With no adapter yet, the empty text is shown and the list is hidden.
-        if (adapter != null && adapter.g() > 0) {
+        if (adapter != null && adapter.getItemCount() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setAdapter(adapter);
             noDataText.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
                 // notification step below is skipped. updateEmptyState runs last so it sees the
                 // removal.
                 adapter.removeAlarm(position);
-                scheduleStore.delete("" + id);
+                scheduleStore.removeAlarmSongs("" + id);
                 if (o() != null) {
                     NotificationManager nm = (NotificationManager) o().getSystemService(
                             Context.NOTIFICATION_SERVICE);

@@ -18,9 +18,9 @@ import com.teldario.activities.MainActivity;
 import app.browser.AlbumAdapter;
 import app.browser.ArtistAdapter;
 import app.browser.PlaylistAdapter;
-import app.core.model.Album;
-import app.core.model.Artist;
-import app.core.model.Playlist;
+import app.model.Album;
+import app.model.Artist;
+import app.model.Playlist;
 
 import java.util.ArrayList;
 

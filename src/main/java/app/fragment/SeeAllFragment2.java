@@ -21,11 +21,11 @@ import com.teldario.R;
 import com.teldario.activities.MainActivity;
 
 import app.lists.SongAdapter;
-import app.music.loaders.SongRepository;
-import app.music.models.Album;
-import app.music.models.Artist;
-import app.music.models.Playlist;
-import app.music.models.Song;
+import app.repository.SongRepository;
+import app.model.Album;
+import app.model.Artist;
+import app.model.Playlist;
+import app.model.Song;
 
 import java.util.ArrayList;
 
@@ -133,7 +133,7 @@ public class SeeAllFragment2 extends g_2 implements View.OnClickListener, MainAc
             // When hidden, the list is reloaded only if it is empty, and a non-empty list is kept.
             if (recyclerView != null && adapter != null && songs != null) {
                 recyclerView.getRecycledViewPool().b();
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 if (songs.isEmpty()) loadSongs();
             }
         }
@@ -178,7 +178,7 @@ public class SeeAllFragment2 extends g_2 implements View.OnClickListener, MainAc
         // The task started in initViews finishes later on the main thread and then replaces this
         // adapter with its own.
         adapter = new SongAdapter(o(), CollectionFragment.allSongs, "Trim", 0);
-        if (recyclerView != null && recyclerView.getAdapter() != null) recyclerView.getAdapter().e();
+        if (recyclerView != null && recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
     }
 
 
@@ -200,7 +200,7 @@ public class SeeAllFragment2 extends g_2 implements View.OnClickListener, MainAc
         protected String doInBackground(String... strings) {
             // Loads only when the list is empty, otherwise the shared list is shown as is.
             if (songs.size() == 0) {
-                songs = SongRepository.loadAllSongs(context);
+                songs = SongRepository.getAllSongs(context);
             }
             label = context.getString(R.string.all_song);
             return "";
@@ -218,7 +218,7 @@ public class SeeAllFragment2 extends g_2 implements View.OnClickListener, MainAc
             subHead.setVisibility(View.GONE);
 
             adapter = new SongAdapter(context, songs, "Trim", playlistId);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             recyclerView.getRecycledViewPool().b();
             recyclerView.setAdapter(adapter);
 

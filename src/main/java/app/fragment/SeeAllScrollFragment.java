@@ -32,14 +32,14 @@ import com.teldario.views.Indicator;
 
 import app.lists.SongAdapter;
 import app.playlist.dialogs.PlaylistDialogs;
-import app.music.player.PlayerController;
-import app.music.loaders.PlaylistLoader;
-import app.music.models.Album;
-import app.music.models.Artist;
-import app.music.models.Playlist;
-import app.music.models.PlaylistSong;
-import app.music.models.Song;
-import app.music.playlists.PlaylistManager;
+import app.player.PlayerController;
+import app.repository.PlaylistLoader;
+import app.model.Album;
+import app.model.Artist;
+import app.model.Playlist;
+import app.model.PlaylistSong;
+import app.model.Song;
+import app.util.PlaylistManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -104,9 +104,9 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
         if (playlist != null) {
             // Artwork comes from the album of the first playlist entry, which is cast to
             // PlaylistSong to read albumId.
-            if (!PlaylistLoader.loadSongs(o(), playlist.id).isEmpty()) {
+            if (!PlaylistLoader.getPlaylistSongs(o(), playlist.id).isEmpty()) {
                 Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
-                Uri uri = ContentUris.withAppendedId(artworkUri, ((PlaylistSong) PlaylistLoader.loadSongs(o(), playlist.id).get(0)).albumId);
+                Uri uri = ContentUris.withAppendedId(artworkUri, ((PlaylistSong) PlaylistLoader.getPlaylistSongs(o(), playlist.id).get(0)).albumId);
 
                 x request = t.a(o()).a(uri);
                 request.a(R.drawable.album);
@@ -210,7 +210,7 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
                 popupMenu.b().inflate(R.menu.menu_home_playlist, popupMenu.a());
                 // This copy is taken when the menu opens. The actions below play it, even though
                 // their emptiness check reloads the playlist on every click.
-                final ArrayList<Song> list = new ArrayList<>(PlaylistLoader.loadSongs(ctx, playlist.id));
+                final ArrayList<Song> list = new ArrayList<>(PlaylistLoader.getPlaylistSongs(ctx, playlist.id));
                 popupMenu.a(new v0.d_2() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -218,7 +218,7 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
 
                         switch (menuItem.getItemId()) {
                             case R.id.action_play:
-                                if (PlaylistLoader.loadSongs(ctx, playlist.id).size() > 0) {
+                                if (PlaylistLoader.getPlaylistSongs(ctx, playlist.id).size() > 0) {
                                     // Play and shuffle clear the queue first, while play-next and
                                     // add-to-queue keep it.
                                     PlayerController.clearQueue();
@@ -226,23 +226,23 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
                                 } else PlaylistDialogs.showToast(ctx, ctx.getString(R.string.no_songs));
                                 return true;
                             case R.id.action_shuffle:
-                                if (PlaylistLoader.loadSongs(ctx, playlist.id).size() > 0) {
+                                if (PlaylistLoader.getPlaylistSongs(ctx, playlist.id).size() > 0) {
                                     PlayerController.clearQueue();
-                                    PlayerController.playShuffled(list, true);
+                                    PlayerController.shuffleSongs(list, true);
                                 } else PlaylistDialogs.showToast(ctx, ctx.getString(R.string.no_songs));
                                 return true;
                             case R.id.action_play_next:
-                                if (PlaylistLoader.loadSongs(ctx, playlist.id).size() > 0) {
+                                if (PlaylistLoader.getPlaylistSongs(ctx, playlist.id).size() > 0) {
                                     PlayerController.playNext(list);
                                 } else PlaylistDialogs.showToast(ctx, ctx.getString(R.string.no_songs));
                                 return true;
                             case R.id.action_add_to_current_playing:
-                                if (PlaylistLoader.loadSongs(ctx, playlist.id).size() > 0) {
+                                if (PlaylistLoader.getPlaylistSongs(ctx, playlist.id).size() > 0) {
                                     PlayerController.addToQueue(list);
                                 } else PlaylistDialogs.showToast(ctx, ctx.getString(R.string.no_songs));
                                 return true;
                             case R.id.action_add_to_schedule:
-                                if (PlaylistLoader.loadSongs(ctx, playlist.id).size() > 0) {
+                                if (PlaylistLoader.getPlaylistSongs(ctx, playlist.id).size() > 0) {
                                     PlaylistDialogs.showAddToScheduleDialog(ctx, list);
                                 } else PlaylistDialogs.showToast(ctx, ctx.getString(R.string.no_songs));
                                 return true;
@@ -348,7 +348,7 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
 
         if (album != null) {
 
-            RecyclerView.g_2 adapter = new SongAdapter(o(), filteredSongs, d(R.string.album), 0);
+            RecyclerView.Adapter adapter = new SongAdapter(o(), filteredSongs, d(R.string.album), 0);
             recyclerView.setAdapter(adapter);
             heading.setVisibility(View.GONE);
             // The count is of matches only, e.g. 3 hits out of 12 songs shows the title, a line
@@ -359,19 +359,19 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
 
             heading.setText(playlist.name);
 
-            RecyclerView.g_2 adapter = new SongAdapter(o(), filteredSongs, d(R.string.playlists), playlist.id);
+            RecyclerView.Adapter adapter = new SongAdapter(o(), filteredSongs, d(R.string.playlists), playlist.id);
             recyclerView.setAdapter(adapter);
             subHead.setText(filteredSongs.size() + " " + o().getString(R.string.songs));
 
         } else if (artist != null) {
 
-            RecyclerView.g_2 adapter = new SongAdapter(o(), filteredSongs, d(R.string.artist), 0);
+            RecyclerView.Adapter adapter = new SongAdapter(o(), filteredSongs, d(R.string.artist), 0);
             recyclerView.setAdapter(adapter);
             heading.setVisibility(View.GONE);
             subHead.setText(artist.getName() + " \n" + filteredSongs.size() + " " + o().getString(R.string.songs));
         } else {
 
-            RecyclerView.g_2 adapter = new SongAdapter(o(), filteredSongs, d(R.string.songs), 0);
+            RecyclerView.Adapter adapter = new SongAdapter(o(), filteredSongs, d(R.string.songs), 0);
             recyclerView.setAdapter(adapter);
             heading.setText(d(R.string.songs));
             subHead.setText(filteredSongs.size() + " " + o().getString(R.string.songs));
@@ -414,7 +414,7 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
         // list.
         songs.clear();
 
-        if (recyclerView != null && recyclerView.getAdapter() != null) recyclerView.getAdapter().e();
+        if (recyclerView != null && recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
         bindViews();
     }
 
@@ -451,7 +451,7 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
                 label = context.getString(R.string.album);
             } else if (playlist != null) {
                 if (songs.size() == 0) {
-                    songs = new ArrayList<>(PlaylistLoader.loadSongs(context, playlist.id));
+                    songs = new ArrayList<>(PlaylistLoader.getPlaylistSongs(context, playlist.id));
                 }
                 playlistId = playlist.id;
                 label = "Playlist";
@@ -491,8 +491,8 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
                 subHead.setVisibility(View.GONE);
             }
 
-            RecyclerView.g_2 adapter = new SongAdapter(context, songs, label, playlistId);
-            adapter.e();
+            RecyclerView.Adapter adapter = new SongAdapter(context, songs, label, playlistId);
+            adapter.notifyDataSetChanged();
 
             recyclerView.getRecycledViewPool().b();
             recyclerView.setAdapter(adapter);

@@ -3,7 +3,7 @@ package app.lists;
 import android.content.DialogInterface;
 
 import app.playlist.dialogs.PlaylistDialogs;
-import app.utils.DurationUtils;
+import app.util.DurationUtils;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // The files are deleted before the row goes, and the adapter list is then changed by
         // removing the song by equality.
-        DurationUtils.deleteFiles(itemListener.clickListener.adapter.context, songs);
+        DurationUtils.deleteSongs(itemListener.clickListener.adapter.context, songs);
         itemListener.clickListener.adapter.songs.remove(itemListener.song);
         // The holder's position must still be current here. It is read after the list has already
         // shrunk.

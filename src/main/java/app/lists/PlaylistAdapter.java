@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.model.Playlist;
-import app.playlist.PlaylistLoader;
+import app.repository.PlaylistLoader;
 import app.playlist.dialogs.PlayQueue;
 import app.playlist.dialogs.PlaylistDialogs;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Lists playlists as selectable rows. Tapping a row toggles its selection and adds or removes its
- * songs in PlayQueue.songs.
+ * songs in PlayQueue.queue.
  */
 public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder> {
 
@@ -73,24 +73,24 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             public void onClick(View v) {
                 // A tap loads the playlist songs twice: once for this emptiness check and once
                 // more to add or remove them. An empty playlist only shows a toast.
-                if(PlaylistLoader.loadPlaylistSongs(activity, playlist.id).size() > 0){
+                if(PlaylistLoader.getPlaylistSongs(activity, playlist.id).size() > 0){
                     if(selectedPlaylists.contains(playlist)){
                         holder.itemView.setBackgroundColor(activity.getResources().getColor(R.color.cust_black));
                         selectedPlaylists.remove(playlist);
-                        PlayQueue.songs.removeAll(PlaylistLoader.loadPlaylistSongs(activity, playlist.id));
+                        PlayQueue.queue.removeAll(PlaylistLoader.getPlaylistSongs(activity, playlist.id));
                         ScheduleActivity.playlistName.setText("");
                     } else {
 
                         holder.itemView.setBackgroundColor(activity.getResources().getColor(R.color.light_grey));
                         selectedPlaylists.add(playlist);
                         ScheduleActivity.playlistName.setText(playlist.name);
-                        PlayQueue.songs.addAll(PlaylistLoader.loadPlaylistSongs(activity, playlist.id));
+                        PlayQueue.queue.addAll(PlaylistLoader.getPlaylistSongs(activity, playlist.id));
                     }
                     notifyDataSetChanged();
                     // With no playlist selected, the whole queue is cleared, not just this
                     // adapter's songs.
                     if(selectedPlaylists.isEmpty()){
-                        PlayQueue.songs.clear();
+                        PlayQueue.queue.clear();
                     }
                 } else {
                     PlaylistDialogs.showToast(activity, "Playlist Empty");

@@ -17,7 +17,7 @@ import app.model.Song;
 import app.player.PlayerController;
 import app.playlist.dialogs.PlayQueue;
 import app.playlist.dialogs.PlaylistDialogs;
-import app.utils.DurationUtils;
+import app.util.DurationUtils;
 
 import com.teldario.R;
 import com.teldario.activities.ScheduleActivity;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Binds Song rows for several list kinds chosen by listType. "Trim" rows open the ringtone editor
- * from the menu button. Schedule rows toggle selection in the static PlayQueue.selected and can
+ * from the menu button. Schedule rows toggle selection in the static PlayQueue.queue and can
  * preview one song at a time.
  */
 public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
@@ -117,7 +117,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         // Every schedule-mode state is set in both branches, so a rebind or a notifyItemChanged
         // fully resets the row from the selection and the player.
         if (listType.equalsIgnoreCase(context.getString(R.string.set_schedule))) {
-            if (PlayQueue.selected.contains(song)) {
+            if (PlayQueue.queue.contains(song)) {
                 holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.light_grey));
                 holder.checkImage.setVisibility(View.VISIBLE);
                 holder.playPauseButton.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                     // The row's look is updated here at once instead of through a rebind. The
                     // background, check, button and indicator must match what onBindViewHolder
                     // would draw for the new state.
-                    if (PlayQueue.selected.contains(song)) {
+                    if (PlayQueue.queue.contains(song)) {
                         holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.cust_black));
                         holder.checkImage.setVisibility(View.GONE);
                         if (playingPosition > -1 && PlayerController.isPlaying() && PlayerController.getCurrentSong() == song) {
@@ -157,10 +157,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                         }
                         holder.indicator.setVisibility(View.GONE);
                         holder.playPauseButton.setVisibility(View.GONE);
-                        PlayQueue.selected.remove(song);
+                        PlayQueue.queue.remove(song);
                     } else {
                         holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.light_grey));
-                        PlayQueue.selected.add(song);
+                        PlayQueue.queue.add(song);
                         holder.checkImage.setVisibility(View.VISIBLE);
                         holder.playPauseButton.setVisibility(View.VISIBLE);
                         holder.playPauseButton.setImageResource(R.drawable.ic_play_arrow_white_24dp);

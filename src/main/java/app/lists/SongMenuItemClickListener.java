@@ -9,7 +9,7 @@ import android.support.v7.widget.PopupMenu;
 import app.model.Song;
 import app.player.PlayerController;
 import app.playlist.dialogs.PlaylistDialogs;
-import app.utils.PlaylistManager;
+import app.util.PlaylistManager;
 
 import com.teldario.R;
 

@@ -106,7 +106,7 @@ public class PlaylistDialogs {
      */
     public static void showAddToScheduleDialog(final Context context, final ArrayList<Song> songs) {
         final SongListDatabase database = new SongListDatabase(context);
-        AlarmStore.load(context);
+        AlarmStore.getInstance(context);
         int size = AlarmStore.count();
         // Row 0 is the "new schedule" action, so saved schedule i sits at row i + 1 and is read
         // back with which - 1.
@@ -470,7 +470,7 @@ public class PlaylistDialogs {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Copies the checked days into the alarm before the time is picked.
-                            alarmFormatter.applyDays(alarm, selectedDays);
+                            alarmFormatter.setSelectedDays(alarm, selectedDays);
                             final Calendar C = Calendar.getInstance();
                             int currentHour, currentMinute;
                             currentHour = C.get(Calendar.HOUR_OF_DAY);
@@ -572,7 +572,7 @@ public class PlaylistDialogs {
                     // songs. Example: a 10:00 trigger with 30 minutes of songs gives an end of
                     // 10:30, in milliseconds.
                     long trigger  =  alarm.getNextTrigger(), alarmEnd;
-                    long songDuration = DurationUtils.getDuration(context, SongHolder.songs);
+                    long songDuration = DurationUtils.getDuration(context, songs);
                     alarmEnd =  trigger + songDuration;
                     // The alarm count is read once. Each saved alarm is then read through a fresh
                     // adapter.
@@ -810,7 +810,7 @@ public class PlaylistDialogs {
                     case R.id.action_play: {
                         // Play and Shuffle replace the queue; the other actions keep it.
                         PlayerController.clearQueue();
-                        PlayerController.playSongs(songs, 0, true);
+                        PlayerController.play(songs, 0, true);
                         return true;
                     }
                     case R.id.action_play_next: {
@@ -902,7 +902,7 @@ public class PlaylistDialogs {
      * @param songs the list of songs to add to the playlist
      */
     public static void showAddToPlaylistDialog(final Context context, final ArrayList<Song> songs) {
-        final List<Playlist> playlists = PlaylistRepository.getPlaylists(context);
+        final List<Playlist> playlists = PlaylistRepository.getAllPlaylists(context);
         CharSequence[] simpleItems = new CharSequence[playlists.size() + 1];
         simpleItems[0] = context.getResources().getString(R.string.action_new_playlist);
         for (int i = 1; i < simpleItems.length; ++i) {
@@ -919,7 +919,7 @@ public class PlaylistDialogs {
                 }
                 else {
                     // Ids of the songs already in the chosen playlist, used to skip duplicates.
-                    final ArrayList<Song> mSongList = new ArrayList<>(PlaylistLoader.loadSongs(context, playlists.get(which - 1).id));
+                    final ArrayList<Song> mSongList = new ArrayList<>(PlaylistLoader.getPlaylistSongs(context, playlists.get(which - 1).id));
                     ArrayList<Integer> ids    =  new ArrayList<>();
                     for (int i = 0; i < mSongList.size(); i++) {
                         ids.add(mSongList.get(i).id);
@@ -1198,8 +1198,8 @@ public class PlaylistDialogs {
                     CreateRingtone.loadingDialog.hide();
                 }
                 // Stops the current queue before starting the loaded songs from the first one.
-                PlayerController.stop();
-                PlayerController.playSongs(songs, 0, true);
+                PlayerController.stopPlayback();
+                PlayerController.play(songs, 0, true);
                 if(CreateRingtone.loadingDialog != null) {
                     CreateRingtone.waitingForSongs = false;
                 }

@@ -55,8 +55,8 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseItemAdapter.ItemVi
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         Song song = items.get(position);
 
-        // The separator is hidden when g() equals the last index, e.g. 4 when there are 5 items.
-        if (holder.g() == getItemCount() - 1) {
+        // The separator is hidden when getAdapterPosition() equals the last index, e.g. 4 when there are 5 items.
+        if (holder.getAdapterPosition() == getItemCount() - 1) {
             if (holder.shortSeparator != null) {
                 holder.shortSeparator.setVisibility(View.GONE);
             }
@@ -91,7 +91,7 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseItemAdapter.ItemVi
     }
 
     protected String getSubtitle(Song song) {
-        return DurationUtils.getSongInfoString(song);
+        return DurationUtils.formatSubtitle(song);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseItemAdapter.ItemVi
 
         protected Song getSong() {
             // Reads the list when called, not the song that was bound.
-            return items.get(g());
+            return items.get(getAdapterPosition());
         }
 
         protected int getMenuResource() {
@@ -141,8 +141,8 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseItemAdapter.ItemVi
 
         @Override
         public void onClick(View v) {
-            // Plays the whole list, starting at index g().
-            PlayerController.playAll(items, g(), true);
+            // Plays the whole list, starting at index getAdapterPosition().
+            PlayerController.play(items, getAdapterPosition(), true);
         }
     }
 }

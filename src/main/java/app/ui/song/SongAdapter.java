@@ -29,7 +29,7 @@ public class SongAdapter extends BaseItemAdapter implements d_2<SongAdapter.Song
 
     public void setCurrentPosition(int i) {
         currentPosition = i;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -59,18 +59,18 @@ public class SongAdapter extends BaseItemAdapter implements d_2<SongAdapter.Song
         holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_drag_drop));
         holder.imageView.setColorFilter(context.getResources().getColor(R.color.white));
         // Items before and at the current position are dimmed
-        if (holder.i() == 0 || holder.i() == 1) {
+        if (holder.getItemViewType() == 0 || holder.getItemViewType() == 1) {
             setItemAlpha(holder, 0.5f);
         }
     }
 
     /**
-     * Keeps the caller's list object rather than a copy, then calls e().
+     * Keeps the caller's list object rather than a copy, then calls notifyDataSetChanged().
      */
     public void updateSongs(ArrayList<Song> arrayList, int currentPos) {
         items = arrayList;
         currentPosition = currentPos;
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -106,12 +106,12 @@ public class SongAdapter extends BaseItemAdapter implements d_2<SongAdapter.Song
 
     @Override
     public void a(int i) {
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
     public void a(int i, int i1, boolean b) {
-        e();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.r;
 import android.support.v7.app.d_2;
 
-import app.playlist.player.PlayerController;
+import app.player.PlayerController;
 
 import com.teldario.R;
 import com.teldario.equalizer.EqualizerFragment;

@@ -26,11 +26,11 @@ import app.fragment.HomePageFragment;
 import app.fragment.ScheduleFragment;
 import app.fragment.SeeAllFragment2;
 import app.fragment.SettingsFragment;
-import app.playlist.loader.AlarmChangeListener;
-import app.playlist.loader.AlbumLoader;
-import app.playlist.loader.PlaylistLoader;
-import app.playlist.model.Song;
-import app.playlist.player.PlayerController;
+import app.loader.AlarmChangeListener;
+import app.loader.AlbumLoader;
+import app.repository.PlaylistLoader;
+import app.model.Song;
+import app.player.PlayerController;
 import app.playlist.player.SearchQueryHelper;
 
 import com.teldario.R;
@@ -153,9 +153,9 @@ public class MainActivity extends BaseMusicActivity {
             // Shuffle mode value 1 plays the results shuffled. Any other value plays them in order
             // from the first song.
             if (PlayerController.getShuffleMode() == 1) {
-                PlayerController.playShuffled(list, true);
+                PlayerController.shuffleSongs(list, true);
             } else {
-                PlayerController.playQueue(list, 0, true);
+                PlayerController.play(list, 0, true);
             }
             handled = true;
         }
@@ -168,19 +168,19 @@ public class MainActivity extends BaseMusicActivity {
             int id = (int) readIdExtra(intent, "playlistId", "playlist");
             if (id >= 0) {
                 // The start position defaults to 0 when the intent has no "position" extra.
-                PlayerController.playQueue(new ArrayList<Song>(PlaylistLoader.getPlaylistSongs(this, id)), intent.getIntExtra("position", 0), true);
+                PlayerController.play(new ArrayList<Song>(PlaylistLoader.getPlaylistSongs(this, id)), intent.getIntExtra("position", 0), true);
                 handled = true;
             }
         } else if ("vnd.android.cursor.dir/albums".equals(type)) {
             int id2 = (int) readIdExtra(intent, "albumId", "album");
             if (id2 >= 0) {
-                PlayerController.playQueue(AlbumLoader.getAlbum(this, id2).songs, intent.getIntExtra("position", 0), true);
+                PlayerController.play(AlbumLoader.getAlbum(this, id2).songs, intent.getIntExtra("position", 0), true);
                 handled = true;
             }
         } else if ("vnd.android.cursor.dir/artists".equals(type)) {
             int id3 = (int) readIdExtra(intent, "artistId", "artist");
             if (id3 >= 0) {
-                PlayerController.playQueue(AlarmChangeListener.getArtist(this, id3).getSongs(), intent.getIntExtra("position", 0), true);
+                PlayerController.play(AlarmChangeListener.getArtist(this, id3).getSongs(), intent.getIntExtra("position", 0), true);
                 handled = true;
             }
         }
@@ -266,7 +266,7 @@ public class MainActivity extends BaseMusicActivity {
     @SuppressLint({"ClickableViewAccessibility"})
     protected void onCreate(Bundle savedInstanceState) {
         b.b.f.a_2.c(this);
-        f.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         prepareWindow();
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
@@ -291,7 +291,7 @@ public class MainActivity extends BaseMusicActivity {
         if (PlaylistDialogs.isNetworkAvailable(this)) {
             PlaylistDialogs.checkForUpdate(this, "", "");
         }
-        if (android.support.v4.content.a_2.a(this, "android.permission.RECEIVE_BOOT_COMPLETED") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECEIVE_BOOT_COMPLETED") == 0) {
             Log.e("Permission", "Granted");
         } else {
             Log.e("Permission", "Not Granted");

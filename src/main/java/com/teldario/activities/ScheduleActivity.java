@@ -52,13 +52,13 @@ import app.fragment.ScheduleFragment;
 import app.playlist.dialogs.AutoStartHelper;
 import app.playlist.dialogs.PlayQueue;
 import app.playlist.dialogs.PlaylistDialogs;
-import app.core.model.Playlist;
-import app.core.model.Song;
-import app.core.player.PlayerController;
-import app.core.repository.PlaylistRepository;
-import app.core.repository.SongRepository;
-import app.core.utils.DurationUtils;
-import app.core.utils.FileUtils;
+import app.model.Playlist;
+import app.model.Song;
+import app.player.PlayerController;
+import app.repository.PlaylistRepository;
+import app.repository.SongRepository;
+import app.util.DurationUtils;
+import app.util.FileUtils;
 import com.teldario.R;
 import com.teldario.alarmservice.Alarm;
 import com.teldario.alarmservice.AlarmFormatter;
@@ -210,7 +210,7 @@ public class ScheduleActivity extends AppCompatActivity {
     }
 
     private Dialog createDaysDialog() {
-        final boolean[] checkDay = alarmScheduler.getCheckedDays(currentAlarm);
+        final boolean[] checkDay = alarmScheduler.getSelectedDays(currentAlarm);
         String[] dayNames = alarmScheduler.getDayNames();
         AlertDialog.Builder daysBuilder = new AlertDialog.Builder(new ContextThemeWrapper(ScheduleActivity.this, R.style.DialogTheme));
         daysBuilder.setTitle("Select Days");
@@ -565,7 +565,7 @@ public class ScheduleActivity extends AppCompatActivity {
             // The new schedule occupies the window from its next trigger to that trigger plus the
             // summed duration of the songs in the current queue.
             long scheduledStartTime = currentAlarm.getNextTrigger();
-            long scheduledEndTime = scheduledStartTime + DurationUtils.totalDuration(this, PlayQueue.queue);
+            long scheduledEndTime = scheduledStartTime + DurationUtils.getDuration(this, PlayQueue.queue);
 
             Alarm conflictSchedule = null;
             // If there's a conflict with any schedule in the playlist, save can't proceed
@@ -583,7 +583,7 @@ public class ScheduleActivity extends AppCompatActivity {
                     // ids, joined the same way as in initViews.
                     if (player.compareTo(currentAlarm) != 0 && player.getAlarmId() != currentAlarm.getAlarmId()) {
 
-                        long playerDuration = DurationUtils.totalDuration(this, SongRepository.getSongsByIds(this, scheduleDb.getSongIds("" + player.getAlarmId()).toString().replace("[", "").replace("]", "")));
+                        long playerDuration = DurationUtils.getDuration(this, SongRepository.getSongsByIds(this, scheduleDb.getSongIds("" + player.getAlarmId()).toString().replace("[", "").replace("]", "")));
                         long playerStartTime = player.getNextTrigger();
                         long playerEndTime = player.getNextTrigger() + playerDuration;
 
@@ -683,9 +683,9 @@ public class ScheduleActivity extends AppCompatActivity {
             weeklyRadio.setChecked(true);
         }
         if (currentAlarm.getOccurrence() == 0) {
-            scheduleText.setText("Schedule: " + alarmScheduler.getOnceText(currentAlarm) + ", " + alarmScheduler.getTimeText(currentAlarm));
+            scheduleText.setText("Schedule: " + alarmScheduler.formatOnce(currentAlarm) + ", " + alarmScheduler.formatTime(currentAlarm));
         } else if (1 == currentAlarm.getOccurrence()) {
-            scheduleText.setText("Schedule: " + alarmScheduler.getWeeklyText(currentAlarm) + ", " + alarmScheduler.getTimeText(currentAlarm));
+            scheduleText.setText("Schedule: " + alarmScheduler.formatWeekly(currentAlarm) + ", " + alarmScheduler.formatTime(currentAlarm));
         }
     }
 

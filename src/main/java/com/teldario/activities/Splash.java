@@ -14,8 +14,8 @@ import android.support.v7.app.d_2;
 import android.util.Log;
 
 import app.playlist.dialogs.PlaylistDialogs;
-import app.playlist.listener.FragmentListener;
-import app.playlist.player.PlayerController;
+import app.listener.FragmentListener;
+import app.player.PlayerController;
 
 import com.teldario.R;
 import com.teldario.service.ChatHeadService;
@@ -36,7 +36,7 @@ public class Splash extends d_2 implements FragmentListener {
      * IllegalArgumentException for a receiver that isn't registered.
      */
     private boolean receiverRegistered;
-    private PlayerController.ServiceToken serviceBinding;
+    private PlayerController.PlaybackBinding serviceBinding;
     private String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     @Override
@@ -146,7 +146,7 @@ public class Splash extends d_2 implements FragmentListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("ERR", "1234567890");
-        f.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         // The flag is cleared on every creation, before the alarmId check.
         MusicService.alarmActive = false;
         // With no intent or a blank alarmId, nothing is bound, registered or loaded.
@@ -157,12 +157,12 @@ public class Splash extends d_2 implements FragmentListener {
         this.alarmId = getIntent().getStringExtra("alarmId");
         // When the service is already connected, the playlist loads directly. No binding is made,
         // so onServiceConnected and its receiver registration never run on this path.
-        if (PlayerController.isServiceConnected()) {
+        if (PlayerController.isConnected()) {
             new PlaylistDialogs.LoadPlaylistTask(this, this.alarmId).execute(new String[0]);
             return;
         }
         // The token is kept so onDestroy can unbind; it stays null on the early-return paths.
-        this.serviceBinding = PlayerController.bindToService(this, new ServiceConnection() {
+        this.serviceBinding = PlayerController.bindPlayback(this, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 Splash.this.onServiceConnected();
@@ -179,7 +179,7 @@ public class Splash extends d_2 implements FragmentListener {
     protected void onDestroy() {
         super.onDestroy();
         if (this.serviceBinding != null) {
-            PlayerController.unbindFromService(this.serviceBinding);
+            PlayerController.unbindPlayback(this.serviceBinding);
         }
         if (this.receiverRegistered) {
             unregisterReceiver(this.playbackReceiver);

@@ -73,7 +73,7 @@ public class AlarmService extends Service implements FragmentListener {
     }
 
     @Override
-    public void onServiceStopped() {
+    public void onServiceDisconnected() {
         // Guarded because unregisterReceiver throws IllegalArgumentException for a receiver that
         // is not registered.
         if (receiverRegistered) {
@@ -82,7 +82,7 @@ public class AlarmService extends Service implements FragmentListener {
         }
         for (FragmentListener listener : listeners) {
             if (listener != null) {
-                listener.onServiceStopped();
+                listener.onServiceDisconnected();
             }
         }
     }
@@ -134,7 +134,7 @@ public class AlarmService extends Service implements FragmentListener {
     }
 
     @Override
-    public void onServiceStarted() {
+    public void onServiceConnected() {
         // A missing permission is only reported. The receiver and the listeners are still set up.
         if (!hasStoragePermissions()) {
             PlayerController.reportMissingPermissions();
@@ -158,7 +158,7 @@ public class AlarmService extends Service implements FragmentListener {
         }
         for (FragmentListener listener : listeners) {
             if (listener != null) {
-                listener.onServiceStarted();
+                listener.onServiceConnected();
             }
         }
 
@@ -211,12 +211,12 @@ public class AlarmService extends Service implements FragmentListener {
             if (!intent.getStringExtra("alarmId").equals("0")) {
                 alarmId = intent.getStringExtra("alarmId");
                 // When not yet connected, the playlist is loaded only in the connection callback,
-                // after onServiceStarted has registered the receiver.
+                // after onServiceConnected has registered the receiver.
                 if (!PlayerController.isConnected()) {
                     playbackBinding = PlayerController.bindPlayback(AlarmService.this, new ServiceConnection() {
                         @Override
                         public void onServiceConnected(ComponentName name, IBinder service) {
-                            onServiceStarted();
+                            AlarmService.this.onServiceConnected();
                             // Drawing over other apps needs the overlay permission from M onward.
                             // Below M this branch skips ChatHeadService.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -232,7 +232,7 @@ public class AlarmService extends Service implements FragmentListener {
 
                         @Override
                         public void onServiceDisconnected(ComponentName name) {
-                            onServiceStopped();
+                            AlarmService.this.onServiceDisconnected();
                         }
                     });
                 } else {
@@ -253,7 +253,7 @@ public class AlarmService extends Service implements FragmentListener {
         return START_STICKY;
     }
     /**
-     * Maps each action in the filter registered in onServiceStarted to the matching relay method
+     * Maps each action in the filter registered in onServiceConnected to the matching relay method
      * of the service. Any other action is ignored.
      */
     private final class PlaybackStateReceiver extends BroadcastReceiver {

@@ -7,8 +7,8 @@ import android.view.View;
 
 import app.fragment.BaseFragment;
 import app.core.listener.PlaybackListener;
-import app.core.player.PlayerController;
-import app.core.util.DurationUtils;
+import app.player.PlayerController;
+import app.util.DurationUtils;
 
 import com.teldario.R;
 

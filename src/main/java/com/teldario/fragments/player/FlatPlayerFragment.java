@@ -271,7 +271,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
     }
 
     @Override
-    public void onServiceStarted() {
+    public void onServiceConnected() {
         // The queue is built before the cover is bound, so the marker and the title refer to the
         // same current index.
         refreshQueue();

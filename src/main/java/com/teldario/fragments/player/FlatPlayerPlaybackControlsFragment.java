@@ -25,9 +25,9 @@ import app.core.adapter.SeekBarListener;
 import app.fragment.BaseFragment;
 import app.core.player.PlayPauseListener;
 import app.core.player.PlaybackObserver;
-import app.core.player.PlayerController;
+import app.player.PlayerController;
 import app.playlist.dialogs.PlaylistDialogs;
-import app.core.util.DurationUtils;
+import app.util.DurationUtils;
 
 import com.teldario.R;
 import com.teldario.views.PlayPauseDrawable;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.fragment.BaseFragment;
 import app.core.player.PlayPauseListener;
 import app.core.player.PlaybackObserver;
-import app.core.player.PlayerController;
+import app.player.PlayerController;
 
 import com.teldario.R;
 import com.teldario.views.PlayPauseDrawable;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.browser.SongPagerAdapter;
 import app.fragment.BaseFragment;
 import app.core.player.PlaybackObserver;
-import app.core.player.PlayerController;
+import app.player.PlayerController;
 import app.playlist.dialogs.PlaylistDialogs;
 
 import com.teldario.R;

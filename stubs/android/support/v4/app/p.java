@@ -1,0 +1,71 @@
+// Stand-in for the Android Support Library FragmentPagerAdapter (obfuscated name): one fragment per page, added to the page's container through the fragment manager.
+package android.support.v4.app;
+
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+public abstract class p {
+    public static final int POSITION_UNCHANGED = -1;
+    public static final int POSITION_NONE = -2;
+
+    private final l fragmentManager;
+    private final SparseArray<g_2> fragments = new SparseArray<>();
+    private final DataSetObservable observable = new DataSetObservable();
+
+    public p(l fragmentManager) {
+        this.fragmentManager = fragmentManager;
+    }
+
+    /** The fragment of a page. */
+    public abstract g_2 c(int position);
+
+    /** The number of pages. */
+    public abstract int a();
+
+    /** The title of a page. */
+    public CharSequence a(int position) {
+        return null;
+    }
+
+    /** Puts the page's fragment into its container: added the first time, attached again later. */
+    public Object a(ViewGroup container, int position) {
+        r transaction = fragmentManager.a();
+        g_2 fragment = fragments.get(position);
+        if (fragment == null) {
+            fragment = c(position);
+            fragments.put(position, fragment);
+            transaction.a(container.getId(), fragment);
+        } else {
+            transaction.a(fragment);
+        }
+        transaction.b();
+        return fragment;
+    }
+
+    /** Takes the page's fragment out of its container; the fragment manager keeps it. */
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        r transaction = fragmentManager.a();
+        transaction.b((g_2) object);
+        transaction.b();
+    }
+
+    /** Where a page's object now is: POSITION_UNCHANGED, or POSITION_NONE when it is gone. */
+    public int a(Object object) {
+        return POSITION_UNCHANGED;
+    }
+
+    /** Tells the pager showing this adapter that the pages changed. */
+    public void b() {
+        observable.notifyChanged();
+    }
+
+    public void registerDataSetObserver(DataSetObserver observer) {
+        observable.registerObserver(observer);
+    }
+
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        observable.unregisterObserver(observer);
+    }
+}

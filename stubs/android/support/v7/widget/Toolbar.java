@@ -1,0 +1,16 @@
+// Stand-in for the Android Support Library Toolbar, on android.widget.Toolbar.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a(int menuRes) {
+        inflateMenu(menuRes);
+    }
+}

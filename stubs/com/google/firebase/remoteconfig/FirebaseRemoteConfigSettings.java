@@ -1,0 +1,29 @@
+// Stand-in for Firebase Remote Config's settings and their builder.
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings {
+    private final boolean developerModeEnabled;
+
+    private FirebaseRemoteConfigSettings(boolean developerModeEnabled) {
+        this.developerModeEnabled = developerModeEnabled;
+    }
+
+    /** isDeveloperModeEnabled */
+    public boolean c() {
+        return developerModeEnabled;
+    }
+
+    public static class Builder {
+        private boolean developerModeEnabled;
+
+        public Builder setDeveloperModeEnabled(boolean enabled) {
+            developerModeEnabled = enabled;
+            return this;
+        }
+
+        /** build */
+        public FirebaseRemoteConfigSettings a() {
+            return new FirebaseRemoteConfigSettings(developerModeEnabled);
+        }
+    }
+}
