@@ -45,10 +45,6 @@ public class RecyclerView extends FrameLayout {
         }
     };
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -211,10 +207,6 @@ public class RecyclerView extends FrameLayout {
 
         public void setHasStableIds(boolean hasStableIds) {
             this.hasStableIds = hasStableIds;
-        }
-
-        public boolean hasStableIds() {
-            return hasStableIds;
         }
 
         public void registerAdapterDataObserver(AdapterDataObserver observer) {

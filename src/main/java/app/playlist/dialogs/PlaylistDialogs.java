@@ -1185,9 +1185,8 @@ public class PlaylistDialogs {
 
         @Override
         protected void onPostExecute(String result) {
-            // The loaded songs replace playback only when something is already playing and the
-            // list is not empty.
-            if (songs.size() > 0 && PlayerController.isPlaying()) {
+            // The loaded songs replace playback whenever the list is not empty.
+            if (songs.size() > 0) {
                 if(SeeAllScrollFragment.playButton != null && SeeAllScrollFragment.pauseButton != null) {
                     SeeAllScrollFragment.playButton.setClickable(true);
                     SeeAllScrollFragment.pauseButton.setVisibility(View.GONE);

@@ -221,6 +221,7 @@ public class ChatHeadService extends Service {
                                     Intent intent = new Intent(ChatHeadService.this, MainActivity.class);
 
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(intent);
                                 }
                                 lastAction = event.getAction();
                                 return true;

@@ -1,0 +1,139 @@
+package com.teldario.equalizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.Equalizer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toolbar;
+
+import app.player.PlayerController;
+
+import com.teldario.R;
+import com.teldario.TestHost;
+import com.teldario.activities.EqualizerActivity;
+import com.teldario.activities.MainActivity;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowEqualizer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EqualizerTest.DeviceEqualizer.class)
+public class EqualizerTest {
+    private static final int[] CENTRES_MHZ = {60000, 230000, 910000, 3600000, 14000000};
+
+    /** The host's part: a device equalizer with five bands from 60 Hz to 14 kHz and levels of ±15 dB. */
+    @Implements(Equalizer.class)
+    public static class DeviceEqualizer extends ShadowEqualizer {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            ByteBuffer key = parameter.duplicate().order(ByteOrder.nativeOrder());
+            ByteBuffer value = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder());
+            if (key.getInt(0) == 1) {
+                return Optional.of(value.putShort((short) -1500).putShort((short) 1500).flip());
+            }
+            if (key.getInt(0) == 3) {
+                return Optional.of(value.putInt(CENTRES_MHZ[key.getInt(4)]).flip());
+            }
+            return super.getDefaultParameter(parameter);
+        }
+    }
+
+    @Test
+    public void fullPlayerMenuOpensTheBandsAndASliderSetsItsBandLevel() throws Exception {
+        TestHost.setUp();
+        TestHost.addSong("Quiet Harbour", "Mira Stone", "Tides", 30);
+        MainActivity main = TestHost.launch();
+
+        // All Songs tab, tap the song, then the mini player to expand the full player.
+        click(find(main.getWindow().getDecorView(), "All Songs"));
+        TestHost.idle(500);
+        click(find(MainActivity.sectionsAdapter.c(1).getView(), "Quiet Harbour"));
+        TestHost.idle(500);
+        assertTrue(PlayerController.isPlaying());
+        main.findViewById(R.id.mini_player_fragment_container).performClick();
+        TestHost.idle(500);
+
+        Toolbar toolbar = main.findViewById(R.id.player_toolbar);
+        assertTrue(toolbar.showOverflowMenu());
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_equalizer, 0));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(EqualizerActivity.class.getName(), started.getComponent().getClassName());
+        EqualizerActivity screen = Robolectric.buildActivity(EqualizerActivity.class, started).setup().visible().get();
+        TestHost.idle(100);
+
+        List<String> texts = new ArrayList<>();
+        TestHost.visibleTexts(screen.getWindow().getDecorView(), texts);
+        assertEquals(List.of("60 Hz", "230 Hz", "910 Hz", "3.6 kHz", "14.0 kHz"), texts);
+
+        // Drag the 910 Hz slider to its right end: that band goes to the highest level.
+        ViewGroup bands = screen.findViewById(R.id.eq_bands);
+        SeekBar slider = bands.getChildAt(2).findViewById(R.id.band_level);
+        assertEquals(3000, slider.getMax());
+        assertEquals(1500, slider.getProgress());
+        drag(slider, slider.getWidth() / 2f, slider.getWidth());
+        assertEquals(3000, slider.getProgress());
+
+        Equalizer equalizer = null;
+        for (AudioEffect effect : ShadowAudioEffect.getAudioEffects()) {
+            if (effect instanceof Equalizer && ((ShadowAudioEffect) Shadow.extract(effect)).getAudioSession()
+                    == PlayerController.getAudioSessionId()) {
+                equalizer = (Equalizer) effect;
+            }
+        }
+        assertEquals(1500, equalizer.getBandLevel((short) 2));
+        assertEquals(0, equalizer.getBandLevel((short) 1));
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or the nearest ancestor that takes taps. */
+    private static void click(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+}
