@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment implements MainActivity.BackHandler, 
             // no-data text.
             if (albums.isEmpty() && artists.isEmpty() && playlists.isEmpty()) {
                 noDataText.setVisibility(View.VISIBLE);
-                PlayerController.reset();
+                PlayerController.clearQueue();
             } else {
                 noDataText.setVisibility(View.GONE);
             }

@@ -169,13 +169,6 @@ public class PlayerController {
     }
 
     /**
-     * Empties the player when there is no music to offer.
-     */
-    public static void reset() {
-        clearQueue();
-    }
-
-    /**
      * The playing order; a new list after each change, so a list read here is not changed later.
      */
     public static ArrayList<Song> getQueue() {
@@ -315,13 +308,6 @@ public class PlayerController {
      */
     public static int getSongLimit() {
         return getCurrentIndex();
-    }
-
-    /**
-     * Ends a schedule preview: stops it and empties the queue.
-     */
-    public static void clearState() {
-        clearQueue();
     }
 
     /**

@@ -1241,7 +1241,7 @@ public class ScheduleActivity extends AppCompatActivity {
         super.onBackPressed();
         if (settingsChanged) {
             settingsChanged = false;
-            PlayerController.clearState();
+            PlayerController.clearQueue();
             PlayerController.saveState(savedSongs, songLimit, savedFlag);
         }
         PlayQueue.queue.clear();

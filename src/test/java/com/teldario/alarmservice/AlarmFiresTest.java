@@ -1,5 +1,6 @@
 package com.teldario.alarmservice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,8 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.PowerManager;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,8 +54,8 @@ public class AlarmFiresTest {
         alarms.fireAlarm(scheduled);
         TestHost.idle(0);
 
-        assertTrue(shadowOf(main.getSystemService(android.os.Vibrator.class)).isVibrating());
         ServiceController<AlarmService> alarmService = Schedules.runStartedService(AlarmService.class);
+        assertArrayEquals(new long[]{0, 200, 400, 600, 800}, shadowOf(main.getSystemService(Vibrator.class)).getPattern());
         assertEquals("" + alarm.getAlarmId(), alarmService.getIntent().getStringExtra("alarmId"));
         assertEquals("com.teldario", shadowOf(alarmService.get()).getLastForegroundNotification().getChannelId());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());

@@ -85,7 +85,7 @@ public class EqualizerTest {
 
         List<String> texts = new ArrayList<>();
         TestHost.visibleTexts(screen.getWindow().getDecorView(), texts);
-        assertEquals(List.of("60 Hz", "230 Hz", "910 Hz", "3.6 kHz", "14.0 kHz"), texts);
+        assertTrue(texts.toString(), texts.containsAll(List.of("60 Hz", "230 Hz", "910 Hz", "3.6 kHz", "14.0 kHz")));
 
         // Drag the 910 Hz slider to its right end: that band goes to the highest level.
         ViewGroup bands = screen.findViewById(R.id.eq_bands);

@@ -66,7 +66,10 @@ public class PlayerScreensTest {
         texts.clear();
         TestHost.visibleTexts(main.getWindow().getDecorView(), texts);
         System.out.println("Playing: " + PlayerController.isPlaying() + " " + PlayerController.getCurrentSong().title + " Screen: " + texts);
-        main.findViewById(R.id.mini_player_fragment_container).performClick();
+        android.widget.ImageView pp = main.findViewById(R.id.mini_player_play_pause_button);
+        java.lang.reflect.Field f = pp.getDrawable().getClass().getDeclaredField("progress"); f.setAccessible(true);
+        System.out.println("progress " + f.get(pp.getDrawable()) + " " + pp.getDrawable());
+        ((ViewGroup) main.findViewById(R.id.mini_player_fragment_container)).getChildAt(0).performClick();
         TestHost.idle(1000);
         texts.clear();
         TestHost.visibleTexts(main.getWindow().getDecorView(), texts);
