@@ -69,12 +69,12 @@ public class AddToPlaylistTest {
         assertEquals(List.of("Paper Moon", "Quiet Storm"), members("Road Trip"));
     }
 
-    static void pickRow(AlertDialog dialog, int row) {
+    public static void pickRow(AlertDialog dialog, int row) {
         ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, row, row);
     }
 
-    static <T extends View> T find(View view, Class<T> cls) {
+    public static <T extends View> T find(View view, Class<T> cls) {
         if (cls.isInstance(view)) {
             return cls.cast(view);
         }
@@ -90,7 +90,7 @@ public class AddToPlaylistTest {
     }
 
     /** The visible text view showing exactly this text. */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -109,7 +109,7 @@ public class AddToPlaylistTest {
     }
 
     /** The menu button of the list row showing this title. */
-    static View rowMenu(View page, String title) {
+    public static View rowMenu(View page, String title) {
         View row = find(page, title);
         while (row.findViewById(R.id.menu) == null) {
             row = (View) row.getParent();
@@ -118,7 +118,7 @@ public class AddToPlaylistTest {
     }
 
     /** Inserts a playlist holding the songs with these media ids, as the device's library would. */
-    static long playlist(String name, long... songIds) {
+    public static long playlist(String name, long... songIds) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.NAME, name);
         Uri uri = TestHost.app().getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
@@ -133,7 +133,7 @@ public class AddToPlaylistTest {
     }
 
     /** The titles of the named playlist's songs, in play order, read through the resolver. */
-    static List<String> members(String name) {
+    public static List<String> members(String name) {
         List<String> titles = new ArrayList<>();
         try (Cursor c = TestHost.app().getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Playlists._ID}, MediaStore.Audio.Playlists.NAME + " = ?", new String[]{name}, null)) {

@@ -456,7 +456,7 @@ public class PlaylistDialogs {
                 if(((RadioButton)v).isChecked()) {
                     alarm.setOccurrence(1);
                     // The dialog writes each toggle back into this same array, so the empty
-                    // listener below is enough and applyDays sees the user's choices when Next is
+                    // listener below is enough and setSelectedDays sees the user's choices when Next is
                     // pressed.
                     final boolean[] selectedDays = alarmFormatter.getSelectedDays(alarm);
                     String[] dayNames = alarmFormatter.getDayNames();

@@ -25,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** The Teldario tab: saved schedules, their switch, Play / Edit / Delete, and the add button. */
@@ -50,11 +51,46 @@ public class ScheduleTabTest {
         new SongListDatabase(app).saveAlarmSongs("" + saved.getAlarmId(), songs.get(0).id + ", " + songs.get(1).id);
 
         MainActivity main = TestHost.launch();
-        View root = main.getWindow().getDecorView();
-        Screens.click(root, "Teldario");
-        List<String> texts = Screens.texts(root);
-        System.out.println("Tab: " + texts);
+        Screens.click(main.getWindow().getDecorView(), "Teldario");
+        View tab = (View) Screens.find(main.getWindow().getDecorView(), "New schedule").getParent();
+        assertTrue(Screens.texts(tab).containsAll(List.of("Morning run", "Mon, Tue, Wed, Thu, Fri, Sat, Sun, 7:30 AM")));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        System.out.println("Alarms: " + alarms.getScheduledAlarms().size() + " " + (alarms.getScheduledAlarms().isEmpty() ? "" : alarms.getScheduledAlarms().get(0).getTriggerAtMs()) + " vs " + saved.getNextTrigger() + " now " + System.currentTimeMillis());
+        assertEquals(saved.getNextTrigger(), alarms.getNextScheduledAlarm().getTriggerAtMs());
+
+        View row = (View) Screens.find(tab, "Morning run").getParent();
+        Screens.click(row.findViewById(R.id.switch_on_off));
+        assertTrue(Screens.texts(tab).contains("Mon, Tue, Wed, Thu, Fri, Sat, Sun, 7:30 AM (OFF)"));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        row = (View) Screens.find(tab, "Morning run").getParent();
+        Screens.click(row.findViewById(R.id.switch_on_off));
+        assertEquals(saved.getNextTrigger(), alarms.getNextScheduledAlarm().getTriggerAtMs());
+
+        Screens.click(row);
+        Screens.clickInDialog("Play");
+        List<String> queue = new ArrayList<>();
+        for (Song song : PlayerController.getQueue()) {
+            queue.add(song.title);
+        }
+        assertEquals(List.of("Harbour Bells", "Quiet Fields"), queue);
+        assertTrue(PlayerController.isPlaying());
+
+        Screens.click(row);
+        Screens.clickInDialog("Edit");
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ScheduleActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals("Morning run", edit.intent.getStringExtra("com.teldario.title"));
+
+        Screens.click(row);
+        Screens.clickInDialog("Delete");
+        Screens.clickInDialog("Yes");
+        assertEquals(0, AlarmStore.count());
+        assertTrue(new SongListDatabase(app).getSongIds("" + saved.getAlarmId()).isEmpty());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(Screens.texts(tab).contains("No schedules"));
+
+        Screens.click(tab, "New schedule");
+        ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ScheduleActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(200, add.requestCode);
     }
 }

@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.db.SongListDatabase;
+import app.model.Song;
+import app.repository.SongRepository;
+
 import com.teldario.TestHost;
 
 import java.util.ArrayList;
@@ -90,6 +94,29 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** The titles of the songs stored for a schedule, in their stored order. */
+    static List<String> storedTitles(long alarmId) {
+        String ids = new SongListDatabase(TestHost.app()).getSongIds("" + alarmId).toString();
+        return titles(SongRepository.getSongsByIds(TestHost.app(), ids.replace("[", "").replace("]", "")));
+    }
+
+    static List<String> titles(List<Song> songs) {
+        List<String> titles = new ArrayList<>();
+        for (Song song : songs) {
+            titles.add(song.title);
+        }
+        return titles;
+    }
+
+    /** The list row that shows this text. */
+    static View row(View root, String text) {
+        View row = find(root, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     static void pickDate(int year, int month, int day) {

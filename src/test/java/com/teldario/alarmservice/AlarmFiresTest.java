@@ -54,6 +54,8 @@ public class AlarmFiresTest {
         alarms.fireAlarm(scheduled);
         TestHost.idle(0);
 
+        org.robolectric.shadows.ShadowVibrator sv = shadowOf(main.getSystemService(Vibrator.class));
+        System.out.println("VIB " + sv.isVibrating() + " " + sv.isCancelled() + " " + sv.getMilliseconds() + " " + sv.getRepeat() + " " + sv.getVibrationAttributesFromLastVibration());
         ServiceController<AlarmService> alarmService = Schedules.runStartedService(AlarmService.class);
         assertArrayEquals(new long[]{0, 200, 400, 600, 800}, shadowOf(main.getSystemService(Vibrator.class)).getPattern());
         assertEquals("" + alarm.getAlarmId(), alarmService.getIntent().getStringExtra("alarmId"));

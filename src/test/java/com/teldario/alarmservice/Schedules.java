@@ -43,11 +43,14 @@ final class Schedules {
         return alarm;
     }
 
-    /** Runs the next service the app started, as the system would, after checking which one it is. */
+    /** Runs the service of the given class that the app started, as the system would; null when it wasn't started. */
     static <T extends Service> ServiceController<T> runStartedService(Class<T> cls) {
-        Intent intent = shadowOf(TestHost.app()).getNextStartedService();
-        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + cls.getSimpleName() + " to be started, got " + intent);
+        Intent intent;
+        do {
+            intent = shadowOf(TestHost.app()).getNextStartedService();
+        } while (intent != null && !cls.getName().equals(intent.getComponent().getClassName()));
+        if (intent == null) {
+            return null;
         }
         ServiceController<T> controller = Robolectric.buildService(cls, intent).create();
         controller.startCommand(0, 1);

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +25,10 @@ import com.teldario.activities.MainActivity;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 import org.junit.Test;
@@ -33,9 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowEqualizer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +45,42 @@ import org.robolectric.shadows.ShadowEqualizer;
 public class EqualizerTest {
     private static final int[] CENTRES_MHZ = {60000, 230000, 910000, 3600000, 14000000};
 
-    /** The host's part: a device equalizer with five bands from 60 Hz to 14 kHz and levels of ±15 dB. */
+    /**
+     * The host's part: the device's equalizer, with five bands from 60 Hz to 14 kHz and levels of
+     * +/-15 dB, keeping the levels set on each audio session for every equalizer on that session.
+     */
     @Implements(Equalizer.class)
     public static class DeviceEqualizer extends ShadowEqualizer {
+        private static final Map<String, byte[]> SESSION_VALUES = new HashMap<>();
+        private int session;
+
+        @Implementation
+        protected int native_setup(Object self, String type, String uuid, int priority, int session, int deviceType,
+                String address, int[] id, Object[] desc, Parcel attribution, boolean probe) {
+            this.session = session;
+            return 0;
+        }
+
+        @Implementation
+        protected int native_setParameter(int psize, byte[] param, int vsize, byte[] value) {
+            SESSION_VALUES.put(key(psize, param), Arrays.copyOf(value, vsize));
+            return 0;
+        }
+
+        @Implementation
+        protected int native_getParameter(int psize, byte[] param, int vsize, byte[] value) {
+            byte[] set = SESSION_VALUES.get(key(psize, param));
+            if (set == null) {
+                return super.native_getParameter(psize, param, vsize, value);
+            }
+            System.arraycopy(set, 0, value, 0, set.length);
+            return set.length;
+        }
+
+        private String key(int psize, byte[] param) {
+            return session + ":" + Arrays.toString(Arrays.copyOf(param, psize));
+        }
+
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
             ByteBuffer key = parameter.duplicate().order(ByteOrder.nativeOrder());
@@ -95,13 +130,8 @@ public class EqualizerTest {
         drag(slider, slider.getWidth() / 2f, slider.getWidth());
         assertEquals(3000, slider.getProgress());
 
-        Equalizer equalizer = null;
-        for (AudioEffect effect : ShadowAudioEffect.getAudioEffects()) {
-            if (effect instanceof Equalizer && ((ShadowAudioEffect) Shadow.extract(effect)).getAudioSession()
-                    == PlayerController.getAudioSessionId()) {
-                equalizer = (Equalizer) effect;
-            }
-        }
+        // Another equalizer on the player's session reads the levels the screen set.
+        Equalizer equalizer = new Equalizer(0, PlayerController.getAudioSessionId());
         assertEquals(1500, equalizer.getBandLevel((short) 2));
         assertEquals(0, equalizer.getBandLevel((short) 1));
     }
