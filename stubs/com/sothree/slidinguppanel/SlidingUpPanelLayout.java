@@ -174,7 +174,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - downY;
-                if (!dragging && canDrag && Math.abs(dy) > touchSlop) {
+                // Only a drag the panel can follow is its own: an expanded panel leaves upward ones to its children.
+                if (!dragging && canDrag && Math.abs(dy) > touchSlop && (dy > 0 ? slideOffset > 0 : slideOffset < 1)) {
                     dragging = true;
                     setPanelState(PanelState.DRAGGING);
                 }

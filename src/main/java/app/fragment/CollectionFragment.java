@@ -408,6 +408,8 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
             } else {
                 searchField.setVisibility(View.VISIBLE);
             }
+            // A search with no match hides the list, so every reload shows it again.
+            recyclerView.setVisibility(View.VISIBLE);
             if (allSongs.size() == 0) {
                 emptyText.setVisibility(View.VISIBLE);
             } else {

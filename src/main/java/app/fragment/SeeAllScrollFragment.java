@@ -294,9 +294,10 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
                                         // open.
                                         if (!newName.isEmpty()) {
                                             PlaylistManager.renamePlaylist(o(), playlist.id, newName);
-                                            // subHead is refreshed from the stored name rather
-                                            // than from the typed text.
-                                            subHead.setText(PlaylistManager.getPlaylistName(o(), playlist.id));
+                                            // The shown playlist and subHead are refreshed from the
+                                            // stored name rather than from the typed text.
+                                            playlist = new Playlist(playlist.id, PlaylistManager.getPlaylistName(o(), playlist.id));
+                                            subHead.setText(playlist.name);
                                             dialog.dismiss();
                                         } else {
                                             PlaylistDialogs.showToast(o(), "Add Playlist Title");
@@ -383,19 +384,26 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
         return false;
     }
 
-    // The shown item is kept in a static field and read by the new instance
+    // The shown item is kept in a static field and read by the new instance. The other two
+    // selections are cleared, so an item opened earlier never takes its place.
     public static SeeAllScrollFragment newAlbumInstance(Album album) {
         SeeAllScrollFragment.album = album;
+        artist = null;
+        playlist = null;
         return new SeeAllScrollFragment();
     }
 
     public static SeeAllScrollFragment newArtistInstance(Artist artist) {
         SeeAllScrollFragment.artist = artist;
+        album = null;
+        playlist = null;
         return new SeeAllScrollFragment();
     }
 
     public static SeeAllScrollFragment newPlaylistInstance(Playlist playlist) {
         SeeAllScrollFragment.playlist = playlist;
+        album = null;
+        artist = null;
         return new SeeAllScrollFragment();
     }
 
@@ -421,8 +429,7 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
 
     /**
      * Fills the shared list off the main thread, then builds the adapter and resets the search and
-     * play controls on the main thread. When more than one selection is set, album wins over
-     * playlist and playlist over artist.
+     * play controls on the main thread. Only one selection is set at a time.
      */
     @SuppressLint("StaticFieldLeak")
     private class LoadSongsTask extends AsyncTask<String, String, String> {
@@ -442,9 +449,10 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
         @Override
         protected String doInBackground(String... strings) {
             if (album != null) {
-                // Only fills an empty list, so a list that is already loaded is reused as is.
+                // Only fills an empty list, so a list that is already loaded is reused as is. It
+                // is a copy, so clearing the shared list leaves the album's own songs.
                 if (songs.size() == 0) {
-                    songs = album.songs;
+                    songs = new ArrayList<>(album.songs);
                 }
                 // The labels set here are overwritten in onPostExecute. From this method only
                 // songs and playlistId carry over.
@@ -457,7 +465,7 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
                 label = "Playlist";
             } else if (artist != null) {
                 if (songs.size() == 0) {
-                    songs = artist.getSongs();
+                    songs = new ArrayList<>(artist.getSongs());
                 }
                 label = context.getString(R.string.artist);
             }

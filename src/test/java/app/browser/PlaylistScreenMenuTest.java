@@ -1,9 +1,15 @@
 package app.browser;
 
-import static app.lists.AddToPlaylistTest.find;
-import static app.lists.AddToPlaylistTest.playlist;
+import static app.lists.AddToPlaylistTest.await;
+import static app.lists.AddToPlaylistTest.chooseFromMenu;
 import static app.lists.AddToPlaylistTest.members;
+import static app.lists.AddToPlaylistTest.playlist;
+import static app.lists.AddToPlaylistTest.tap;
+import static app.lists.AddToPlaylistTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -13,14 +19,10 @@ import com.teldario.R;
 import com.teldario.TestHost;
 import com.teldario.activities.MainActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,40 +31,29 @@ public class PlaylistScreenMenuTest {
     public void playlistScreenMenuRenamesThenDeletesAndLeaves() throws Exception {
         TestHost.setUp();
         TestHost.addSong("Harbor Lights", "Ana Reyes", "Daybreak", 2);
-        TestHost.addSong("Paper Moon", "Bo Lindqvist", "Harbour", 2);
-        playlist("Road Trip", 1, 2);
+        playlist("Road Trip", 1);
         MainActivity main = TestHost.launch();
         View home = MainActivity.sectionsAdapter.c(0).getView();
-        View row = find(home, "Road Trip");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        TestHost.idle(100);
-        List<String> t = new ArrayList<>();
-        TestHost.visibleTexts(home, t);
-        System.out.println("Screen: " + t);
+        tap(home, "Road Trip");
+        await(() -> text(home, "Harbor Lights") != null);
 
-        home.findViewById(R.id.menu).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_rename, 0);
+        chooseFromMenu(home.findViewById(R.id.menu), R.id.action_rename);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_playlist_name)).setText(" ");
+        EditText name = dialog.findViewById(R.id.et_playlist_name);
+        name.setText(" ");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast() + dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.et_playlist_name)).setText("Long Road");
+        assertEquals("Add Playlist Title", ShadowToast.getTextOfLatestToast());
+        name.setText("Long Road");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        t.clear();
-        TestHost.visibleTexts(home, t);
-        System.out.println("Screen: " + t + dialog.isShowing());
+        assertNotNull(text(home, "Long Road"));
 
-        home.findViewById(R.id.menu).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_delete, 0);
+        chooseFromMenu(home.findViewById(R.id.menu), R.id.action_delete);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        t.clear();
-        TestHost.visibleTexts(dialog.getWindow().getDecorView(), t);
-        System.out.println("Delete: " + t);
+        assertNotNull(text(dialog.getWindow().getDecorView(), "Delete Long Road"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestHost.idle(100);
-        t.clear();
-        TestHost.visibleTexts(main.getWindow().getDecorView(), t);
-        System.out.println("After: " + t + " finishing " + main.isFinishing() + members("Long Road"));
+        assertNull(members("Long Road"));
+        // With no earlier screen kept, the back press leaves the app's screen.
+        assertTrue(main.isFinishing());
     }
 }

@@ -1,8 +1,10 @@
 package app.lists;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -14,139 +16,184 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.model.Song;
+import app.playlist.dialogs.PlaylistDialogs;
+import app.repository.SongRepository;
+
 import com.teldario.R;
 import com.teldario.TestHost;
 import com.teldario.activities.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+/** Adding songs to a playlist from the song menus; the playlist jobs' shared steps live here too. */
 @RunWith(RobolectricTestRunner.class)
 public class AddToPlaylistTest {
-    @Test
-    public void songMenuAddsToANewPlaylistAndToAnExistingOne() throws Exception {
+    @Before
+    public void library() throws Exception {
         TestHost.setUp();
         TestHost.addSong("Harbor Lights", "Ana Reyes", "Daybreak", 2);
         TestHost.addSong("Paper Moon", "Bo Lindqvist", "Harbour", 2);
-        TestHost.addSong("Quiet Storm", "Cy Moreau", "Tides", 2);
+        TestHost.addSong("Quiet Storm", "Cy Moreau", "Harbour", 2);
         playlist("Road Trip", 2);
-        MainActivity main = TestHost.launch();
-        find(MainActivity.tabLayout, "All Songs").performClick();
-        TestHost.idle(100);
-        View page = MainActivity.sectionsAdapter.c(1).getView();
-        List<String> t = new ArrayList<>();
-        TestHost.visibleTexts(page, t);
-        System.out.println("Page: " + t);
+    }
 
-        rowMenu(page, "Harbor Lights").performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_add_to_playlist, 0);
-        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
-        t.clear();
-        TestHost.visibleTexts(pick.getWindow().getDecorView(), t);
-        System.out.println("Pick: " + t);
-        pickRow(pick, 0);
+    @Test
+    public void songMenusAddToANewPlaylistAndOnlyNewSongsToAnOldOne() throws Exception {
+        TestHost.launch();
+        tap(MainActivity.tabLayout, "All Songs");
+        View allSongs = MainActivity.sectionsAdapter.c(1).getView();
+        await(() -> text(allSongs, "Harbor Lights") != null);
+        chooseFromMenu(rowMenu(allSongs, "Harbor Lights"), R.id.action_add_to_playlist);
+        pick("New playlist");
         AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) create.findViewById(R.id.et_playlist_name)).setText("Evening Mix");
         create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        System.out.println("showing " + create.isShowing() + " toast " + ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isShowing());
         assertEquals(List.of("Harbor Lights"), members("Evening Mix"));
 
-        rowMenu(page, "Quiet Storm").performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_add_to_playlist, 0);
-        pick = (AlertDialog) ShadowDialog.getLatestDialog();
-        t.clear();
-        TestHost.visibleTexts(pick.getWindow().getDecorView(), t);
-        System.out.println("Pick: " + t);
-        pickRow(pick, 2);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        // The Home album row's menu offers both songs of "Harbour"; the playlist holds one already.
+        tap(MainActivity.tabLayout, "Home");
+        chooseFromMenu(rowMenu(MainActivity.sectionsAdapter.c(0).getView(), "Harbour"), R.id.action_add_to_playlist);
+        pick("Road Trip");
+        assertEquals("1 song added to Road Trip", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Paper Moon", "Quiet Storm"), members("Road Trip"));
     }
 
-    public static void pickRow(AlertDialog dialog, int row) {
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(null, row, row);
+    @Test
+    public void blankOrTakenNamesAndSongsAlreadyThereAddNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Song> paperMoon = new ArrayList<>(SongRepository.getAllSongs(activity).subList(1, 2));
+        PlaylistDialogs.showAddToPlaylistDialog(activity, paperMoon);
+        pick("Road Trip");
+        assertEquals("Already added to the playlist", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Paper Moon"), members("Road Trip"));
+
+        PlaylistDialogs.showAddToPlaylistDialog(activity, paperMoon);
+        pick("New playlist");
+        AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = create.findViewById(R.id.et_playlist_name);
+        name.setText("   ");
+        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(create.isShowing());
+        name.setText("Road Trip");
+        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Playlist Road Trip already exists", ShadowToast.getTextOfLatestToast());
+        assertTrue(create.isShowing());
+        assertEquals(List.of("Road Trip"), playlistNames());
     }
 
-    public static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
+    /** Clicks the row of the shown "Select Playlist" list that reads this name. */
+    static void pick(String name) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = (ListView) find(dialog.getWindow().getDecorView(), v -> v instanceof ListView);
+        for (int row = 0; row < list.getCount(); row++) {
+            if (name.equals(list.getItemAtPosition(row).toString())) {
+                list.performItemClick(null, row, row);
+                return;
             }
         }
-        return null;
+        throw new AssertionError(name + " is not offered");
     }
 
-    /** The visible text view showing exactly this text. */
-    public static TextView find(View view, String text) {
+    public static void chooseFromMenu(View menuButton, int item) {
+        menuButton.performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+    }
+
+    public static View find(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
+        if (match.test(view)) {
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
+    /** The visible view showing exactly this text. */
+    public static View text(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Taps what shows this text, as a finger would: its nearest clickable view. */
+    public static void tap(View root, String text) {
+        View view = text(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        TestHost.idle(100);
+    }
+
     /** The menu button of the list row showing this title. */
-    public static View rowMenu(View page, String title) {
-        View row = find(page, title);
+    public static View rowMenu(View root, String title) {
+        View row = text(root, title);
         while (row.findViewById(R.id.menu) == null) {
             row = (View) row.getParent();
         }
         return row.findViewById(R.id.menu);
     }
 
+    /** Lets the main looper and the app's background loads run until done, for at most three seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            TestHost.idle(10);
+        }
+    }
+
     /** Inserts a playlist holding the songs with these media ids, as the device's library would. */
-    public static long playlist(String name, long... songIds) {
+    public static void playlist(String name, long... songIds) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.NAME, name);
         Uri uri = TestHost.app().getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
-        long id = Long.parseLong(uri.getLastPathSegment());
         for (int i = 0; i < songIds.length; i++) {
             ContentValues member = new ContentValues();
             member.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, songIds[i]);
             member.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i);
-            TestHost.app().getContentResolver().insert(MediaStore.Audio.Playlists.Members.getContentUri("external", id), member);
+            TestHost.app().getContentResolver().insert(Uri.withAppendedPath(uri, "members"), member);
         }
-        return id;
     }
 
-    /** The titles of the named playlist's songs, in play order, read through the resolver. */
+    static List<String> playlistNames() {
+        return column(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists.NAME);
+    }
+
+    /** The titles of the named playlist's songs in play order, or null when there is no such playlist. */
     public static List<String> members(String name) {
-        List<String> titles = new ArrayList<>();
         try (Cursor c = TestHost.app().getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Playlists._ID}, MediaStore.Audio.Playlists.NAME + " = ?", new String[]{name}, null)) {
-            if (!c.moveToFirst()) {
-                return null;
-            }
-            try (Cursor m = TestHost.app().getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", c.getLong(0)),
-                    new String[]{MediaStore.Audio.Playlists.Members.TITLE}, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER)) {
-                while (m.moveToNext()) {
-                    titles.add(m.getString(0));
-                }
+            return c.moveToFirst() ? column(MediaStore.Audio.Playlists.Members.getContentUri("external", c.getLong(0)),
+                    MediaStore.Audio.Playlists.Members.TITLE) : null;
+        }
+    }
+
+    public static List<String> column(Uri uri, String column) {
+        List<String> values = new ArrayList<>();
+        try (Cursor c = TestHost.app().getContentResolver().query(uri, new String[]{column}, null, null, null)) {
+            while (c.moveToNext()) {
+                values.add(c.getString(0));
             }
         }
-        return titles;
+        return values;
     }
 }

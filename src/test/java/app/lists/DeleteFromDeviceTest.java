@@ -1,12 +1,17 @@
 package app.lists;
 
-import static app.lists.AddToPlaylistTest.find;
-import static app.lists.AddToPlaylistTest.playlist;
-import static app.lists.AddToPlaylistTest.members;
+import static app.lists.AddToPlaylistTest.await;
+import static app.lists.AddToPlaylistTest.chooseFromMenu;
+import static app.lists.AddToPlaylistTest.column;
 import static app.lists.AddToPlaylistTest.rowMenu;
+import static app.lists.AddToPlaylistTest.tap;
+import static app.lists.AddToPlaylistTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
-import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -15,14 +20,12 @@ import com.teldario.TestHost;
 import com.teldario.activities.MainActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeleteFromDeviceTest {
@@ -30,31 +33,23 @@ public class DeleteFromDeviceTest {
     public void songMenuDeletesTheFileAndTheListsReload() throws Exception {
         TestHost.setUp();
         TestHost.addSong("Harbor Lights", "Ana Reyes", "Daybreak", 2);
-        File gone = TestHost.addSong("Paper Moon", "Bo Lindqvist", "Harbour", 2);
-        playlist("Road Trip", 1, 2);
-        MainActivity main = TestHost.launch();
-        find(MainActivity.tabLayout, "All Songs").performClick();
-        TestHost.idle(100);
-        View all = MainActivity.sectionsAdapter.c(1).getView();
-        View trim = MainActivity.sectionsAdapter.c(3).getView();
-        rowMenu(all, "Paper Moon").performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_delete_from_device, 0);
+        File file = TestHost.addSong("Paper Moon", "Bo Lindqvist", "Harbour", 2);
+        TestHost.launch();
+        tap(MainActivity.tabLayout, "All Songs");
+        View allSongs = MainActivity.sectionsAdapter.c(1).getView();
+        View trimmer = MainActivity.sectionsAdapter.c(3).getView();
+        await(() -> text(trimmer, "Paper Moon") != null && text(allSongs, "Paper Moon") != null);
+
+        chooseFromMenu(rowMenu(allSongs, "Paper Moon"), R.id.action_delete_from_device);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<String> t = new ArrayList<>();
-        TestHost.visibleTexts(dialog.getWindow().getDecorView(), t);
-        System.out.println("Dialog: " + t);
+        assertNotNull(text(dialog.getWindow().getDecorView(), "Are you sure you want to delete?"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestHost.idle(100);
-        t.clear();
-        TestHost.visibleTexts(all, t);
-        System.out.println("All: " + t + " exists " + gone.exists() + members("Road Trip"));
-        find(MainActivity.tabLayout, "Trimmer").performClick();
-        TestHost.idle(100);
-        t.clear();
-        TestHost.visibleTexts(trim, t);
-        System.out.println("Trim: " + t);
-        try (Cursor c = TestHost.app().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"title"}, null, null, null)) {
-            System.out.println("rows " + c.getCount());
-        }
+        tap(MainActivity.tabLayout, "Trimmer");
+        await(() -> text(trimmer, "Paper Moon") == null);
+        assertFalse(file.exists());
+        assertEquals(List.of("Harbor Lights"), column(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.TITLE));
+        assertNull(text(allSongs, "Paper Moon"));
+        assertNull(text(trimmer, "Paper Moon"));
+        assertNotNull(text(trimmer, "Harbor Lights"));
     }
 }

@@ -1,9 +1,15 @@
 package app.lists;
 
-import static app.lists.AddToPlaylistTest.find;
-import static app.lists.AddToPlaylistTest.playlist;
+import static app.lists.AddToPlaylistTest.await;
+import static app.lists.AddToPlaylistTest.chooseFromMenu;
 import static app.lists.AddToPlaylistTest.members;
+import static app.lists.AddToPlaylistTest.playlist;
 import static app.lists.AddToPlaylistTest.rowMenu;
+import static app.lists.AddToPlaylistTest.tap;
+import static app.lists.AddToPlaylistTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -11,13 +17,11 @@ import com.teldario.R;
 import com.teldario.TestHost;
 import com.teldario.activities.MainActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoveFromPlaylistTest {
@@ -28,17 +32,15 @@ public class RemoveFromPlaylistTest {
         TestHost.addSong("Paper Moon", "Bo Lindqvist", "Harbour", 2);
         TestHost.addSong("Quiet Storm", "Cy Moreau", "Tides", 2);
         playlist("Road Trip", 1, 2, 3);
-        MainActivity main = TestHost.launch();
+        TestHost.launch();
         View home = MainActivity.sectionsAdapter.c(0).getView();
-        View row = find(home, "Road Trip");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        tap(home, "Road Trip");
+        await(() -> text(home, "Paper Moon") != null);
+
+        chooseFromMenu(rowMenu(home, "Paper Moon"), R.id.action_remove_from_playlist);
         TestHost.idle(100);
-        rowMenu(home, "Paper Moon").performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_remove_from_playlist, 0);
-        TestHost.idle(100);
-        List<String> t = new ArrayList<>();
-        TestHost.visibleTexts(home, t);
-        System.out.println("Screen: " + t + members("Road Trip"));
+        assertNull(text(home, "Paper Moon"));
+        assertNotNull(text(home, "Quiet Storm"));
+        assertEquals(List.of("Harbor Lights", "Quiet Storm"), members("Road Trip"));
     }
 }

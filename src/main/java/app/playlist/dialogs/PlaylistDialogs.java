@@ -388,6 +388,9 @@ public class PlaylistDialogs {
                     dialog.setButton(DialogInterface.BUTTON_POSITIVE, "NEXT", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            // The dialog's own handler, replaced by this one, hands the picked
+                            // date to dateListener.
+                            ((DatePickerDialog) dialog).onClick(dialog, which);
                             // The time picker always opens at the current time, not at the hour
                             // and minute picked before.
                             final Calendar C = Calendar.getInstance();

@@ -32,12 +32,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** A saved schedule's alarm fires: its songs play from the first, with the floating controls on top. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AlarmFiresTest.DeviceAudio.class)
 public class AlarmFiresTest {
+    /** The device's audio service: while music plays, a volume key's step goes to the music stream. */
+    @Implements(AudioManager.class)
+    public static class DeviceAudio extends ShadowAudioManager {
+        @Implementation
+        protected void adjustVolume(int direction, int flags) {
+            setStreamVolume(AudioManager.STREAM_MUSIC, getStreamVolume(AudioManager.STREAM_MUSIC) + direction, flags);
+        }
+    }
+
     @Test
     public void firedScheduleVibratesPlaysItsSongsAndShowsTheFloatingControls() throws Exception {
         TestHost.setUp();
@@ -52,10 +66,8 @@ public class AlarmFiresTest {
         ShadowAlarmManager.ScheduledAlarm scheduled = alarms.peekNextScheduledAlarm();
         assertEquals(alarm.getDate(), scheduled.triggerAtTime);
         alarms.fireAlarm(scheduled);
-        TestHost.idle(0);
+        TestHost.idle(100);
 
-        org.robolectric.shadows.ShadowVibrator sv = shadowOf(main.getSystemService(Vibrator.class));
-        System.out.println("VIB " + sv.isVibrating() + " " + sv.isCancelled() + " " + sv.getMilliseconds() + " " + sv.getRepeat() + " " + sv.getVibrationAttributesFromLastVibration());
         ServiceController<AlarmService> alarmService = Schedules.runStartedService(AlarmService.class);
         assertArrayEquals(new long[]{0, 200, 400, 600, 800}, shadowOf(main.getSystemService(Vibrator.class)).getPattern());
         assertEquals("" + alarm.getAlarmId(), alarmService.getIntent().getStringExtra("alarmId"));
@@ -63,16 +75,17 @@ public class AlarmFiresTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         ServiceController<ChatHeadService> chatHead = Schedules.runStartedService(ChatHeadService.class);
         Schedules.idleUntilPlaying();
+        TestHost.idle(100);
         assertEquals("Rise And Shine", PlayerController.getCurrentSong().title);
         assertEquals(2, PlayerController.getQueue().size());
 
         View head = ChatHeadService.chatHeadView;
         assertTrue(head.isAttachedToWindow());
         head.findViewById(R.id.action_next).performClick();
-        TestHost.idle(0);
+        TestHost.idle(100);
         assertEquals("Coffee Steam", PlayerController.getCurrentSong().title);
         head.findViewById(R.id.action_prev).performClick();
-        TestHost.idle(0);
+        TestHost.idle(100);
         assertEquals("Rise And Shine", PlayerController.getCurrentSong().title);
         ImageView playPause = ChatHeadService.playPauseButton;
         playPause.performClick();
@@ -91,7 +104,7 @@ public class AlarmFiresTest {
         assertEquals(volume, ChatHeadService.volumeBar.getProgress());
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
         main.getContentResolver().notifyChange(Uri.withAppendedPath(Settings.System.CONTENT_URI, "volume_music_speaker"), null);
-        TestHost.idle(0);
+        TestHost.idle(100);
         assertEquals(2, ChatHeadService.volumeBar.getProgress());
 
         // A drag moves the head; a tap opens the app.

@@ -84,12 +84,13 @@ public class EqualizerTest {
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
             ByteBuffer key = parameter.duplicate().order(ByteOrder.nativeOrder());
-            ByteBuffer value = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder());
-            if (key.getInt(0) == 1) {
-                return Optional.of(value.putShort((short) -1500).putShort((short) 1500).flip());
-            }
-            if (key.getInt(0) == 3) {
-                return Optional.of(value.putInt(CENTRES_MHZ[key.getInt(4)]).flip());
+            switch (key.getInt(0)) {
+                case 1: // the level range
+                    return Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort((short) -1500).putShort((short) 1500).flip());
+                case 2: // a band's level: flat until set
+                    return Optional.of(ByteBuffer.allocate(2));
+                case 3: // a band's centre frequency
+                    return Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(CENTRES_MHZ[key.getInt(4)]).flip());
             }
             return super.getDefaultParameter(parameter);
         }

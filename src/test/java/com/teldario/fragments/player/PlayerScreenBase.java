@@ -1,0 +1,141 @@
+package com.teldario.fragments.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.player.PlayerController;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
+import com.teldario.R;
+import com.teldario.TestHost;
+import com.teldario.activities.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The player screens' start: Blue Harbour tapped in All Songs; only the album Harbour has art. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class PlayerScreenBase {
+    MainActivity main;
+
+    @Before
+    public void startBlueHarbour() throws Exception {
+        TestHost.setUp();
+        TestHost.addSong("Amber Road", "Ana Reyes", "Daybreak", 60);
+        TestHost.addSong("Blue Harbour", "Ana Reyes", "Daybreak", 60);
+        TestHost.addSong("Cold Stream", "Bo Lindqvist", "Harbour", 60);
+        // Only the album Harbour has art, as the device's scanner found it.
+        File art = new File(TestHost.app().getFilesDir(), "harbour.png");
+        Bitmap orange = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        orange.eraseColor(Color.rgb(255, 140, 0));
+        try (FileOutputStream out = new FileOutputStream(art)) {
+            orange.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        try (Cursor c = TestHost.app().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"album_id"}, "album = ?", new String[]{"Harbour"}, null)) {
+            c.moveToFirst();
+            values.put("album_id", c.getLong(0));
+        }
+        values.put("_data", art.getPath());
+        TestHost.app().getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), values);
+
+        main = TestHost.launch();
+        tap(find("All Songs"));
+        tap(find("Blue Harbour"));
+    }
+
+    static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (app.model.Song song : PlayerController.getQueue()) {
+            titles.add(song.title);
+        }
+        return titles;
+    }
+
+    com.sothree.slidinguppanel.SlidingUpPanelLayout panel() {
+        return main.findViewById(R.id.sliding_layout);
+    }
+
+    TextView find(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+                return (TextView) view;
+            }
+        }
+        throw new AssertionError("No " + text + " on the screen");
+    }
+
+    /** Lets the clock run in frame-sized steps, so animations and the players' polling catch up. */
+    static void settle() {
+        for (int i = 0; i < 24; i++) {
+            TestHost.idle(50);
+        }
+    }
+
+    /** A finger moving over the window from one point of view to another (fractions of its size). */
+    void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x0 = at[0] + fromX * view.getWidth(), y0 = at[1] + fromY * view.getHeight();
+        float x1 = at[0] + toX * view.getWidth(), y1 = at[1] + toY * view.getHeight();
+        long down = SystemClock.uptimeMillis();
+        View window = main.getWindow().getDecorView();
+        for (int step = 0; step <= 6; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = step / 6f;
+            MotionEvent event = MotionEvent.obtain(down, down + step * 10, action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** Whether the play/pause button shows the play triangle: its centre is filled, the pause bars leave it empty. */
+    static boolean showsPlay(View button) {
+        Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(bitmap));
+        return Color.red(bitmap.getPixel(button.getWidth() / 2, button.getHeight() / 2)) > 200;
+    }
+}
