@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewParent;
 
 public class ViewHitUtils {
 
@@ -16,10 +17,15 @@ public class ViewHitUtils {
      * inside view.
      */
     public static boolean hitTest(View view, int x, int y) {
+        ViewParent list = view.getParent();
+        while (list != null && !(list instanceof RecyclerView)) {
+            list = list.getParent();
+        }
+        View row = list == null ? null : ((RecyclerView) list).findContainingItemView(view);
         int left = 0;
         int top = 0;
-        // Offsets add up from the view to the row, the list's child.
-        for (View v = view; v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView); v = (View) v.getParent()) {
+        // Offsets add up from the view to the row.
+        for (View v = view; v != row && v.getParent() instanceof View; v = (View) v.getParent()) {
             left += v.getLeft() + (int) v.getTranslationX();
             top += v.getTop() + (int) v.getTranslationY();
         }

@@ -52,6 +52,6 @@ public class AllSongsTest {
 
         Browse.tap(Browse.rowMenu(page, "Track 07"));
         Browse.choose("Play next");
-        assertEquals("Track 07", PlayerController.getQueue().get(2).title);
+        assertEquals("Track 07", PlayerController.getQueue().get(PlayerController.getCurrentIndex() + 1).title);
     }
 }

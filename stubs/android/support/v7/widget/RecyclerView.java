@@ -99,6 +99,18 @@ public class RecyclerView extends FrameLayout {
         return position >= 0 && position < holders.size() ? holders.get(position) : null;
     }
 
+    /** The row (a holder's item view) that holds view, or null. */
+    public View findContainingItemView(View view) {
+        for (View v = view; v != null && v != this; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            for (ViewHolder holder : holders) {
+                if (holder.itemView == v) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
     public void addOnItemTouchListener(OnItemTouchListener listener) {
         touchListeners.add(listener);
     }

@@ -50,6 +50,7 @@ public class ScheduleSaveChecksTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         tomorrow.set(Calendar.HOUR_OF_DAY, 9);
         tomorrow.set(Calendar.MINUTE, 1);
+        tomorrow.set(Calendar.SECOND, 0);
         Alarm saved = new Alarm(app);
         saved.setTitle("Morning run");
         saved.setDate(tomorrow.getTimeInMillis());
@@ -78,21 +79,18 @@ public class ScheduleSaveChecksTest {
         }
         Screens.clickInDialog("Next");
         Screens.pickTime(8, 0);
-        System.out.println("hour field " + org.robolectric.util.ReflectionHelpers.getField(editor, "hour") + Screens.texts(screen));
         Screens.click(save);
         assertEquals("Please select the days", ShadowToast.getTextOfLatestToast());
 
         Calendar today = Calendar.getInstance();
         Screens.click(editor.findViewById(R.id.rb_once));
         Screens.pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        System.out.println("Time dialog: " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
         Screens.pickTime(0, 0);
         Screens.click(save);
         assertEquals("Please select songs", ShadowToast.getTextOfLatestToast());
 
         Screens.click(editor.findViewById(R.id.rb_folder));
         TestHost.idle(500);
-        System.out.println("Folders: " + Screens.texts(screen));
         Screens.click(Screens.row(screen, "Road (1)"));
         Screens.click(save);
         assertEquals("The schedule time must be later than now", ShadowToast.getTextOfLatestToast());
@@ -100,9 +98,7 @@ public class ScheduleSaveChecksTest {
         Screens.click(editor.findViewById(R.id.rb_once));
         Screens.pickDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         Screens.pickTime(9, 0);
-        System.out.println("Before: " + Screens.texts(screen) + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
         Screens.click(save);
-        System.out.println("After: " + Screens.dialogTexts() + ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.dialogTexts().containsAll(List.of("Conflict !", "This schedule overlaps Morning run.")));
         assertEquals(1, AlarmStore.count());
     }

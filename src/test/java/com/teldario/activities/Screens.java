@@ -23,12 +23,6 @@ import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What a person sees and taps on the schedule screens and their dialogs. */
-final class ReflectionHelpersX {
-    static android.widget.TimePicker picker(TimePickerDialog d) {
-        return org.robolectric.util.ReflectionHelpers.getField(d, "mTimePicker");
-    }
-}
-
 final class Screens {
     private Screens() {
     }
@@ -133,12 +127,9 @@ final class Screens {
 
     static void pickTime(int hour, int minute) {
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        android.widget.TimePicker tp = ReflectionHelpersX.picker(dialog);
-        Object del = org.robolectric.util.ReflectionHelpers.getField(tp, "mDelegate");
-        System.out.println("dlg " + dialog + " tp " + tp + " min " + tp.getMinute() + " init " + org.robolectric.util.ReflectionHelpers.getField(dialog, "mInitialHourOfDay"));
-        System.out.println("before " + tp.getHour() + " cur " + org.robolectric.util.ReflectionHelpers.getField(del, "mCurrentHour") + " " + del.getClass());
+        // Shown again, the framework's clock picker can keep its old hour on the first set.
         dialog.updateTime(hour, minute);
-        System.out.println("picker " + tp.getHour() + ":" + tp.getMinute() + " 24h " + tp.is24HourView());
+        dialog.updateTime(hour, minute);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 }

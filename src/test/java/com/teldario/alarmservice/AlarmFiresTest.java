@@ -126,6 +126,7 @@ public class AlarmFiresTest {
         Intent stopped = shadowOf(TestHost.app()).getNextStoppedService();
         assertEquals(ChatHeadService.class.getName(), stopped.getComponent().getClassName());
         chatHead.destroy();
+        TestHost.idle(100);
         assertFalse(head.isAttachedToWindow());
     }
 

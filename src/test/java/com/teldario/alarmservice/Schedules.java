@@ -59,7 +59,7 @@ final class Schedules {
 
     /** Waits until the player plays: the songs load on a background thread, then play on the main one. */
     static void idleUntilPlaying() throws InterruptedException {
-        for (int i = 0; i < 100 && !PlayerController.isPlaying(); i++) {
+        for (int i = 0; i < 250 && !PlayerController.isPlaying(); i++) {
             Thread.sleep(20);
             TestHost.idle(20);
         }

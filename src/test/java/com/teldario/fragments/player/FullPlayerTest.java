@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.model.Song;
 import app.player.PlayerController;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
@@ -41,6 +42,8 @@ public class FullPlayerTest extends PlayerScreenBase {
         List<String> texts = new ArrayList<>();
         TestHost.visibleTexts(main.findViewById(R.id.player_fragment_container), texts);
         assertTrue(texts.toString(), texts.containsAll(List.of("1:00", "Blue Harbour", "Ana Reyes • Daybreak", "Up next • 1:00")));
+        for (Song x : PlayerController.getQueue()) System.out.println("DBG song " + x.id + " " + x.title + " album " + x.albumId);
+        System.out.println("DBG bg " + FlatPlayerFragment.slidingPanel.getBackground());
         // Blue Harbour's album has no art; its song id names the album that has.
         assertTrue(FlatPlayerFragment.slidingPanel.getBackground() instanceof GradientDrawable);
 
@@ -125,5 +128,13 @@ public class FullPlayerTest extends PlayerScreenBase {
         down.performClick();
         settle();
         assertEquals(PanelState.COLLAPSED, panel().getPanelState());
+    }
+
+    List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (Song song : PlayerController.getQueue()) {
+            titles.add(song.title);
+        }
+        return titles;
     }
 }

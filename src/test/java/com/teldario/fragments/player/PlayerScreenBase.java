@@ -1,34 +1,17 @@
 package com.teldario.fragments.player;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.player.PlayerController;
-
-import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.teldario.R;
 import com.teldario.TestHost;
 import com.teldario.activities.MainActivity;
@@ -36,10 +19,8 @@ import com.teldario.activities.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -83,14 +64,6 @@ public abstract class PlayerScreenBase {
         }
         view.performClick();
         settle();
-    }
-
-    List<String> titles() {
-        List<String> titles = new ArrayList<>();
-        for (app.model.Song song : PlayerController.getQueue()) {
-            titles.add(song.title);
-        }
-        return titles;
     }
 
     com.sothree.slidinguppanel.SlidingUpPanelLayout panel() {

@@ -1,0 +1,102 @@
+package com.teldario.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import app.db.SongListDatabase;
+import app.repository.SongRepository;
+
+import com.teldario.R;
+import com.teldario.TestHost;
+import com.teldario.alarmservice.Alarm;
+import com.teldario.alarmservice.AlarmStore;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** "Add to schedule" from a song's menu: into a saved schedule, or a new one made in the dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class AddToScheduleTest {
+    private View root;
+
+    private void addToSchedule(String song, String row) {
+        Screens.click(Screens.row(root, song).findViewById(R.id.menu));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_add_to_schedule));
+        TestHost.idle(100);
+        Screens.clickInDialog(row);
+    }
+
+    @Test
+    public void songsJoinASavedScheduleOrANewOneWithItsDateTime() throws Exception {
+        TestHost.setUp();
+        TestHost.addSong("Harbour Bells", "Mira Holt", "Tides", 3);
+        TestHost.addSong("Quiet Fields", "Mira Holt", "Tides", 2);
+        TestHost.addSong("Long Road", "Otto Lane", "Rails", 70);
+        // A device whose maker asks for the auto-start permission.
+        ShadowBuild.setManufacturer("Xiaomi");
+        shadowOf(TestHost.app().getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
+        Context app = TestHost.app();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        day.set(Calendar.MINUTE, 16);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        Alarm saved = new Alarm(app);
+        saved.setTitle("Morning run");
+        saved.setDate(day.getTimeInMillis());
+        AlarmStore.getInstance(app);
+        AlarmStore.add(saved);
+        new SongListDatabase(app).saveAlarmSongs("" + saved.getAlarmId(), "" + SongRepository.getAllSongs(app).get(0).id);
+        root = TestHost.launch().getWindow().getDecorView();
+
+        addToSchedule("Harbour Bells", "Morning run");
+        assertEquals("Already added to the playlist", ShadowToast.getTextOfLatestToast());
+        addToSchedule("Quiet Fields", "Morning run");
+        assertEquals(List.of("Harbour Bells", "Quiet Fields"), Screens.storedTitles(saved.getAlarmId()));
+
+        addToSchedule("Long Road", "New schedule");
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.et_playlist_name)).setText("sunday drive");
+        // 9:15 with 70 s of songs runs into the saved 9:16.
+        for (int minute : new int[]{15, 30}) {
+            Screens.click(create.findViewById(R.id.rb_once));
+            Screens.pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            Screens.pickTime(9, minute);
+            Screens.click(create.findViewById(R.id.btn_add));
+            List<String> texts = Screens.dialogTexts();
+            assertTrue(texts.toString(), texts.contains(minute == 15 ? "This schedule overlaps Morning run." : "Warning!"));
+            Screens.clickInDialog("OK");
+        }
+
+        assertEquals(2, AlarmStore.count());
+        Alarm made = AlarmStore.get(1);
+        assertEquals("Sunday drive", made.getTitle());
+        day.set(Calendar.MINUTE, 30);
+        assertEquals(day.getTimeInMillis(), made.getDate());
+        assertEquals(List.of("Long Road"), Screens.storedTitles(made.getAlarmId()));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(day.getTimeInMillis(), alarms.getScheduledAlarms().get(1).getTriggerAtMs());
+        assertTrue(!create.isShowing());
+    }
+}
