@@ -1,19 +1,15 @@
 package com.teldario.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-
-import app.db.SongListDatabase;
-import app.repository.SongRepository;
 
 import com.teldario.R;
 import com.teldario.TestHost;
@@ -26,7 +22,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -46,7 +41,7 @@ public class AddToScheduleTest {
     }
 
     @Test
-    public void songsJoinASavedScheduleOrANewOneWithItsDateTime() throws Exception {
+    public void songsJoinASavedScheduleOrANewOneWithItsDateAndTime() throws Exception {
         TestHost.setUp();
         TestHost.addSong("Harbour Bells", "Mira Holt", "Tides", 3);
         TestHost.addSong("Quiet Fields", "Mira Holt", "Tides", 2);
@@ -55,19 +50,13 @@ public class AddToScheduleTest {
         ShadowBuild.setManufacturer("Xiaomi");
         shadowOf(TestHost.app().getPackageManager()).addActivityIfNotPresent(
                 new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-        Context app = TestHost.app();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 2);
         day.set(Calendar.HOUR_OF_DAY, 9);
         day.set(Calendar.MINUTE, 16);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
-        Alarm saved = new Alarm(app);
-        saved.setTitle("Morning run");
-        saved.setDate(day.getTimeInMillis());
-        AlarmStore.getInstance(app);
-        AlarmStore.add(saved);
-        new SongListDatabase(app).saveAlarmSongs("" + saved.getAlarmId(), "" + SongRepository.getAllSongs(app).get(0).id);
+        Alarm saved = Screens.saved("Morning run", 0, day.getTimeInMillis(), 0);
         root = TestHost.launch().getWindow().getDecorView();
 
         addToSchedule("Harbour Bells", "Morning run");
@@ -78,7 +67,7 @@ public class AddToScheduleTest {
         addToSchedule("Long Road", "New schedule");
         Dialog create = ShadowDialog.getLatestDialog();
         ((EditText) create.findViewById(R.id.et_playlist_name)).setText("sunday drive");
-        // 9:15 with 70 s of songs runs into the saved 9:16.
+        // 9:15 with 70 s of songs runs into the saved 9:16; 9:30 is free and the maker's warning comes.
         for (int minute : new int[]{15, 30}) {
             Screens.click(create.findViewById(R.id.rb_once));
             Screens.pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
@@ -89,14 +78,13 @@ public class AddToScheduleTest {
             Screens.clickInDialog("OK");
         }
 
+        assertFalse(create.isShowing());
         assertEquals(2, AlarmStore.count());
         Alarm made = AlarmStore.get(1);
         assertEquals("Sunday drive", made.getTitle());
         day.set(Calendar.MINUTE, 30);
         assertEquals(day.getTimeInMillis(), made.getDate());
         assertEquals(List.of("Long Road"), Screens.storedTitles(made.getAlarmId()));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(day.getTimeInMillis(), alarms.getScheduledAlarms().get(1).getTriggerAtMs());
-        assertTrue(!create.isShowing());
+        assertEquals(day.getTimeInMillis(), Screens.alarms().getScheduledAlarms().get(1).getTriggerAtMs());
     }
 }

@@ -2,14 +2,11 @@ package com.teldario.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import app.db.SongListDatabase;
 import app.model.Song;
 import app.repository.SongRepository;
 import app.util.PlaylistManager;
@@ -25,9 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Editing a saved schedule: its songs come back, a playlist replaces them, weekly days, saved in place. */
@@ -41,24 +36,17 @@ public class ScheduleEditTest {
         TestHost.addSong("Night Train", "Otto Lane", "Rails", 4);
         Context app = TestHost.app();
         ArrayList<Song> songs = SongRepository.getAllSongs(app);
-        ArrayList<Song> trip = new ArrayList<>(List.of(songs.get(1), songs.get(2)));
-        PlaylistManager.addSongsToPlaylist(app, trip, PlaylistManager.createPlaylist(app, "Road Trip"), false);
-        Alarm saved = new Alarm(app);
-        saved.setTitle("Morning run");
-        saved.setOccurrence(1);
-        AlarmStore.getInstance(app);
-        AlarmStore.add(saved);
-        new SongListDatabase(app).saveAlarmSongs("" + saved.getAlarmId(), "" + songs.get(0).id);
+        PlaylistManager.addSongsToPlaylist(app, new ArrayList<>(songs.subList(1, 3)), PlaylistManager.createPlaylist(app, "Road Trip"), false);
+        Alarm saved = Screens.saved("Morning run", 1, System.currentTimeMillis(), 0);
 
         MainActivity main = TestHost.launch();
         View root = main.getWindow().getDecorView();
         Screens.click(root, "Teldario");
         Screens.click((View) Screens.find(root, "Morning run").getParent());
         Screens.clickInDialog("Edit");
-        ScheduleActivity editor = Robolectric.buildActivity(ScheduleActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        TestHost.idle(500);
+        ScheduleActivity editor = Screens.editor(main);
         View screen = editor.getWindow().getDecorView();
+        assertEquals("Morning run", ((EditText) editor.findViewById(R.id.et_playlist_name)).getText().toString());
         assertEquals(View.VISIBLE, Screens.row(screen, "Harbour Bells").findViewById(R.id.check_img).getVisibility());
 
         Screens.click(editor.findViewById(R.id.rb_playlist));
@@ -70,6 +58,7 @@ public class ScheduleEditTest {
         }
         Screens.clickInDialog("Next");
         Screens.pickTime(6, 15);
+        assertTrue(Screens.texts(screen).contains("Schedule: Mon, Fri, 6:15 AM"));
         Screens.click(screen, "Save schedule");
         Screens.clickInDialog("OK");
 
@@ -78,13 +67,11 @@ public class ScheduleEditTest {
         Alarm edited = AlarmStore.get(0);
         assertEquals(saved.getAlarmId(), edited.getAlarmId());
         assertEquals("Morning run", edited.getTitle());
-        assertEquals(1 | 1 << 4, edited.getDays());
         Calendar next = Calendar.getInstance();
         next.setTimeInMillis(edited.getNextTrigger());
         assertTrue(List.of(Calendar.MONDAY, Calendar.FRIDAY).contains(next.get(Calendar.DAY_OF_WEEK)));
         assertEquals(6 * 60 + 15, next.get(Calendar.HOUR_OF_DAY) * 60 + next.get(Calendar.MINUTE));
         assertEquals(List.of("Night Train", "Quiet Fields"), Screens.storedTitles(edited.getAlarmId()));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(edited.getNextTrigger(), alarms.getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(edited.getNextTrigger(), Screens.alarms().getNextScheduledAlarm().getTriggerAtMs());
     }
 }

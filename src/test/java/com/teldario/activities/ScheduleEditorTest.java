@@ -1,16 +1,13 @@
 package com.teldario.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import app.db.SongListDatabase;
-import app.model.Song;
 import app.player.PlayerController;
 
 import com.teldario.R;
@@ -18,18 +15,15 @@ import com.teldario.TestHost;
 import com.teldario.alarmservice.Alarm;
 import com.teldario.alarmservice.AlarmStore;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** A new schedule from the editor: name, songs found by search, a preview, a date and time, then save. */
+/** A new schedule in the editor: name, songs found by search, a preview, a date and time, then save. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleEditorTest {
     @Test
@@ -43,21 +37,18 @@ public class ScheduleEditorTest {
         Screens.click(Screens.row(root, "Quiet Fields"));
         Screens.click(root, "Teldario");
         Screens.click(root, "New schedule");
-        ScheduleActivity editor = Robolectric.buildActivity(ScheduleActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        TestHost.idle(500);
+        ScheduleActivity editor = Screens.editor(main);
         View screen = editor.getWindow().getDecorView();
         ((EditText) editor.findViewById(R.id.et_playlist_name)).setText("evening walk");
 
         EditText search = editor.findViewById(R.id.search);
         search.setText("train");
         assertTrue(Screens.texts(screen).contains("Night Train"));
-        assertTrue(!Screens.texts(screen).contains("Harbour Bells"));
+        assertFalse(Screens.texts(screen).contains("Harbour Bells"));
         search.setText("");
         Screens.click(Screens.row(screen, "Harbour Bells"));
         View train = Screens.row(screen, "Night Train");
         Screens.click(train);
-        // A preview of a picked song plays it alone.
         Screens.click(train.findViewById(R.id.play_pause_button));
         assertEquals("Night Train", PlayerController.getCurrentSong().title);
 
@@ -66,26 +57,23 @@ public class ScheduleEditorTest {
         Screens.click(editor.findViewById(R.id.rb_once));
         Screens.pickDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
         Screens.pickTime(18, 45);
-        System.out.println("Summary " + Screens.texts(screen));
-        shadowOf(editor).clickMenuItem(R.id.action_save);
-        TestHost.idle(100);
-        System.out.println("Dialog " + Screens.dialogTexts());
-        Screens.clickInDialog("OK");
-        System.out.println("Toast " + ShadowToast.getTextOfLatestToast());
-
         at.set(Calendar.HOUR_OF_DAY, 18);
         at.set(Calendar.MINUTE, 45);
         at.set(Calendar.SECOND, 0);
         at.set(Calendar.MILLISECOND, 0);
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        TestHost.idle(100);
+        Screens.clickInDialog("OK");
+
+        assertEquals("Teldario created successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AlarmStore.count());
         Alarm saved = AlarmStore.get(0);
         assertEquals("Evening walk", saved.getTitle());
         assertEquals(at.getTimeInMillis(), saved.getDate());
         assertEquals(List.of("Harbour Bells", "Night Train"), Screens.storedTitles(saved.getAlarmId()));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) editor.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(at.getTimeInMillis(), alarms.getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(at.getTimeInMillis(), Screens.alarms().getNextScheduledAlarm().getTriggerAtMs());
         assertTrue(editor.isFinishing());
-        // Back gives the player its song again.
+        // Leaving the editor gives the player back the song it played before the preview.
         assertEquals("Quiet Fields", PlayerController.getCurrentSong().title);
         assertTrue(PlayerController.isPlaying());
     }

@@ -2,9 +2,10 @@ package com.teldario.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +17,17 @@ import app.model.Song;
 import app.repository.SongRepository;
 
 import com.teldario.TestHost;
+import com.teldario.alarmservice.Alarm;
+import com.teldario.alarmservice.AlarmStore;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What a person sees and taps on the schedule screens and their dialogs. */
+/** The schedule screens and dialogs as a person sees and taps them, and what the app stored. */
 final class Screens {
     private Screens() {
     }
@@ -45,15 +50,22 @@ final class Screens {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The tappable list row that shows this text. */
+    static View row(View root, String text) {
+        View row = find(root, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     static void click(View view) {
@@ -65,58 +77,26 @@ final class Screens {
         click(find(root, text));
     }
 
-    /** Taps a button or list row of the latest dialog by its text. */
+    /** Taps a list row or a button of the latest dialog by its text. */
     static void clickInDialog(String text) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ListView list = listIn(root);
-        if (list != null) {
-            for (int i = 0; i < list.getCount(); i++) {
-                if (text.equals(list.getItemAtPosition(i).toString())) {
-                    list.performItemClick(null, i, i);
-                    TestHost.idle(100);
-                    return;
-                }
+        ListView list = list(root);
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (text.equals(list.getItemAtPosition(i).toString())) {
+                list.performItemClick(null, i, i);
+                TestHost.idle(100);
+                return;
             }
         }
         click(root, text);
     }
 
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    private static ListView list(View view) {
+        ListView found = view instanceof ListView ? (ListView) view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = list(((ViewGroup) view).getChildAt(i));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The titles of the songs stored for a schedule, in their stored order. */
-    static List<String> storedTitles(long alarmId) {
-        String ids = new SongListDatabase(TestHost.app()).getSongIds("" + alarmId).toString();
-        return titles(SongRepository.getSongsByIds(TestHost.app(), ids.replace("[", "").replace("]", "")));
-    }
-
-    static List<String> titles(List<Song> songs) {
-        List<String> titles = new ArrayList<>();
-        for (Song song : songs) {
-            titles.add(song.title);
-        }
-        return titles;
-    }
-
-    /** The list row that shows this text. */
-    static View row(View root, String text) {
-        View row = find(root, text);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return found;
     }
 
     static void pickDate(int year, int month, int day) {
@@ -131,5 +111,44 @@ final class Screens {
         dialog.updateTime(hour, minute);
         dialog.updateTime(hour, minute);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The editor that the main screen started, with its songs loaded. */
+    static ScheduleActivity editor(MainActivity main) {
+        ScheduleActivity editor = Robolectric.buildActivity(ScheduleActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        TestHost.idle(500);
+        return editor;
+    }
+
+    /** A schedule saved on an earlier run, with the songs at these places of the title-sorted list. */
+    static Alarm saved(String title, int occurrence, long date, int... songs) {
+        Context app = TestHost.app();
+        Alarm alarm = new Alarm(app);
+        alarm.setTitle(title);
+        alarm.setOccurrence(occurrence);
+        alarm.setDate(date);
+        AlarmStore.getInstance(app);
+        AlarmStore.add(alarm);
+        List<Integer> ids = new ArrayList<>();
+        for (int song : songs) {
+            ids.add(SongRepository.getAllSongs(app).get(song).id);
+        }
+        new SongListDatabase(app).saveAlarmSongs("" + alarm.getAlarmId(), ids.toString().replaceAll("[\\[\\]]", ""));
+        return alarm;
+    }
+
+    /** The titles of the songs stored for a schedule, in their stored order. */
+    static List<String> storedTitles(long alarmId) {
+        String ids = new SongListDatabase(TestHost.app()).getSongIds("" + alarmId).toString();
+        List<String> titles = new ArrayList<>();
+        for (Song song : SongRepository.getSongsByIds(TestHost.app(), ids.replaceAll("[\\[\\]]", ""))) {
+            titles.add(song.title);
+        }
+        return titles;
+    }
+
+    static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) TestHost.app().getSystemService(Context.ALARM_SERVICE));
     }
 }

@@ -42,10 +42,8 @@ public class FullPlayerTest extends PlayerScreenBase {
         List<String> texts = new ArrayList<>();
         TestHost.visibleTexts(main.findViewById(R.id.player_fragment_container), texts);
         assertTrue(texts.toString(), texts.containsAll(List.of("1:00", "Blue Harbour", "Ana Reyes • Daybreak", "Up next • 1:00")));
-        for (Song x : PlayerController.getQueue()) System.out.println("DBG song " + x.id + " " + x.title + " album " + x.albumId);
-        System.out.println("DBG bg " + FlatPlayerFragment.slidingPanel.getBackground());
-        // Blue Harbour's album has no art; its song id names the album that has.
-        assertTrue(FlatPlayerFragment.slidingPanel.getBackground() instanceof GradientDrawable);
+        // The background is Blue Harbour's album art (its song id names no album with art).
+        assertTrue(FlatPlayerFragment.slidingPanel.getBackground() instanceof BitmapDrawable);
 
         // Seek bar: a touch at a quarter seeks there.
         View slider = main.findViewById(R.id.player_progress_slider);
@@ -67,7 +65,7 @@ public class FullPlayerTest extends PlayerScreenBase {
         settle();
         assertEquals(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN), repeat.getColorFilter());
 
-        // Next and previous move the cover pager; Cold Stream's album art becomes the background.
+        // Next and previous move the cover pager; Cold Stream's album has no art: the background is `gradi`.
         ViewPager pager = main.findViewById(R.id.player_album_cover_viewpager);
         main.findViewById(R.id.player_next_button).performClick();
         settle();
@@ -78,7 +76,7 @@ public class FullPlayerTest extends PlayerScreenBase {
         assertFalse(PlayerController.isPlaying());
         main.findViewById(R.id.player_play_pause__button).performClick();
         settle();
-        assertTrue(FlatPlayerFragment.slidingPanel.getBackground() instanceof BitmapDrawable);
+        assertTrue(FlatPlayerFragment.slidingPanel.getBackground() instanceof GradientDrawable);
         main.findViewById(R.id.player_prev_button).performClick();
         settle();
         assertEquals("Blue Harbour", PlayerController.getCurrentSong().title);

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The player screens' start: Blue Harbour tapped in All Songs; only the album Harbour has art. */
+/** The player screens' start: Blue Harbour tapped in All Songs; only the album Daybreak has art. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class PlayerScreenBase {
@@ -37,8 +37,8 @@ public abstract class PlayerScreenBase {
         TestHost.addSong("Amber Road", "Ana Reyes", "Daybreak", 60);
         TestHost.addSong("Blue Harbour", "Ana Reyes", "Daybreak", 60);
         TestHost.addSong("Cold Stream", "Bo Lindqvist", "Harbour", 60);
-        // Only the album Harbour has art, as the device's scanner found it.
-        File art = new File(TestHost.app().getFilesDir(), "harbour.png");
+        // Only the album Daybreak has art, as the device's scanner found it.
+        File art = new File(TestHost.app().getFilesDir(), "daybreak.png");
         Bitmap orange = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         orange.eraseColor(Color.rgb(255, 140, 0));
         try (FileOutputStream out = new FileOutputStream(art)) {
@@ -46,7 +46,7 @@ public abstract class PlayerScreenBase {
         }
         ContentValues values = new ContentValues();
         try (Cursor c = TestHost.app().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"album_id"}, "album = ?", new String[]{"Harbour"}, null)) {
+                new String[]{"album_id"}, "album = ?", new String[]{"Daybreak"}, null)) {
             c.moveToFirst();
             values.put("album_id", c.getLong(0));
         }
