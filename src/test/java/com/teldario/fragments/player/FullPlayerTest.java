@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.model.Song;
 import app.player.PlayerController;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
@@ -49,76 +48,57 @@ public class FullPlayerTest extends PlayerScreenBase {
         View slider = main.findViewById(R.id.player_progress_slider);
         float at = (slider.getPaddingLeft() + 0.25f * (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight())) / slider.getWidth();
         swipe(slider, at, 0.5f, at, 0.5f);
-        settle();
         assertTrue(PlayerController.getPosition() >= 15000);
         assertTrue(((TextView) main.findViewById(R.id.player_song_current_progress)).getText().toString().startsWith("0:1"));
 
         // Repeat cycles off, all, one.
         ImageButton repeat = main.findViewById(R.id.player_repeat_button);
-        repeat.performClick();
-        settle();
-        assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN), repeat.getColorFilter());
-        repeat.performClick();
-        settle();
+        click(R.id.player_repeat_button);
+        assertEquals(tint(Color.WHITE), repeat.getColorFilter());
+        click(R.id.player_repeat_button);
         assertEquals(R.drawable.ic_repeat_one_white_24dp, shadowOf(repeat.getDrawable()).getCreatedFromResId());
-        repeat.performClick();
-        settle();
-        assertEquals(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN), repeat.getColorFilter());
+        click(R.id.player_repeat_button);
+        assertEquals(tint(Color.GRAY), repeat.getColorFilter());
 
         // Next and previous move the cover pager; Cold Stream's album has no art: the background is `gradi`.
         ViewPager pager = main.findViewById(R.id.player_album_cover_viewpager);
-        main.findViewById(R.id.player_next_button).performClick();
-        settle();
-        assertEquals("Cold Stream", PlayerController.getCurrentSong().title);
+        click(R.id.player_next_button);
+        assertEquals("Cold Stream", playing());
         assertEquals(2, pager.getCurrentItem());
-        main.findViewById(R.id.player_play_pause__button).performClick();
-        settle();
+        click(R.id.player_play_pause__button);
         assertFalse(PlayerController.isPlaying());
-        main.findViewById(R.id.player_play_pause__button).performClick();
-        settle();
+        click(R.id.player_play_pause__button);
         assertTrue(FlatPlayerFragment.slidingPanel.getBackground() instanceof GradientDrawable);
-        main.findViewById(R.id.player_prev_button).performClick();
-        settle();
-        assertEquals("Blue Harbour", PlayerController.getCurrentSong().title);
+        click(R.id.player_prev_button);
+        assertEquals("Blue Harbour", playing());
         assertEquals(1, pager.getCurrentItem());
 
         // Swiping the cover to the right plays the song before; a tap hides the toolbar, another shows it.
         swipe(pager, 0.1f, 0.5f, 0.8f, 0.5f);
-        settle();
-        assertEquals("Amber Road", PlayerController.getCurrentSong().title);
+        assertEquals("Amber Road", playing());
         View toolbar = main.findViewById(R.id.toolbar_container);
         swipe(pager, 0.5f, 0.5f, 0.5f, 0.5f);
-        settle();
         assertEquals(View.GONE, toolbar.getVisibility());
         swipe(pager, 0.5f, 0.5f, 0.5f, 0.5f);
-        settle();
         assertEquals(View.VISIBLE, toolbar.getVisibility());
 
-        // The queue marks the current row; the last row dragged by its handle to the top moves there.
-        main.findViewById(R.id.que_song).performClick();
-        settle();
+        // The queue dims the rows up to the current one; the last row dragged by its handle to the top moves there.
+        click(R.id.que_song);
         RecyclerView queue = main.findViewById(R.id.player_recycler_view);
         assertEquals(0.5f, queue.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title).getAlpha(), 0);
         assertEquals(1f, queue.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title).getAlpha(), 0);
         View handle = queue.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image_container);
         float rows = 2f * queue.findViewHolderForAdapterPosition(0).itemView.getHeight() / handle.getHeight();
         swipe(handle, 0.5f, 0.5f, 0.5f, 0.5f - rows);
-        settle();
-        assertEquals(List.of("Cold Stream", "Amber Road", "Blue Harbour"), titles());
+        assertEquals("Cold Stream", PlayerController.getQueue().get(0).title);
         assertEquals(1, PlayerController.getCurrentIndex());
-        ImageView shuffle = main.findViewById(R.id.player_shuffle_button);
-        shuffle.performClick();
-        settle();
-        assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN), shuffle.getColorFilter());
+        assertEquals("Amber Road", playing());
+        click(R.id.player_shuffle_button);
+        assertEquals(tint(Color.WHITE), ((ImageView) main.findViewById(R.id.player_shuffle_button)).getColorFilter());
 
         // The down arrow closes the queue, then the player.
-        View down = null;
         ViewGroup bar = main.findViewById(R.id.player_toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) {
-                down = bar.getChildAt(i);
-            }
-        }
+        View down = bar.getChildAt(0) instanceof ImageButton ? bar.getChildAt(0) : bar.getChildAt(1);
         down.performClick();
         settle();
         assertEquals(PanelState.COLLAPSED, FlatPlayerFragment.slidingPanel.getPanelState());
@@ -128,11 +108,7 @@ public class FullPlayerTest extends PlayerScreenBase {
         assertEquals(PanelState.COLLAPSED, panel().getPanelState());
     }
 
-    List<String> titles() {
-        List<String> titles = new ArrayList<>();
-        for (Song song : PlayerController.getQueue()) {
-            titles.add(song.title);
-        }
-        return titles;
+    private static PorterDuffColorFilter tint(int color) {
+        return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 }

@@ -40,11 +40,9 @@ public class MiniPlayerTest extends PlayerScreenBase {
         assertTrue(PlayerController.isPlaying());
 
         swipe(mini, 0.8f, 0.5f, 0.1f, 0.5f);
-        settle();
         assertEquals("Cold Stream", ((TextView) mini.findViewById(R.id.mini_player_title)).getText().toString());
         swipe(mini, 0.1f, 0.5f, 0.8f, 0.5f);
-        settle();
-        assertEquals("Blue Harbour", PlayerController.getCurrentSong().title);
+        assertEquals("Blue Harbour", playing());
         assertEquals(PanelState.COLLAPSED, panel().getPanelState());
     }
 }

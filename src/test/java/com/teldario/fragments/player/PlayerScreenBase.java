@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.player.PlayerController;
+
 import com.teldario.R;
 import com.teldario.TestHost;
 import com.teldario.activities.MainActivity;
@@ -81,6 +83,15 @@ public abstract class PlayerScreenBase {
         throw new AssertionError("No " + text + " on the screen");
     }
 
+    void click(int id) {
+        main.findViewById(id).performClick();
+        settle();
+    }
+
+    static String playing() {
+        return PlayerController.getCurrentSong().title;
+    }
+
     /** Lets the clock run in frame-sized steps, so animations and the players' polling catch up. */
     static void settle() {
         for (int i = 0; i < 24; i++) {
@@ -103,6 +114,7 @@ public abstract class PlayerScreenBase {
             window.dispatchTouchEvent(event);
             event.recycle();
         }
+        settle();
     }
 
     /** Whether the play/pause button shows the play triangle: its centre is filled, the pause bars leave it empty. */
