@@ -16,7 +16,6 @@ import com.teldario.TestHost;
 import com.teldario.alarmservice.Alarm;
 import com.teldario.alarmservice.AlarmStore;
 
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -50,13 +49,7 @@ public class AddToScheduleTest {
         ShadowBuild.setManufacturer("Xiaomi");
         shadowOf(TestHost.app().getPackageManager()).addActivityIfNotPresent(
                 new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 2);
-        day.set(Calendar.HOUR_OF_DAY, 9);
-        day.set(Calendar.MINUTE, 16);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        Alarm saved = Screens.saved("Morning run", 0, day.getTimeInMillis(), 0);
+        Alarm saved = Screens.saved("Morning run", 0, Screens.at(2, 9, 16).getTimeInMillis(), 0);
         root = TestHost.launch().getWindow().getDecorView();
 
         addToSchedule("Harbour Bells", "Morning run");
@@ -70,8 +63,7 @@ public class AddToScheduleTest {
         // 9:15 with 70 s of songs runs into the saved 9:16; 9:30 is free and the maker's warning comes.
         for (int minute : new int[]{15, 30}) {
             Screens.click(create.findViewById(R.id.rb_once));
-            Screens.pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-            Screens.pickTime(9, minute);
+            Screens.pickDateAndTime(Screens.at(2, 9, minute));
             Screens.click(create.findViewById(R.id.btn_add));
             List<String> texts = Screens.dialogTexts();
             assertTrue(texts.toString(), texts.contains(minute == 15 ? "This schedule overlaps Morning run." : "Warning!"));
@@ -82,9 +74,8 @@ public class AddToScheduleTest {
         assertEquals(2, AlarmStore.count());
         Alarm made = AlarmStore.get(1);
         assertEquals("Sunday drive", made.getTitle());
-        day.set(Calendar.MINUTE, 30);
-        assertEquals(day.getTimeInMillis(), made.getDate());
+        assertEquals(Screens.at(2, 9, 30).getTimeInMillis(), made.getDate());
         assertEquals(List.of("Long Road"), Screens.storedTitles(made.getAlarmId()));
-        assertEquals(day.getTimeInMillis(), Screens.alarms().getScheduledAlarms().get(1).getTriggerAtMs());
+        assertEquals(made.getDate(), Screens.alarms().getScheduledAlarms().get(1).getTriggerAtMs());
     }
 }

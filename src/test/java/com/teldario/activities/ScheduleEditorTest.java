@@ -52,15 +52,9 @@ public class ScheduleEditorTest {
         Screens.click(train.findViewById(R.id.play_pause_button));
         assertEquals("Night Train", PlayerController.getCurrentSong().title);
 
-        Calendar at = Calendar.getInstance();
-        at.add(Calendar.DAY_OF_MONTH, 3);
+        Calendar at = Screens.at(3, 18, 45);
         Screens.click(editor.findViewById(R.id.rb_once));
-        Screens.pickDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
-        Screens.pickTime(18, 45);
-        at.set(Calendar.HOUR_OF_DAY, 18);
-        at.set(Calendar.MINUTE, 45);
-        at.set(Calendar.SECOND, 0);
-        at.set(Calendar.MILLISECOND, 0);
+        Screens.pickDateAndTime(at);
         shadowOf(editor).clickMenuItem(R.id.action_save);
         TestHost.idle(100);
         Screens.clickInDialog("OK");

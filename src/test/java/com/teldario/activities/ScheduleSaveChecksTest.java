@@ -31,10 +31,9 @@ public class ScheduleSaveChecksTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    private void once(Calendar day, int hour, int minute) {
+    private void once(Calendar at) {
         Screens.click(editor.findViewById(R.id.rb_once));
-        Screens.pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        Screens.pickTime(hour, minute);
+        Screens.pickDateAndTime(at);
     }
 
     @Test
@@ -50,12 +49,7 @@ public class ScheduleSaveChecksTest {
         path.put(MediaStore.Audio.Media.DATA, mp3.getPath());
         TestHost.app().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, path,
                 MediaStore.Audio.Media.DATA + " = ?", new String[]{wav.getPath()});
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        tomorrow.set(Calendar.HOUR_OF_DAY, 9);
-        tomorrow.set(Calendar.MINUTE, 1);
-        tomorrow.set(Calendar.SECOND, 0);
-        Screens.saved("Morning run", 0, tomorrow.getTimeInMillis(), 0);
+        Screens.saved("Morning run", 0, Screens.at(1, 9, 1).getTimeInMillis(), 0);
 
         MainActivity main = TestHost.launch();
         Screens.click(main.getWindow().getDecorView(), "Teldario");
@@ -73,14 +67,14 @@ public class ScheduleSaveChecksTest {
         Screens.clickInDialog("Next");
         Screens.pickTime(8, 0);
         save("Please select the days");
-        once(Calendar.getInstance(), 0, 0);
+        once(Screens.at(0, 0, 0));
         save("Please select songs");
         Screens.click(editor.findViewById(R.id.rb_folder));
         Screens.click(Screens.row(screen, "Road (1)"));
         save("The schedule time must be later than now");
 
         // 9:00 with 70 s of songs runs into the saved 9:01.
-        once(tomorrow, 9, 0);
+        once(Screens.at(1, 9, 0));
         Screens.click(editor.findViewById(R.id.btn_add));
         assertTrue(Screens.dialogTexts().containsAll(List.of("Conflict !", "This schedule overlaps Morning run.")));
         assertEquals(1, AlarmStore.count());

@@ -2,37 +2,42 @@ package com.teldario.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 
 import app.player.PlayerController;
+import app.repository.SongRepository;
+import app.util.PlaylistManager;
 
 import com.teldario.R;
 import com.teldario.TestHost;
 import com.teldario.alarmservice.Alarm;
 import com.teldario.alarmservice.AlarmStore;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** The Teldario tab: saved schedules, their switch, Play / Edit / Delete, and the add button. */
+/** The Teldario tab over a saved schedule: its switch, then Play, Edit (saved in place) and Delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTabTest {
     @Test
-    public void tabListsSwitchesPlaysEditsDeletesAndAdds() throws Exception {
+    public void savedScheduleSwitchesPlaysIsEditedInPlaceAndDeleted() throws Exception {
         TestHost.setUp();
         TestHost.addSong("Harbour Bells", "Mira Holt", "Tides", 3);
         TestHost.addSong("Quiet Fields", "Mira Holt", "Tides", 2);
-        Calendar at = Calendar.getInstance();
-        at.set(Calendar.HOUR_OF_DAY, 7);
-        at.set(Calendar.MINUTE, 30);
-        Alarm saved = Screens.saved("Morning run", 1, at.getTimeInMillis(), 0, 1);
+        TestHost.addSong("Night Train", "Otto Lane", "Rails", 4);
+        Context app = TestHost.app();
+        PlaylistManager.addSongsToPlaylist(app, new ArrayList<>(SongRepository.getAllSongs(app).subList(1, 3)),
+                PlaylistManager.createPlaylist(app, "Road Trip"), false);
+        Alarm saved = Screens.saved("Morning run", 1, Screens.at(0, 7, 30).getTimeInMillis(), 0, 2);
         MainActivity main = TestHost.launch();
         Screens.click(main.getWindow().getDecorView(), "Teldario");
         View tab = (View) Screens.find(main.getWindow().getDecorView(), "New schedule").getParent();
@@ -49,15 +54,41 @@ public class ScheduleTabTest {
 
         Screens.click(row);
         Screens.clickInDialog("Play");
+        assertEquals(List.of("Harbour Bells", "Quiet Fields"), Screens.titles(PlayerController.getQueue()));
         assertEquals("Harbour Bells", PlayerController.getCurrentSong().title);
-        assertEquals(2, PlayerController.getQueue().size());
         assertTrue(PlayerController.isPlaying());
 
+        // Edit: the editor shows the schedule with its songs ticked; a playlist and two days replace them.
         Screens.click(row);
         Screens.clickInDialog("Edit");
-        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ScheduleActivity.class.getName(), edit.intent.getComponent().getClassName());
-        assertEquals(saved.getAlarmId(), edit.intent.getLongExtra("com.teldario.id", 0));
+        ScheduleActivity editor = Screens.editor(main);
+        View screen = editor.getWindow().getDecorView();
+        EditText name = editor.findViewById(R.id.et_playlist_name);
+        assertEquals("Morning run", name.getText().toString());
+        assertEquals(View.VISIBLE, Screens.row(screen, "Harbour Bells").findViewById(R.id.check_img).getVisibility());
+        Screens.click(editor.findViewById(R.id.rb_playlist));
+        Screens.click(Screens.row(screen, "Road Trip"));
+        name.setText("morning run");
+        Screens.click(editor.findViewById(R.id.rb_weekly));
+        for (String day : List.of("Tuesday", "Wednesday", "Thursday", "Saturday", "Sunday")) {
+            Screens.clickInDialog(day);
+        }
+        Screens.clickInDialog("Next");
+        Screens.pickTime(6, 15);
+        assertTrue(Screens.texts(screen).contains("Schedule: Mon, Fri, 6:15 AM"));
+        Screens.click(screen, "Save schedule");
+        Screens.clickInDialog("OK");
+        assertEquals("Teldario updated successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AlarmStore.count());
+        Alarm edited = AlarmStore.get(0);
+        assertEquals(saved.getAlarmId(), edited.getAlarmId());
+        assertEquals("Morning run", edited.getTitle());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(edited.getNextTrigger());
+        assertTrue(List.of(Calendar.MONDAY, Calendar.FRIDAY).contains(at.get(Calendar.DAY_OF_WEEK)));
+        assertEquals(6 * 60 + 15, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+        assertEquals(List.of("Night Train", "Quiet Fields"), Screens.storedTitles(edited.getAlarmId()));
+        assertEquals(edited.getNextTrigger(), Screens.alarms().getNextScheduledAlarm().getTriggerAtMs());
 
         Screens.click(row);
         Screens.clickInDialog("Delete");
@@ -66,10 +97,5 @@ public class ScheduleTabTest {
         assertTrue(Screens.storedTitles(saved.getAlarmId()).isEmpty());
         assertTrue(Screens.alarms().getScheduledAlarms().isEmpty());
         assertTrue(Screens.texts(tab).contains("No schedules"));
-
-        Screens.click(tab, "New schedule");
-        ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ScheduleActivity.class.getName(), add.intent.getComponent().getClassName());
-        assertEquals(0, add.intent.getLongExtra("com.teldario.id", -1));
     }
 }

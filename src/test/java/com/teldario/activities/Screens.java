@@ -21,6 +21,7 @@ import com.teldario.alarmservice.Alarm;
 import com.teldario.alarmservice.AlarmStore;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -29,9 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The schedule screens and dialogs as a person sees and taps them, and what the app stored. */
 final class Screens {
-    private Screens() {
-    }
-
     static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         TestHost.visibleTexts(root, texts);
@@ -99,10 +97,21 @@ final class Screens {
         return found;
     }
 
-    static void pickDate(int year, int month, int day) {
+    /** A time of day so many days from today, to the minute. */
+    static Calendar at(int days, int hour, int minute) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, days);
+        at.set(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH), hour, minute, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        return at;
+    }
+
+    /** Picks the day in the date dialog and then its time in the time dialog that follows. */
+    static void pickDateAndTime(Calendar at) {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.getDatePicker().updateDate(year, month, day);
+        dialog.getDatePicker().updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
     }
 
     static void pickTime(int hour, int minute) {
@@ -141,8 +150,12 @@ final class Screens {
     /** The titles of the songs stored for a schedule, in their stored order. */
     static List<String> storedTitles(long alarmId) {
         String ids = new SongListDatabase(TestHost.app()).getSongIds("" + alarmId).toString();
+        return titles(SongRepository.getSongsByIds(TestHost.app(), ids.replaceAll("[\\[\\]]", "")));
+    }
+
+    static List<String> titles(List<Song> songs) {
         List<String> titles = new ArrayList<>();
-        for (Song song : SongRepository.getSongsByIds(TestHost.app(), ids.replaceAll("[\\[\\]]", ""))) {
+        for (Song song : songs) {
             titles.add(song.title);
         }
         return titles;
