@@ -34,23 +34,25 @@ public class AllSongsTest {
         Browse.tab("All Songs");
         View page = Browse.page();
 
-        Browse.tap(Browse.shown(page, "Paper Moon"));
-        assertEquals(titles, Browse.titles(PlayerController.getQueue()));
+        TestHost.tap(page, "Paper Moon");
+        TestHost.settle(400);
+        assertEquals(titles, TestHost.titles(PlayerController.getQueue()));
         assertEquals(1, PlayerController.getCurrentIndex());
         assertTrue(PlayerController.isPlaying());
 
         EditText search = page.findViewById(R.id.search);
         search.setText("MOON");
-        Browse.settle();
-        assertEquals(List.of("All Songs", "MOON", "Paper Moon", "0:02"), Browse.texts(page));
+        TestHost.settle(500);
+        assertEquals(List.of("All Songs", "MOON", "Paper Moon", "0:02"), TestHost.texts(page));
         search.setText("none such");
-        Browse.settle();
-        assertEquals(List.of("All Songs", "none such", "No songs"), Browse.texts(page));
+        TestHost.settle(500);
+        assertEquals(List.of("All Songs", "none such", "No songs"), TestHost.texts(page));
         search.setText("");
-        Browse.settle();
-        assertTrue(Browse.texts(page).containsAll(titles));
+        TestHost.settle(500);
+        assertTrue(TestHost.texts(page).containsAll(titles));
 
-        Browse.tap(Browse.rowMenu(page, "Track 07"));
+        TestHost.tap(TestHost.rowMenu(page, "Track 07"));
+        TestHost.settle(400);
         Browse.choose("Play next");
         assertEquals("Track 07", PlayerController.getQueue().get(PlayerController.getCurrentIndex() + 1).title);
     }

@@ -42,15 +42,8 @@ final class Browse {
         // The screens' loads run as soon as they are started, so each step below sees their results.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity main = TestHost.launch();
-        settle();
+        TestHost.settle(500);
         return main;
-    }
-
-    /** A tap's work comes in steps (the transaction, the load's result, the layout), one per idle. */
-    static void settle() {
-        for (int i = 0; i < 5; i++) {
-            TestHost.idle(100);
-        }
     }
 
     static View page() {
@@ -62,42 +55,9 @@ final class Browse {
         return main.getFragmentManager().findFragmentById(R.id.fragment_container).getView();
     }
 
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        TestHost.visibleTexts(root, texts);
-        return texts;
-    }
-
-    static View shown(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view.isShown()) {
-                return view;
-            }
-        }
-        throw new AssertionError("not shown: " + text);
-    }
-
-    /** Taps the view, or the row holding it. */
-    static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
-    }
-
     static void tab(String title) {
-        tap(shown(MainActivity.tabLayout, title));
-    }
-
-    static View rowMenu(View root, String title) {
-        View row = shown(root, title);
-        while (row.findViewById(R.id.menu) == null) {
-            row = (View) row.getParent();
-        }
-        return row.findViewById(R.id.menu);
+        TestHost.tap(MainActivity.tabLayout, title);
+        TestHost.settle(400);
     }
 
     static List<String> popupTitles() {
@@ -112,14 +72,6 @@ final class Browse {
     static void choose(String title) {
         Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
         menu.performIdentifierAction(menu.getItem(popupTitles().indexOf(title)).getItemId(), 0);
-        settle();
-    }
-
-    static List<String> titles(List<Song> songs) {
-        List<String> titles = new ArrayList<>();
-        for (Song song : songs) {
-            titles.add(song.title);
-        }
-        return titles;
+        TestHost.settle(500);
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import app.player.PlayerController;
 
 import com.teldario.R;
+import com.teldario.TestHost;
 import com.teldario.activities.MainActivity;
 
 import java.util.List;
@@ -22,28 +23,33 @@ public class DetailTest {
     @Test
     public void anAlbumThenAnArtistShowAndPlayTheirOwnSongs() throws Exception {
         MainActivity main = Browse.start();
-        Browse.tap(Browse.shown(Browse.top(main), "Harbour"));
+        TestHost.tap(Browse.top(main), "Harbour");
+        TestHost.settle(400);
         View album = Browse.top(main);
-        assertEquals(List.of("Album", "Harbour", "City Rain", "0:02", "Paper Moon", "0:03"), Browse.texts(album));
+        assertEquals(List.of("Album", "Harbour", "City Rain", "0:02", "Paper Moon", "0:03"), TestHost.texts(album));
 
-        Browse.tap(album.findViewById(R.id.play_button));
-        assertEquals(List.of("City Rain", "Paper Moon"), Browse.titles(PlayerController.getQueue()));
+        TestHost.tap(album.findViewById(R.id.play_button));
+        TestHost.settle(400);
+        assertEquals(List.of("City Rain", "Paper Moon"), TestHost.titles(PlayerController.getQueue()));
         assertEquals("City Rain", PlayerController.getCurrentSong().title);
         assertTrue(PlayerController.isPlaying());
         assertEquals(View.VISIBLE, album.findViewById(R.id.pause_button).getVisibility());
-        Browse.tap(album.findViewById(R.id.pause_button));
+        TestHost.tap(album.findViewById(R.id.pause_button));
+        TestHost.settle(400);
         assertFalse(PlayerController.isPlaying());
         assertEquals(View.VISIBLE, album.findViewById(R.id.play_button).getVisibility());
 
         // The album opened before must not stand in for the artist.
         Browse.tab("Home");
-        Browse.tap(Browse.shown(Browse.top(main), "Ana Reyes"));
+        TestHost.tap(Browse.top(main), "Ana Reyes");
+        TestHost.settle(400);
         View artist = Browse.top(main);
-        assertEquals(List.of("Artist", "Ana Reyes", "Harbor Lights", "0:02", "Paper Moon", "0:03"), Browse.texts(artist));
-        Browse.tap(artist.findViewById(R.id.menu));
+        assertEquals(List.of("Artist", "Ana Reyes", "Harbor Lights", "0:02", "Paper Moon", "0:03"), TestHost.texts(artist));
+        TestHost.tap(artist.findViewById(R.id.menu));
+        TestHost.settle(400);
         assertEquals(List.of("Play", "Play next", "Shuffle", "Add to queue", "Add to playlist", "Add to schedule"), Browse.popupTitles());
         Browse.choose("Play");
-        assertEquals(List.of("Harbor Lights", "Paper Moon"), Browse.titles(PlayerController.getQueue()));
+        assertEquals(List.of("Harbor Lights", "Paper Moon"), TestHost.titles(PlayerController.getQueue()));
         assertTrue(PlayerController.isPlaying());
     }
 }

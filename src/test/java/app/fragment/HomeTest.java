@@ -25,27 +25,29 @@ public class HomeTest {
     public void rowsAndSeeAllOpenTheirScreensAndTheHomeTabComesBack() throws Exception {
         // Two playlists keep their "see all" hidden; three albums and three artists show it.
         MainActivity main = Browse.start("Road Trip", "Focus");
-        assertEquals(HOME, Browse.texts(Browse.top(main)));
+        assertEquals(HOME, TestHost.texts(Browse.top(main)));
 
-        Browse.tap(Browse.top(main).findViewById(R.id.all_artist));
+        TestHost.tap(Browse.top(main).findViewById(R.id.all_artist));
+        TestHost.settle(400);
         View grid = Browse.top(main);
-        assertEquals(List.of("Artist", "Ana Reyes", "2 songs", "Bo Lindqvist", "1 song", "Cy Moreau", "1 song"), Browse.texts(grid));
+        assertEquals(List.of("Artist", "Ana Reyes", "2 songs", "Bo Lindqvist", "1 song", "Cy Moreau", "1 song"), TestHost.texts(grid));
         int[] ana = new int[2], bo = new int[2], cy = new int[2];
-        Browse.shown(grid, "Ana Reyes").getLocationOnScreen(ana);
-        Browse.shown(grid, "Bo Lindqvist").getLocationOnScreen(bo);
-        Browse.shown(grid, "Cy Moreau").getLocationOnScreen(cy);
+        TestHost.text(grid, "Ana Reyes").getLocationOnScreen(ana);
+        TestHost.text(grid, "Bo Lindqvist").getLocationOnScreen(bo);
+        TestHost.text(grid, "Cy Moreau").getLocationOnScreen(cy);
         assertTrue(bo[0] > ana[0] && bo[1] == ana[1] && cy[0] == ana[0] && cy[1] > ana[1]);
 
-        Browse.tap(Browse.shown(grid, "Cy Moreau"));
-        assertEquals(List.of("Artist", "Cy Moreau", "Quiet Field", "0:02"), Browse.texts(Browse.top(main)));
+        TestHost.tap(grid, "Cy Moreau");
+        TestHost.settle(400);
+        assertEquals(List.of("Artist", "Cy Moreau", "Quiet Field", "0:02"), TestHost.texts(Browse.top(main)));
         Browse.tab("Home");
-        assertEquals(HOME, Browse.texts(Browse.top(main)));
+        assertEquals(HOME, TestHost.texts(Browse.top(main)));
     }
 
     @Test
     public void anEmptyLibraryShowsOnlyTheNoDataText() {
         TestHost.setUp();
         MainActivity main = Browse.launch();
-        assertEquals(List.of("Teldario", "No songs"), Browse.texts(Browse.top(main)));
+        assertEquals(List.of("Teldario", "No songs"), TestHost.texts(Browse.top(main)));
     }
 }

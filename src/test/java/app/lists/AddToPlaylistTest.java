@@ -1,5 +1,8 @@
 package app.lists;
 
+import static com.teldario.TestHost.rowMenu;
+import static com.teldario.TestHost.tap;
+import static com.teldario.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +14,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.model.Song;
 import app.playlist.dialogs.PlaylistDialogs;
@@ -27,7 +28,6 @@ import com.teldario.activities.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +98,7 @@ public class AddToPlaylistTest {
     /** Clicks the row of the shown "Select Playlist" list that reads this name. */
     static void pick(String name) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = (ListView) find(dialog.getWindow().getDecorView(), v -> v instanceof ListView);
+        ListView list = (ListView) TestHost.find(dialog.getWindow().getDecorView(), v -> v instanceof ListView);
         for (int row = 0; row < list.getCount(); row++) {
             if (name.equals(list.getItemAtPosition(row).toString())) {
                 list.performItemClick(null, row, row);
@@ -111,46 +111,6 @@ public class AddToPlaylistTest {
     public static void chooseFromMenu(View menuButton, int item) {
         menuButton.performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
-    }
-
-    public static View find(View view, Predicate<View> match) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (match.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The visible view showing exactly this text. */
-    public static View text(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-    }
-
-    /** Taps what shows this text, as a finger would: its nearest clickable view. */
-    public static void tap(View root, String text) {
-        View view = text(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        TestHost.idle(100);
-    }
-
-    /** The menu button of the list row showing this title. */
-    public static View rowMenu(View root, String title) {
-        View row = text(root, title);
-        while (row.findViewById(R.id.menu) == null) {
-            row = (View) row.getParent();
-        }
-        return row.findViewById(R.id.menu);
     }
 
     /** Lets the main looper and the app's background loads run until done, for at most three seconds. */

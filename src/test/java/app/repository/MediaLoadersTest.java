@@ -1,5 +1,6 @@
 package app.repository;
 
+import static com.teldario.TestHost.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,14 +45,6 @@ public class MediaLoadersTest {
         values.put(MediaStore.Audio.Media.IS_MUSIC, music ? 1 : 0);
         return (int) ContentUris.parseId(context.getContentResolver().insert(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values));
-    }
-
-    static List<String> titles(List<? extends Song> songs) {
-        List<String> titles = new ArrayList<>();
-        for (Song song : songs) {
-            titles.add(song.title);
-        }
-        return titles;
     }
 
     @Before

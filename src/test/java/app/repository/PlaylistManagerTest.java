@@ -1,7 +1,7 @@
 package app.repository;
 
 import static app.repository.MediaLoadersTest.addSong;
-import static app.repository.MediaLoadersTest.titles;
+import static com.teldario.TestHost.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

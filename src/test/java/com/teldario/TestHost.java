@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.model.Song;
+
 import com.teldario.activities.MainActivity;
 import com.teldario.activities.SplashScreen;
 import com.teldario.service.MusicService;
@@ -27,8 +29,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import mediastore.MediaStoreProvider;
 
@@ -116,19 +120,80 @@ public final class TestHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The texts a person sees on the screen, in layout order. */
-    public static void visibleTexts(View view, List<String> into) {
+    /** Lets the clock run so long in frame-sized steps, so animations, transactions and loads finish. */
+    public static void settle(int millis) {
+        for (int t = 0; t < millis; t += 50) {
+            idle(50);
+        }
+    }
+
+    /** The texts a person sees in the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return texts;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            into.add(((TextView) view).getText().toString());
+            texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                visibleTexts(((ViewGroup) view).getChildAt(i), into);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The first shown view, in layout order, that matches; null when none does. */
+    public static View find(View view, Predicate<View> match) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
             }
         }
+        return null;
+    }
+
+    /** The shown view whose text is exactly this one, or null. */
+    public static View text(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Taps the view, or the nearest ancestor that takes taps, as a finger would, and idles 100 ms. */
+    public static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(100);
+    }
+
+    /** Taps what shows this text. */
+    public static void tap(View root, String text) {
+        tap(text(root, text));
+    }
+
+    /** The menu button of the list row showing this title. */
+    public static View rowMenu(View root, String title) {
+        View row = text(root, title);
+        while (row.findViewById(R.id.menu) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.menu);
+    }
+
+    /** The songs' titles, in list order. */
+    public static List<String> titles(List<? extends Song> songs) {
+        List<String> titles = new ArrayList<>();
+        for (Song song : songs) {
+            titles.add(song.title);
+        }
+        return titles;
     }
 
     /** Draws the activity's window into a PNG file (the class under test runs in native graphics mode). */

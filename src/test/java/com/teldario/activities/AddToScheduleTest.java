@@ -32,7 +32,7 @@ public class AddToScheduleTest {
     private View root;
 
     private void addToSchedule(String song, String row) {
-        Screens.click(Screens.row(root, song).findViewById(R.id.menu));
+        TestHost.tap(TestHost.rowMenu(root, song));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_add_to_schedule));
         TestHost.idle(100);
@@ -62,9 +62,9 @@ public class AddToScheduleTest {
         ((EditText) create.findViewById(R.id.et_playlist_name)).setText("sunday drive");
         // 9:15 with 70 s of songs runs into the saved 9:16; 9:30 is free and the maker's warning comes.
         for (int minute : new int[]{15, 30}) {
-            Screens.click(create.findViewById(R.id.rb_once));
+            TestHost.tap(create.findViewById(R.id.rb_once));
             Screens.pickDateAndTime(Screens.at(2, 9, minute));
-            Screens.click(create.findViewById(R.id.btn_add));
+            TestHost.tap(create.findViewById(R.id.btn_add));
             List<String> texts = Screens.dialogTexts();
             assertTrue(texts.toString(), texts.contains(minute == 15 ? "This schedule overlaps Morning run." : "Warning!"));
             Screens.clickInDialog("OK");

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.teldario.R;
@@ -18,7 +17,6 @@ import com.teldario.TestHost;
 import com.teldario.views.MarkerView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,13 +33,9 @@ public class CreateRingtoneTest {
         MainActivity main = TestHost.launch();
 
         // Trimmer tab, then the song row's cutter button.
-        find(main.getWindow().getDecorView(), "Trimmer").performClick();
+        TestHost.tap(main.getWindow().getDecorView(), "Trimmer");
         TestHost.idle(500);
-        View row = find(MainActivity.sectionsAdapter.c(3).getView(), "Bell Tower");
-        while (row.findViewById(R.id.menu) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.menu).performClick();
+        TestHost.rowMenu(MainActivity.sectionsAdapter.c(3).getView(), "Bell Tower").performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, started.getAction());
         CreateRingtone trimmer = Robolectric.buildActivity(CreateRingtone.class, started).setup().visible().get();
@@ -83,7 +77,7 @@ public class CreateRingtoneTest {
         TestHost.idle(500);
         List<String> expected = List.of("Bell Tower", "0:05", "Bell Tower (trim)", "0:02");
         assertEquals(expected, rowTexts(MainActivity.sectionsAdapter.c(3).getView()));
-        find(main.getWindow().getDecorView(), "All Songs").performClick();
+        TestHost.tap(main.getWindow().getDecorView(), "All Songs");
         TestHost.idle(500);
         assertEquals(expected, rowTexts(MainActivity.sectionsAdapter.c(1).getView()));
     }
@@ -94,23 +88,6 @@ public class CreateRingtoneTest {
 
     /** The texts of the list's rows, as a person sees them. */
     private static List<String> rowTexts(View page) {
-        List<String> texts = new ArrayList<>();
-        TestHost.visibleTexts(page.findViewById(R.id.recycler_all), texts);
-        return texts;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestHost.texts(page.findViewById(R.id.recycler_all));
     }
 }

@@ -34,26 +34,26 @@ public class ScheduleEditorTest {
         TestHost.addSong("Night Train", "Otto Lane", "Rails", 4);
         MainActivity main = TestHost.launch();
         View root = main.getWindow().getDecorView();
-        Screens.click(Screens.row(root, "Quiet Fields"));
-        Screens.click(root, "Teldario");
-        Screens.click(root, "New schedule");
+        TestHost.tap(Screens.row(root, "Quiet Fields"));
+        TestHost.tap(root, "Teldario");
+        TestHost.tap(root, "New schedule");
         ScheduleActivity editor = Screens.editor(main);
         View screen = editor.getWindow().getDecorView();
         ((EditText) editor.findViewById(R.id.et_playlist_name)).setText("evening walk");
 
         EditText search = editor.findViewById(R.id.search);
         search.setText("train");
-        assertTrue(Screens.texts(screen).contains("Night Train"));
-        assertFalse(Screens.texts(screen).contains("Harbour Bells"));
+        assertTrue(TestHost.texts(screen).contains("Night Train"));
+        assertFalse(TestHost.texts(screen).contains("Harbour Bells"));
         search.setText("");
-        Screens.click(Screens.row(screen, "Harbour Bells"));
+        TestHost.tap(Screens.row(screen, "Harbour Bells"));
         View train = Screens.row(screen, "Night Train");
-        Screens.click(train);
-        Screens.click(train.findViewById(R.id.play_pause_button));
+        TestHost.tap(train);
+        TestHost.tap(train.findViewById(R.id.play_pause_button));
         assertEquals("Night Train", PlayerController.getCurrentSong().title);
 
         Calendar at = Screens.at(3, 18, 45);
-        Screens.click(editor.findViewById(R.id.rb_once));
+        TestHost.tap(editor.findViewById(R.id.rb_once));
         Screens.pickDateAndTime(at);
         shadowOf(editor).clickMenuItem(R.id.action_save);
         TestHost.idle(100);

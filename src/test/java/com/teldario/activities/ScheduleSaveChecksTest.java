@@ -27,12 +27,12 @@ public class ScheduleSaveChecksTest {
     private ScheduleActivity editor;
 
     private void save(String toast) {
-        Screens.click(editor.findViewById(R.id.btn_add));
+        TestHost.tap(editor.findViewById(R.id.btn_add));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     private void once(Calendar at) {
-        Screens.click(editor.findViewById(R.id.rb_once));
+        TestHost.tap(editor.findViewById(R.id.rb_once));
         Screens.pickDateAndTime(at);
     }
 
@@ -52,15 +52,15 @@ public class ScheduleSaveChecksTest {
         Screens.saved("Morning run", 0, Screens.at(1, 9, 1).getTimeInMillis(), 0);
 
         MainActivity main = TestHost.launch();
-        Screens.click(main.getWindow().getDecorView(), "Teldario");
-        Screens.click(main.getWindow().getDecorView(), "New schedule");
+        TestHost.tap(main.getWindow().getDecorView(), "Teldario");
+        TestHost.tap(main.getWindow().getDecorView(), "New schedule");
         editor = Screens.editor(main);
         View screen = editor.getWindow().getDecorView();
 
         save("Please enter a name");
         ((EditText) editor.findViewById(R.id.et_playlist_name)).setText("drive");
         save("Please select a time or days");
-        Screens.click(editor.findViewById(R.id.rb_weekly));
+        TestHost.tap(editor.findViewById(R.id.rb_weekly));
         for (String day : List.of("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")) {
             Screens.clickInDialog(day);
         }
@@ -69,13 +69,13 @@ public class ScheduleSaveChecksTest {
         save("Please select the days");
         once(Screens.at(0, 0, 0));
         save("Please select songs");
-        Screens.click(editor.findViewById(R.id.rb_folder));
-        Screens.click(Screens.row(screen, "Road (1)"));
+        TestHost.tap(editor.findViewById(R.id.rb_folder));
+        TestHost.tap(Screens.row(screen, "Road (1)"));
         save("The schedule time must be later than now");
 
         // 9:00 with 70 s of songs runs into the saved 9:01.
         once(Screens.at(1, 9, 0));
-        Screens.click(editor.findViewById(R.id.btn_add));
+        TestHost.tap(editor.findViewById(R.id.btn_add));
         assertTrue(Screens.dialogTexts().containsAll(List.of("Conflict !", "This schedule overlaps Morning run.")));
         assertEquals(1, AlarmStore.count());
     }

@@ -39,44 +39,44 @@ public class ScheduleTabTest {
                 PlaylistManager.createPlaylist(app, "Road Trip"), false);
         Alarm saved = Screens.saved("Morning run", 1, Screens.at(0, 7, 30).getTimeInMillis(), 0, 2);
         MainActivity main = TestHost.launch();
-        Screens.click(main.getWindow().getDecorView(), "Teldario");
-        View tab = (View) Screens.find(main.getWindow().getDecorView(), "New schedule").getParent();
-        assertTrue(Screens.texts(tab).containsAll(List.of("Morning run", "Mon, Tue, Wed, Thu, Fri, Sat, Sun, 7:30 AM")));
+        TestHost.tap(main.getWindow().getDecorView(), "Teldario");
+        View tab = (View) TestHost.text(main.getWindow().getDecorView(), "New schedule").getParent();
+        assertTrue(TestHost.texts(tab).containsAll(List.of("Morning run", "Mon, Tue, Wed, Thu, Fri, Sat, Sun, 7:30 AM")));
         assertEquals(saved.getNextTrigger(), Screens.alarms().getNextScheduledAlarm().getTriggerAtMs());
 
         // Off disarms it, on arms it again.
-        View row = (View) Screens.find(tab, "Morning run").getParent();
-        Screens.click(row.findViewById(R.id.switch_on_off));
-        assertTrue(Screens.texts(tab).contains("Mon, Tue, Wed, Thu, Fri, Sat, Sun, 7:30 AM (OFF)"));
+        View row = (View) TestHost.text(tab, "Morning run").getParent();
+        TestHost.tap(row.findViewById(R.id.switch_on_off));
+        assertTrue(TestHost.texts(tab).contains("Mon, Tue, Wed, Thu, Fri, Sat, Sun, 7:30 AM (OFF)"));
         assertTrue(Screens.alarms().getScheduledAlarms().isEmpty());
-        Screens.click(row.findViewById(R.id.switch_on_off));
+        TestHost.tap(row.findViewById(R.id.switch_on_off));
         assertEquals(saved.getNextTrigger(), Screens.alarms().getNextScheduledAlarm().getTriggerAtMs());
 
-        Screens.click(row);
+        TestHost.tap(row);
         Screens.clickInDialog("Play");
-        assertEquals(List.of("Harbour Bells", "Quiet Fields"), Screens.titles(PlayerController.getQueue()));
+        assertEquals(List.of("Harbour Bells", "Quiet Fields"), TestHost.titles(PlayerController.getQueue()));
         assertEquals("Harbour Bells", PlayerController.getCurrentSong().title);
         assertTrue(PlayerController.isPlaying());
 
         // Edit: the editor shows the schedule with its songs ticked; a playlist and two days replace them.
-        Screens.click(row);
+        TestHost.tap(row);
         Screens.clickInDialog("Edit");
         ScheduleActivity editor = Screens.editor(main);
         View screen = editor.getWindow().getDecorView();
         EditText name = editor.findViewById(R.id.et_playlist_name);
         assertEquals("Morning run", name.getText().toString());
         assertEquals(View.VISIBLE, Screens.row(screen, "Harbour Bells").findViewById(R.id.check_img).getVisibility());
-        Screens.click(editor.findViewById(R.id.rb_playlist));
-        Screens.click(Screens.row(screen, "Road Trip"));
+        TestHost.tap(editor.findViewById(R.id.rb_playlist));
+        TestHost.tap(Screens.row(screen, "Road Trip"));
         name.setText("morning run");
-        Screens.click(editor.findViewById(R.id.rb_weekly));
+        TestHost.tap(editor.findViewById(R.id.rb_weekly));
         for (String day : List.of("Tuesday", "Wednesday", "Thursday", "Saturday", "Sunday")) {
             Screens.clickInDialog(day);
         }
         Screens.clickInDialog("Next");
         Screens.pickTime(6, 15);
-        assertTrue(Screens.texts(screen).contains("Schedule: Mon, Fri, 6:15 AM"));
-        Screens.click(screen, "Save schedule");
+        assertTrue(TestHost.texts(screen).contains("Schedule: Mon, Fri, 6:15 AM"));
+        TestHost.tap(screen, "Save schedule");
         Screens.clickInDialog("OK");
         assertEquals("Teldario updated successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AlarmStore.count());
@@ -90,12 +90,12 @@ public class ScheduleTabTest {
         assertEquals(List.of("Night Train", "Quiet Fields"), Screens.storedTitles(edited.getAlarmId()));
         assertEquals(edited.getNextTrigger(), Screens.alarms().getNextScheduledAlarm().getTriggerAtMs());
 
-        Screens.click(row);
+        TestHost.tap(row);
         Screens.clickInDialog("Delete");
         Screens.clickInDialog("Yes");
         assertEquals(0, AlarmStore.count());
         assertTrue(Screens.storedTitles(saved.getAlarmId()).isEmpty());
         assertTrue(Screens.alarms().getScheduledAlarms().isEmpty());
-        assertTrue(Screens.texts(tab).contains("No schedules"));
+        assertTrue(TestHost.texts(tab).contains("No schedules"));
     }
 }

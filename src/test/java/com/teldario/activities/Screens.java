@@ -8,12 +8,9 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.db.SongListDatabase;
-import app.model.Song;
 import app.repository.SongRepository;
 
 import com.teldario.TestHost;
@@ -30,55 +27,23 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The schedule screens and dialogs as a person sees and taps them, and what the app stored. */
 final class Screens {
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        TestHost.visibleTexts(root, texts);
-        return texts;
-    }
-
     static List<String> dialogTexts() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /** The shown view whose text is exactly this one. */
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** The tappable list row that shows this text. */
     static View row(View root, String text) {
-        View row = find(root, text);
+        View row = TestHost.text(root, text);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         return row;
     }
 
-    static void click(View view) {
-        view.performClick();
-        TestHost.idle(100);
-    }
-
-    static void click(View root, String text) {
-        click(find(root, text));
-    }
-
     /** Taps a list row or a button of the latest dialog by its text. */
     static void clickInDialog(String text) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ListView list = list(root);
+        ListView list = (ListView) TestHost.find(root, v -> v instanceof ListView);
         for (int i = 0; list != null && i < list.getCount(); i++) {
             if (text.equals(list.getItemAtPosition(i).toString())) {
                 list.performItemClick(null, i, i);
@@ -86,15 +51,7 @@ final class Screens {
                 return;
             }
         }
-        click(root, text);
-    }
-
-    private static ListView list(View view) {
-        ListView found = view instanceof ListView ? (ListView) view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = list(((ViewGroup) view).getChildAt(i));
-        }
-        return found;
+        TestHost.tap(root, text);
     }
 
     /** A time of day so many days from today, to the minute. */
@@ -110,7 +67,7 @@ final class Screens {
     static void pickDateAndTime(Calendar at) {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.getDatePicker().updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestHost.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         pickTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
     }
 
@@ -119,7 +76,7 @@ final class Screens {
         // Shown again, the framework's clock picker can keep its old hour on the first set.
         dialog.updateTime(hour, minute);
         dialog.updateTime(hour, minute);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestHost.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The editor that the main screen started, with its songs loaded. */
@@ -150,15 +107,7 @@ final class Screens {
     /** The titles of the songs stored for a schedule, in their stored order. */
     static List<String> storedTitles(long alarmId) {
         String ids = new SongListDatabase(TestHost.app()).getSongIds("" + alarmId).toString();
-        return titles(SongRepository.getSongsByIds(TestHost.app(), ids.replaceAll("[\\[\\]]", "")));
-    }
-
-    static List<String> titles(List<Song> songs) {
-        List<String> titles = new ArrayList<>();
-        for (Song song : songs) {
-            titles.add(song.title);
-        }
-        return titles;
+        return TestHost.titles(SongRepository.getSongsByIds(TestHost.app(), ids.replaceAll("[\\[\\]]", "")));
     }
 
     static ShadowAlarmManager alarms() {

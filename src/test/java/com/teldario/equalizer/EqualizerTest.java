@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.Toolbar;
 
 import app.player.PlayerController;
@@ -24,7 +23,6 @@ import com.teldario.activities.MainActivity;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -103,9 +101,9 @@ public class EqualizerTest {
         MainActivity main = TestHost.launch();
 
         // All Songs tab, tap the song, then the mini player to expand the full player.
-        click(find(main.getWindow().getDecorView(), "All Songs"));
+        TestHost.tap(main.getWindow().getDecorView(), "All Songs");
         TestHost.idle(500);
-        click(find(MainActivity.sectionsAdapter.c(1).getView(), "Quiet Harbour"));
+        TestHost.tap(MainActivity.sectionsAdapter.c(1).getView(), "Quiet Harbour");
         TestHost.idle(500);
         assertTrue(PlayerController.isPlaying());
         main.findViewById(R.id.mini_player_fragment_container).performClick();
@@ -119,8 +117,7 @@ public class EqualizerTest {
         EqualizerActivity screen = Robolectric.buildActivity(EqualizerActivity.class, started).setup().visible().get();
         TestHost.idle(100);
 
-        List<String> texts = new ArrayList<>();
-        TestHost.visibleTexts(screen.getWindow().getDecorView(), texts);
+        List<String> texts = TestHost.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("60 Hz", "230 Hz", "910 Hz", "3.6 kHz", "14.0 kHz")));
 
         // Drag the 910 Hz slider to its right end: that band goes to the highest level.
@@ -143,28 +140,5 @@ public class EqualizerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, y, 0));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view, or the nearest ancestor that takes taps. */
-    private static void click(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }

@@ -25,7 +25,6 @@ import com.teldario.R;
 import com.teldario.TestHost;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,11 +34,10 @@ public class FullPlayerTest extends PlayerScreenBase {
     @Test
     public void fullPlayerControlsQueueCoverAndBackground() throws Exception {
         ((ViewGroup) main.findViewById(R.id.mini_player_fragment_container)).getChildAt(0).performClick();
-        settle();
+        TestHost.settle(1200);
         assertEquals(PanelState.EXPANDED, panel().getPanelState());
         TestHost.screenshot(main, new File("target/player-expanded.png"));
-        List<String> texts = new ArrayList<>();
-        TestHost.visibleTexts(main.findViewById(R.id.player_fragment_container), texts);
+        List<String> texts = TestHost.texts(main.findViewById(R.id.player_fragment_container));
         assertTrue(texts.toString(), texts.containsAll(List.of("1:00", "Blue Harbour", "Ana Reyes • Daybreak", "Up next • 1:00")));
         // The background is Blue Harbour's album art (its song id names no album with art).
         assertTrue(FlatPlayerFragment.slidingPanel.getBackground() instanceof BitmapDrawable);
@@ -100,11 +98,11 @@ public class FullPlayerTest extends PlayerScreenBase {
         ViewGroup bar = main.findViewById(R.id.player_toolbar);
         View down = bar.getChildAt(0) instanceof ImageButton ? bar.getChildAt(0) : bar.getChildAt(1);
         down.performClick();
-        settle();
+        TestHost.settle(1200);
         assertEquals(PanelState.COLLAPSED, FlatPlayerFragment.slidingPanel.getPanelState());
         assertEquals(PanelState.EXPANDED, panel().getPanelState());
         down.performClick();
-        settle();
+        TestHost.settle(1200);
         assertEquals(PanelState.COLLAPSED, panel().getPanelState());
     }
 

@@ -14,6 +14,7 @@ import app.player.PlayerController;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.teldario.R;
+import com.teldario.TestHost;
 
 import org.junit.Test;
 
@@ -31,12 +32,12 @@ public class MiniPlayerTest extends PlayerScreenBase {
         assertEquals(View.VISIBLE, mini.findViewById(R.id.animated_view).getVisibility());
 
         playPause.performClick();
-        settle();
+        TestHost.settle(1200);
         assertFalse(PlayerController.isPlaying());
         assertTrue(showsPlay(playPause));
         assertEquals(View.GONE, mini.findViewById(R.id.animated_view).getVisibility());
         playPause.performClick();
-        settle();
+        TestHost.settle(1200);
         assertTrue(PlayerController.isPlaying());
 
         swipe(mini, 0.8f, 0.5f, 0.1f, 0.5f);

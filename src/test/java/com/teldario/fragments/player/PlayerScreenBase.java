@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import app.player.PlayerController;
 
@@ -20,7 +19,6 @@ import com.teldario.activities.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,47 +54,23 @@ public abstract class PlayerScreenBase {
         TestHost.app().getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), values);
 
         main = TestHost.launch();
-        tap(find("All Songs"));
-        tap(find("Blue Harbour"));
-    }
-
-    static void tap(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
+        TestHost.tap(main.getWindow().getDecorView(), "All Songs");
+        TestHost.settle(1100);
+        TestHost.tap(main.getWindow().getDecorView(), "Blue Harbour");
+        TestHost.settle(1100);
     }
 
     com.sothree.slidinguppanel.SlidingUpPanelLayout panel() {
         return main.findViewById(R.id.sliding_layout);
     }
 
-    TextView find(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-                return (TextView) view;
-            }
-        }
-        throw new AssertionError("No " + text + " on the screen");
-    }
-
     void click(int id) {
         main.findViewById(id).performClick();
-        settle();
+        TestHost.settle(1200);
     }
 
     static String playing() {
         return PlayerController.getCurrentSong().title;
-    }
-
-    /** Lets the clock run in frame-sized steps, so animations and the players' polling catch up. */
-    static void settle() {
-        for (int i = 0; i < 24; i++) {
-            TestHost.idle(50);
-        }
     }
 
     /** A finger moving over the window from one point of view to another (fractions of its size). */
@@ -114,7 +88,7 @@ public abstract class PlayerScreenBase {
             window.dispatchTouchEvent(event);
             event.recycle();
         }
-        settle();
+        TestHost.settle(1200);
     }
 
     /** Whether the play/pause button shows the play triangle: its centre is filled, the pause bars leave it empty. */
