@@ -29,11 +29,14 @@ public abstract class p {
         return null;
     }
 
-    /** Puts the page's fragment into its container: added the first time, attached again later. */
+    /**
+     * Puts the page's fragment into its container: added the first time, or when the page's container is a new
+     * one (the pager dropped the old one), attached again later.
+     */
     public Object a(ViewGroup container, int position) {
         r transaction = fragmentManager.a();
         g_2 fragment = fragments.get(position);
-        if (fragment == null) {
+        if (fragment == null || fragment.getId() != container.getId()) {
             fragment = c(position);
             fragments.put(position, fragment);
             transaction.a(container.getId(), fragment);
@@ -44,11 +47,15 @@ public abstract class p {
         return fragment;
     }
 
-    /** Takes the page's fragment out of its container; the fragment manager keeps it. */
+    /**
+     * Takes the page's fragment out of its container; the fragment manager keeps it. The pager may drop the
+     * container next, so what is pending for it is done now.
+     */
     public void destroyItem(ViewGroup container, int position, Object object) {
         r transaction = fragmentManager.a();
         transaction.b((g_2) object);
         transaction.b();
+        fragmentManager.manager.executePendingTransactions();
     }
 
     /** Where a page's object now is: POSITION_UNCHANGED, or POSITION_NONE when it is gone. */
