@@ -302,7 +302,7 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
     public void h(boolean hidden) {
         super.h(hidden);
         if (hidden) {
-            // The song list is reloaded only when the shared list is empty, so hiding does not
+            // The song list is reloaded only when the shared list is empty, so being shown does not
             // query songs again each time.
             if (recyclerView != null && songAdapter != null && allSongs != null) {
                 recyclerView.getRecycledViewPool().b();

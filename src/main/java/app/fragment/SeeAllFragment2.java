@@ -130,7 +130,7 @@ public class SeeAllFragment2 extends g_2 implements View.OnClickListener, MainAc
         super.h(hidden);
 
         if (hidden) {
-            // When hidden, the list is reloaded only if it is empty, and a non-empty list is kept.
+            // When shown, the list is reloaded only if it is empty, and a non-empty list is kept.
             if (recyclerView != null && adapter != null && songs != null) {
                 recyclerView.getRecycledViewPool().b();
                 adapter.notifyDataSetChanged();

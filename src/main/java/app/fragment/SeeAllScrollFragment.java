@@ -323,7 +323,7 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
     public void h(boolean hidden) {
         super.h(hidden);
 
-        // Hiding empties the shared list so the task reloads it, since the task skips fetching
+        // Being shown empties the shared list so the task reloads it, since the task skips fetching
         // while the list has items.
         if (hidden) {
             if (songs != null) {

@@ -55,9 +55,9 @@ public class g_2 extends android.app.Fragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        h(hidden);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        h(isVisibleToUser);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class g_2 extends android.app.Fragment {
     public void X() {
     }
 
-    public void h(boolean hidden) {
+    public void h(boolean isVisibleToUser) {
     }
 
     public void e(Bundle outState) {

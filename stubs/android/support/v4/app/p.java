@@ -13,6 +13,7 @@ public abstract class p {
     private final l fragmentManager;
     private final SparseArray<g_2> fragments = new SparseArray<>();
     private final DataSetObservable observable = new DataSetObservable();
+    private g_2 primaryItem;
 
     public p(l fragmentManager) {
         this.fragmentManager = fragmentManager;
@@ -43,8 +44,22 @@ public abstract class p {
         } else {
             transaction.a(fragment);
         }
+        if (fragment != primaryItem) {
+            fragment.setUserVisibleHint(false);
+        }
         transaction.b();
         return fragment;
+    }
+
+    /** The shown page: its fragment is told it is visible to the user, the one shown before that it is not. */
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (object != primaryItem) {
+            if (primaryItem != null) {
+                primaryItem.setUserVisibleHint(false);
+            }
+            primaryItem = (g_2) object;
+            primaryItem.setUserVisibleHint(true);
+        }
     }
 
     /**

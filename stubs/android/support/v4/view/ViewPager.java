@@ -150,6 +150,9 @@ public class ViewPager extends ViewGroup {
                 items.remove(position);
             }
         }
+        if (items.get(currentItem) != null) {
+            adapter.setPrimaryItem(this, currentItem, items.get(currentItem));
+        }
     }
 
     private int pageWidth() {

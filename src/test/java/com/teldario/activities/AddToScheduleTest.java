@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
+import app.player.PlayerController;
+
 import com.teldario.R;
 import com.teldario.TestHost;
 import com.teldario.alarmservice.Alarm;
@@ -77,5 +79,11 @@ public class AddToScheduleTest {
         assertEquals(Screens.at(2, 9, 30).getTimeInMillis(), made.getDate());
         assertEquals(List.of("Long Road"), Screens.storedTitles(made.getAlarmId()));
         assertEquals(made.getDate(), Screens.alarms().getScheduledAlarms().get(1).getTriggerAtMs());
+
+        // The Teldario tab, opened now, lists the new schedule; its row's Play plays its own songs.
+        TestHost.tap(root, "Teldario");
+        TestHost.tap(Screens.row(root, "Sunday drive"));
+        Screens.clickInDialog("Play");
+        assertEquals(List.of("Long Road"), TestHost.titles(PlayerController.getQueue()));
     }
 }
