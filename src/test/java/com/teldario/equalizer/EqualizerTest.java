@@ -3,10 +3,10 @@ package com.teldario.equalizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.content.Intent;
 import android.media.audiofx.Equalizer;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEqualizer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +52,15 @@ public class EqualizerTest {
     @Implements(Equalizer.class)
     public static class DeviceEqualizer extends ShadowEqualizer {
         private static final Map<String, byte[]> SESSION_VALUES = new HashMap<>();
+        @RealObject
+        private Equalizer equalizer;
         private int session;
 
+        // Robolectric's AudioEffect keeps no session on this SDK: the equalizer's own constructor tells it.
         @Implementation
-        protected int native_setup(Object self, String type, String uuid, int priority, int session, int deviceType,
-                String address, int[] id, Object[] desc, Parcel attribution, boolean probe) {
+        protected void __constructor__(int priority, int session) {
             this.session = session;
-            return 0;
+            Shadow.invokeConstructor(Equalizer.class, equalizer, from(int.class, priority), from(int.class, session));
         }
 
         @Implementation

@@ -91,6 +91,12 @@ public class FullPlayerTest extends PlayerScreenBase {
         assertEquals("Cold Stream", PlayerController.getQueue().get(0).title);
         assertEquals(1, PlayerController.getCurrentIndex());
         assertEquals("Amber Road", playing());
+        // The first row dragged down two rows lands there; the queue plays on in its new order.
+        handle = queue.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_container);
+        swipe(handle, 0.5f, 0.5f, 0.5f, 0.5f + rows);
+        assertEquals(List.of("Amber Road", "Blue Harbour", "Cold Stream"), TestHost.titles(PlayerController.getQueue()));
+        click(R.id.player_next_button);
+        assertEquals("Blue Harbour", playing());
         click(R.id.player_shuffle_button);
         assertEquals(tint(Color.WHITE), ((ImageView) main.findViewById(R.id.player_shuffle_button)).getColorFilter());
 

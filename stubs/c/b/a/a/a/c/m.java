@@ -28,6 +28,10 @@ public class m {
                     downX = event.getX();
                     downY = event.getY();
                     candidatePosition = findHandlePosition(downX, downY);
+                    if (candidatePosition != RecyclerView.NO_POSITION) {
+                        // A touch on a row's handle keeps the gesture from the list's parents (the sliding panel).
+                        rv.getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                     return false;
                 case MotionEvent.ACTION_MOVE:
                     if (candidatePosition != RecyclerView.NO_POSITION
