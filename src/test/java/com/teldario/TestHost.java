@@ -196,9 +196,15 @@ public final class TestHost {
         return titles;
     }
 
-    /** Draws the activity's window into a PNG file (the class under test runs in native graphics mode). */
+    /**
+     * Lays the activity's window out at its size, so rows added since the last frame show too, and draws it
+     * into a PNG file (the class under test runs in native graphics mode).
+     */
     public static void screenshot(Activity activity, File png) throws IOException {
         View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();
