@@ -39,7 +39,9 @@ public class x {
             target.setImageResource(placeholderId);
         }
         if (uri == null) {
-            target.setImageResource(resourceId);
+            if (resourceId != 0) {
+                target.setImageResource(resourceId);
+            }
             return;
         }
         Bitmap bitmap = null;

@@ -125,6 +125,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         // Albums with no songs get the menu button hidden. The click handler checks for emptiness
         // again at click time.
         if (holder.menuButton != null && album.songs.size() > 0) {
+            holder.menuButton.setVisibility(View.VISIBLE);
             holder.menuButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override

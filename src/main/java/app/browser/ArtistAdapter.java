@@ -103,16 +103,14 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                 MainActivity.homeSelected = false;
 
                 r fragmentTransaction = activity.r().a();
-                // This transaction calls a, whereas the album and playlist adapters call b at this
-                // step.
-                fragmentTransaction.a(R.id.fragment_container, fragment);
+                fragmentTransaction.b(R.id.fragment_container, fragment);
                 fragmentTransaction.a();
             }
         });
         }
 
-        // Album art of the artist's first song
-        Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"),
+        // Album art of the artist's first song; an artist without songs gets only the placeholder.
+        Uri uri = artist.getSongs().isEmpty() ? null : ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"),
                 ((Song) artist.getSongs().get(0)).albumId);
 
 
@@ -121,11 +119,12 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
         request.a(R.drawable.album);
         request.a();
-        request.a(holder.imageView);
+        if (holder.imageView != null) request.a(holder.imageView);
 
         // Artists with no songs get the menu button hidden. Emptiness is checked again when the
         // button is clicked.
         if (holder.menuButton != null && artist.getSongs().size() > 0) {
+            holder.menuButton.setVisibility(View.VISIBLE);
             holder.menuButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override

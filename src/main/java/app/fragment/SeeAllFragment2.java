@@ -46,7 +46,7 @@ public class SeeAllFragment2 extends g_2 implements View.OnClickListener, MainAc
      * This shares CollectionFragment.allSongs by reference until the task assigns a new list. That
      * assignment changes only this field, not allSongs.
      */
-    public ArrayList<Song> songs = CollectionFragment.allSongs;
+    public volatile ArrayList<Song> songs = CollectionFragment.allSongs;
     public static SongAdapter adapter;
     View rootView;
 

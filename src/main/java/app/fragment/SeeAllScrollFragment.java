@@ -92,8 +92,9 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
 
         if (artist != null) {
             Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
-            // Uses the album of the artist's first song, so the artist needs at least one song.
-            Uri uri = ContentUris.withAppendedId(artworkUri, artist.getSongs().get(0).albumId);
+            // Uses the album of the artist's first song; an artist without songs gets only the
+            // placeholder.
+            Uri uri = artist.getSongs().isEmpty() ? null : ContentUris.withAppendedId(artworkUri, artist.getSongs().get(0).albumId);
 
             x request = t.a(o()).a(uri);
             request.a(R.drawable.album);
@@ -506,9 +507,9 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
             recyclerView.setAdapter(adapter);
 
             // Every rebuild, including the one after the search box is cleared, hides the search
-            // box and icon and returns to the play button.
+            // box, shows the search icon and returns to the play button.
             searchBox.setVisibility(View.GONE);
-            searchIcon.setVisibility(View.GONE);
+            searchIcon.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.VISIBLE);
             pauseButton.setVisibility(View.GONE);
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.model.Playlist;
+import app.model.Song;
 import app.repository.PlaylistLoader;
 import app.playlist.dialogs.PlayQueue;
 import app.playlist.dialogs.PlaylistDialogs;
@@ -77,7 +78,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     if(selectedPlaylists.contains(playlist)){
                         holder.itemView.setBackgroundColor(activity.getResources().getColor(R.color.cust_black));
                         selectedPlaylists.remove(playlist);
-                        PlayQueue.queue.removeAll(PlaylistLoader.getPlaylistSongs(activity, playlist.id));
+                        // One copy of each song leaves, so a song that another selected playlist
+                        // also added stays.
+                        for (Song song : PlaylistLoader.getPlaylistSongs(activity, playlist.id))
+                            PlayQueue.queue.remove(song);
                         ScheduleActivity.playlistName.setText("");
                     } else {
 

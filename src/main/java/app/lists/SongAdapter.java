@@ -82,11 +82,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             return;
 
         // albumId is turned into a long through its string form, so a non-numeric value throws
-        // NumberFormatException. When no bitmap is found, the image view keeps whatever it already
-        // showed.
+        // NumberFormatException. When no bitmap is found, the image view shows the placeholder.
         Bitmap bitmap = PlaylistDialogs.loadAlbumArt(context, Long.parseLong(song.albumId + ""));
         if (bitmap != null) {
             holder.imageView.setImageBitmap(bitmap);
+        } else {
+            holder.imageView.setImageResource(R.drawable.album);
         }
     }
 

@@ -76,11 +76,11 @@ class SongMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.action_remove_from_playlist: {
 
                 // The order matters. The song is removed from the stored playlist, then from the
-                // adapter list by equality (first match only), then the row is removed at the
-                // holder's current position.
+                // adapter list by equality (first match only), then the row at that same index.
                 PlaylistManager.removeFromPlaylist(clickListener.adapter.context, song, clickListener.adapter.playlistId);
+                int index = clickListener.adapter.songs.indexOf(song);
                 clickListener.adapter.songs.remove(song);
-                clickListener.adapter.notifyItemRemoved(clickListener.holder.getAdapterPosition());
+                clickListener.adapter.notifyItemRemoved(index);
                 return true;
             }
             default:

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import app.player.PlayerController;
 
@@ -38,12 +40,19 @@ public class DetailTest {
         TestHost.settle(400);
         assertFalse(PlayerController.isPlaying());
         assertEquals(View.VISIBLE, album.findViewById(R.id.play_button).getVisibility());
+        // The search icon opens the box, and typing keeps the matching songs.
+        assertEquals(View.VISIBLE, album.findViewById(R.id.search_icon).getVisibility());
+        TestHost.tap(album.findViewById(R.id.search_icon));
+        ((EditText) album.findViewById(R.id.search)).setText("paper");
+        TestHost.settle(400);
+        assertEquals(List.of("Harbour \n1 Songs", "paper", "Paper Moon", "0:03"), TestHost.texts(album));
 
         // The album opened before must not stand in for the artist.
         Browse.tab("Home");
         TestHost.tap(Browse.top(main), "Ana Reyes");
         TestHost.settle(400);
         View artist = Browse.top(main);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.fragment_container)).getChildCount());
         assertEquals(List.of("Artist", "Ana Reyes", "Harbor Lights", "0:02", "Paper Moon", "0:03"), TestHost.texts(artist));
         TestHost.tap(artist.findViewById(R.id.menu));
         TestHost.settle(400);

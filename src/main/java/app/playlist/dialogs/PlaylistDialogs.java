@@ -689,7 +689,7 @@ public class PlaylistDialogs {
         final android.support.v7.app.AlertDialog mDialog = builder.a();
         mDialog.show();
         // The button handler is replaced after show(), so the dialog closes only when a playlist
-        // was created and songs were added to it.
+        // was created, with the songs added to it when there are any.
         mDialog.b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -702,8 +702,8 @@ public class PlaylistDialogs {
                             int playlistId = PlaylistManager.createPlaylist(context, playlist);
                             if (context != null && songs != null && !songs.isEmpty()) {
                                 PlaylistManager.addSongsToPlaylist(context, songs, playlistId, true);
-                                mDialog.dismiss();
                             }
+                            mDialog.dismiss();
                         } else {
                             Toast.makeText(context, context.getResources().getString(R.string.playlist_exists, playlist), Toast.LENGTH_SHORT).show();
                         }
@@ -869,6 +869,7 @@ public class PlaylistDialogs {
             ParcelFileDescriptor pfd = ctx.getContentResolver().openFileDescriptor(uri, "r");
             if (pfd != null) {
                 bitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
+                pfd.close();
             }
         } catch (Error | Exception ignored) {}
 
@@ -987,10 +988,6 @@ public class PlaylistDialogs {
         // Apply config settings
         firebaseRemoteConfig.setConfigSettings(configSettings.a());
 
-        // latestVersion is read once here, before the fetch below runs, and the success callback
-        // compares this earlier value, not anything read after the fetch.
-        final String latestVersion = FirebaseRemoteConfig.d().a("appVersion");
-
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             if ( pInfo != null )
@@ -1013,6 +1010,8 @@ public class PlaylistDialogs {
             @Override
             public void onSuccess(Void aVoid) {
                 FirebaseRemoteConfig.d().a();
+                // latestVersion is read once the fetched values are active.
+                String latestVersion = FirebaseRemoteConfig.d().a("appVersion");
 
                 // Long.parseLong throws on non-numeric text. The empty check comes first so an
                 // unset value shows no dialog. Example: a current version of 18 and a value of

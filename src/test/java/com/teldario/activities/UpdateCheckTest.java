@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The main screen checks Remote Config's appVersion against the app's version code (19). A start
- * compares the value the previous start fetched and activated.
+ * compares the value it fetched and activated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -37,13 +37,14 @@ public class UpdateCheckTest {
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, config.getPath());
         TestHost.setUp();
 
+        Files.writeString(config.toPath(), "");
+        TestHost.launch();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         Files.writeString(config.toPath(), "appVersion=19\n");
         TestHost.launch();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        Files.writeString(config.toPath(), "appVersion=20\n");
-        TestHost.launch();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+        Files.writeString(config.toPath(), "appVersion=20\n");
         MainActivity main = TestHost.launch();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
