@@ -1056,14 +1056,14 @@ public class PlaylistDialogs {
     }
 
     public static Bitmap blurBitmap(Context context, Bitmap image) {
-
+        RenderScript renderScript = null;
         try {
 
             // Let's allocate memory for the Bitmap
             Bitmap outputBitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
 
 
-            RenderScript renderScript = RenderScript.create(context);
+            renderScript = RenderScript.create(context);
 
             // Allocate memory for Renderscript to work with
             Allocation input = Allocation.createFromBitmap(renderScript, image);
@@ -1087,6 +1087,9 @@ public class PlaylistDialogs {
             return outputBitmap;
         } catch (Exception e) {
             // On any exception the original bitmap is returned unchanged.
+            if (renderScript != null) {
+                renderScript.destroy();
+            }
             return image;
         }
 

@@ -93,6 +93,7 @@ public class ScheduleActivity extends AppCompatActivity {
     };
     public static boolean settingsChanged = false;
     FileBrowserAdapter folderAdapter;
+    private final FolderScanTask.ScanCallback folderScanCallback = this::onFolderScanned;
     EditText searchBox;
     private boolean isEditing = false;
     private SongListDatabase scheduleDb;
@@ -224,9 +225,9 @@ public class ScheduleActivity extends AppCompatActivity {
         daysBuilder.setPositiveButton("Next", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                alarmScheduler.setSelectedDays(currentAlarm, checkDay);
                 updateScheduleText();
                 showTimePicker();
-                alarmScheduler.setSelectedDays(currentAlarm, checkDay);
             }
         });
         daysBuilder.setNegativeButton(
@@ -417,9 +418,8 @@ public class ScheduleActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The alarm is read from the intent again. This matters when initViews is re-entered from
-        // the songs button.
-        currentAlarm.readFromIntent(getIntent());
+        // The alarm was read from the intent in onCreate. Re-entered from the songs button, it
+        // keeps the name and schedule chosen since.
         playlistName.setText(currentAlarm.getTitle());
         playlistName.addTextChangedListener(nameWatcher);
 
@@ -449,9 +449,9 @@ public class ScheduleActivity extends AppCompatActivity {
         songsRadio.setText(getResources().getString(R.string.select_song));
         songsRadio.setBackground(getResources().getDrawable(R.drawable.select_background));
 
-        // A non-blank title marks an existing schedule. That switches persistSchedule to its
-        // update path.
-        if ((PlaylistDialogs.isNonBlank(currentAlarm.getTitle()))) {
+        // A stored id (ids start at 1) marks an existing schedule. That switches persistSchedule to
+        // its update path.
+        if (currentAlarm.getAlarmId() != 0) {
             isEditing = true;
             updateScheduleText();
         } else {
@@ -1079,7 +1079,7 @@ public class ScheduleActivity extends AppCompatActivity {
         }
         if (folders != null && !folders.isEmpty()) {
             for (int i = 0; i < folders.size(); i++) {
-                new FolderScanTask(getApplicationContext(), folders.get(i),this::onFolderScanned)
+                new FolderScanTask(getApplicationContext(), folders.get(i), folderScanCallback)
                         .execute(new FolderScanTask.ScanRequest(folders.get(i), audioFileFilter));
             }
             searchBox.setVisibility(View.VISIBLE);

@@ -39,15 +39,13 @@ public class AlarmStore {
      * Rewrites the whole file on each change; IO errors are silently dropped.
      */
     public static void save() {
-        try {
-            DataOutputStream f = new DataOutputStream(appContext.openFileOutput("alarmme.txt", Context.MODE_PRIVATE));
+        try (DataOutputStream f = new DataOutputStream(appContext.openFileOutput("alarmme.txt", Context.MODE_PRIVATE))) {
             // File header marker
             f.writeLong(6080266734549300801L);
             f.writeLong(nextId);
             f.writeInt(alarms.size());
             for (int i = 0; i < alarms.size(); i++)
                 alarms.get(i).writeToStream(f);
-            f.close();
         } catch (IOException ignored) {
         }
     }
@@ -63,8 +61,7 @@ public class AlarmStore {
     private static void load() {
         alarms = new ArrayList<Alarm>();
         nextId = 1;
-        try {
-            DataInputStream f = new DataInputStream(appContext.openFileInput("alarmme.txt"));
+        try (DataInputStream f = new DataInputStream(appContext.openFileInput("alarmme.txt"))) {
             long h = f.readLong();
             if (h == 6080266734549300801L) {
                 nextId = f.readLong();
@@ -75,7 +72,6 @@ public class AlarmStore {
                     alarms.add(a);
                 }
             }
-            f.close();
         } catch (IOException ignored) {
         }
     }

@@ -249,7 +249,7 @@ public class ChatHeadService extends Service {
   @Override
   public void onDestroy() {
       super.onDestroy();
-      if (chatHeadView != null) {
+      if (windowManager != null) {
           windowManager.removeView(chatHeadView);
       }
       // settingsObserver is null when onCreate skipped the overlay, so there is nothing to

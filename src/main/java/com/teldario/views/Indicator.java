@@ -105,6 +105,11 @@ public class Indicator extends View {
     }
 
     private void startAnimators(List<Float> steps, int barNum) {
+        if (animators != null) {
+            for (ValueAnimator animator : animators) {
+                animator.cancel();
+            }
+        }
         animators = new ArrayList<>();
         for (int i = 0; i < barNum; i++) {
             // Shuffling the shared list gives each bar its own order. The end is then pinned to

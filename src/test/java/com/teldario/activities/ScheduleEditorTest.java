@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A new schedule in the editor: name, songs found by search, a preview, a date and time, then save. */
+/** A new schedule in the editor: name, a date and time, songs found by search, a preview, then save. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleEditorTest {
     @Test
@@ -40,6 +41,11 @@ public class ScheduleEditorTest {
         ScheduleActivity editor = Screens.editor(main);
         View screen = editor.getWindow().getDecorView();
         ((EditText) editor.findViewById(R.id.et_playlist_name)).setText("evening walk");
+        Calendar at = Screens.at(3, 18, 45);
+        TestHost.tap(editor.findViewById(R.id.rb_once));
+        Screens.pickDateAndTime(at);
+        // Back to the songs, the name and the schedule stay as chosen.
+        TestHost.tap(editor.findViewById(R.id.rb_songs));
 
         EditText search = editor.findViewById(R.id.search);
         search.setText("train");
@@ -51,10 +57,13 @@ public class ScheduleEditorTest {
         TestHost.tap(train);
         TestHost.tap(train.findViewById(R.id.play_pause_button));
         assertEquals("Night Train", PlayerController.getCurrentSong().title);
+        // Paused and played again, the preview's bars run no more animations than before.
+        TestHost.settle(200);
+        int animations = AnimationHandler.getAnimationCount();
+        TestHost.tap(train.findViewById(R.id.indicator));
+        TestHost.tap(train.findViewById(R.id.play_pause_button));
+        assertEquals(animations, AnimationHandler.getAnimationCount());
 
-        Calendar at = Screens.at(3, 18, 45);
-        TestHost.tap(editor.findViewById(R.id.rb_once));
-        Screens.pickDateAndTime(at);
         shadowOf(editor).clickMenuItem(R.id.action_save);
         TestHost.idle(100);
         Screens.clickInDialog("OK");

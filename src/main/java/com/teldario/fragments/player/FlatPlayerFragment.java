@@ -43,7 +43,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
     FrameLayout toolbarContainer;
     /**
      * Public and static, so each newly bound fragment overwrites it and the nested controllers
-     * read the latest one.
+     * read the latest one. It is null once that fragment's view is destroyed.
      */
     public static ImageView queueSongView;
     public static StarAnimationView starAnimationView;
@@ -52,7 +52,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
     TextView queueSubHeader;
     /**
      * Public and static, so the nested controllers read it without a fragment reference and see
-     * the most recently bound panel.
+     * the most recently bound panel, until its view is destroyed.
      */
     public static SlidingUpPanelLayout slidingPanel;
 
@@ -215,6 +215,12 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
     public void W() {
         if (slidingPanel != null) {
             slidingPanel.b(this);
+        }
+        // The statics are let go only while they hold this view's own, not a newer player's.
+        if (slidingPanel == K().findViewById(R.id.player_sliding_layout)) {
+            queueSongView = null;
+            starAnimationView = null;
+            slidingPanel = null;
         }
 
         if (swipeManager != null) {

@@ -406,9 +406,10 @@ public class FlatPlayerPlaybackControlsFragment extends BaseFragment implements 
      */
     @SuppressLint("NewApi")
     public Bitmap blurBitmap(Bitmap bitmap) {
+        RenderScript rS = null;
         try {
             //Instantiate a new Renderscript
-            RenderScript rS = RenderScript.create(v());
+            rS = RenderScript.create(v());
 
             //Create the input Allocation with the Renderscript and the input bitmap
             Allocation allIn = Allocation.createFromBitmap(rS, bitmap);
@@ -435,6 +436,9 @@ public class FlatPlayerPlaybackControlsFragment extends BaseFragment implements 
 
             return outBitmap;
         } catch (Exception e) {
+            if (rS != null) {
+                rS.destroy();
+            }
             return bitmap;
         }
 

@@ -2,6 +2,7 @@ package com.teldario.fragments.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The full player in the expanded panel: controls, queue, cover pager, background and toolbar. */
 public class FullPlayerTest extends PlayerScreenBase {
@@ -110,6 +112,10 @@ public class FullPlayerTest extends PlayerScreenBase {
         down.performClick();
         TestHost.settle(1200);
         assertEquals(PanelState.COLLAPSED, panel().getPanelState());
+
+        // The main screen closed, the player keeps none of its views.
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+        assertNull(FlatPlayerFragment.slidingPanel);
     }
 
     private static PorterDuffColorFilter tint(int color) {
