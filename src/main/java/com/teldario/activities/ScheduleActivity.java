@@ -418,8 +418,9 @@ public class ScheduleActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The alarm was read from the intent in onCreate. Re-entered from the songs button, it
-        // keeps the name and schedule chosen since.
+        // The alarm is read from the intent again. This matters when initViews is re-entered from
+        // the songs button, which first writes the name and schedule chosen since into it.
+        currentAlarm.readFromIntent(getIntent());
         playlistName.setText(currentAlarm.getTitle());
         playlistName.addTextChangedListener(nameWatcher);
 
@@ -998,6 +999,7 @@ public class ScheduleActivity extends AppCompatActivity {
             case R.id.rb_songs:
                 if (checked) {
                     PlayQueue.queue.clear();
+                    currentAlarm.writeToIntent(getIntent());
                     initViews();
                 }
                 break;
