@@ -50,13 +50,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /** addPanelSlideListener */
-    public void a(PanelSlideListener listener) {
+    public void addPanelSlideListener(PanelSlideListener listener) {
         listeners.add(listener);
     }
 
-    /** removePanelSlideListener */
-    public void b(PanelSlideListener listener) {
+    public void removePanelSlideListener(PanelSlideListener listener) {
         listeners.remove(listener);
     }
 

@@ -3,7 +3,7 @@ package app.browser;
 import android.content.ContentUris;
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,16 +95,16 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 Context context = view.getContext();
 
 
-                // The view's context must be a d_2, or this cast throws ClassCastException.
-                android.support.v7.app.d_2 activity = (android.support.v7.app.d_2) context;
+                // The view's context must be a AppCompatActivity, or this cast throws ClassCastException.
+                android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) context;
 
                 SeeAllScrollFragment fragment = SeeAllScrollFragment.newAlbumInstance(album);
 
                 MainActivity.homeSelected = false;
 
-                r fragmentTransaction = activity.r().a();
-                fragmentTransaction.b(R.id.fragment_container, fragment);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.fragment_container, fragment);
+                fragmentTransaction.commit();
             }
         });
         }

@@ -2,8 +2,8 @@ package app.browser;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.c_2;
-import android.support.v7.widget.v0;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.PopupMenu;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.ContextThemeWrapper;
@@ -39,7 +39,7 @@ class PlaylistMenuClickListener implements View.OnClickListener {
     public void showDeleteDialog(final Context context, final Playlist playlist, final ArrayList<Playlist> playlists, int layout, final int position) {
         // The playlist name is put into the string resource and the result is parsed as HTML.
         Spanned message = Html.fromHtml(context.getString(R.string.delete_playlist_x, playlist.name));
-        c_2.a_2 builder = new c_2.a_2(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
 
         builder.a(R.string.delete_playlist_title);
         builder.a(message);
@@ -56,7 +56,7 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 
     public void showRenameDialog(final Context context, final Playlist playlist, final ArrayList<Playlist> playlists, int layout, final int position) {
 
-        c_2.a_2 builder = new c_2.a_2(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
 
         // Get the layout inflater
@@ -83,7 +83,7 @@ class PlaylistMenuClickListener implements View.OnClickListener {
         builder.b(dialoglayout);
 
 
-        final  c_2 dialog = builder.a();
+        final  AlertDialog dialog = builder.a();
 
 
         // The dialog is shown first; then the positive button's listener is replaced.
@@ -100,16 +100,16 @@ class PlaylistMenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
 
-        v0 popupMenu = new v0(adapter.context, holder.menuButton);
+        PopupMenu popupMenu = new PopupMenu(adapter.context, holder.menuButton);
 
-        popupMenu.b().inflate(R.menu.menu_home_playlist, popupMenu.a());
+        popupMenu.getMenuInflater().inflate(R.menu.menu_home_playlist, popupMenu.getMenu());
 
         // The songs are copied once, when the menu opens. Play, shuffle, queue and schedule all
         // use this snapshot.
         final ArrayList songs = new ArrayList<>(PlaylistLoader.getPlaylistSongs(adapter.context, playlist.id));
 
-        popupMenu.a(new PlaylistMenuItemListener(this ,songs));
-        popupMenu.c();
+        popupMenu.setOnMenuItemClickListener(new PlaylistMenuItemListener(this ,songs));
+        popupMenu.show();
 
     }
 

@@ -1,6 +1,6 @@
 package app.browser;
 
-import android.support.v7.widget.v0;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import app.repository.PlaylistLoader;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Handles the playlist popup menu items. Actions use the song snapshot taken when the menu opened,
  * but each emptiness check reloads the playlist.
  */
-class PlaylistMenuItemListener implements v0.d_2 {
+class PlaylistMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     final PlaylistMenuClickListener listener;
     final ArrayList songs;
 

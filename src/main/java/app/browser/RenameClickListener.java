@@ -1,7 +1,7 @@
 package app.browser;
 
 import android.content.Context;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,9 +21,9 @@ class RenameClickListener implements View.OnClickListener {
     final Playlist playlist;
     final ArrayList playlists;
     final int position;
-    final c_2 dialog;
+    final AlertDialog dialog;
 
-    RenameClickListener(PlaylistMenuClickListener listener, EditText editText, Context context, Playlist playlist, ArrayList playlists, int position, c_2 dialog) {
+    RenameClickListener(PlaylistMenuClickListener listener, EditText editText, Context context, Playlist playlist, ArrayList playlists, int position, AlertDialog dialog) {
         this.listener = listener;
         this.editText = editText;
         this.context = context;

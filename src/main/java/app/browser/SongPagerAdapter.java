@@ -3,8 +3,8 @@ package app.browser;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ public class SongPagerAdapter extends AppPagerAdapter {
     private int pendingPosition = -1;
     private AlbumCoverFragment.PositionListener pageListener;
 
-    public static class AlbumCoverFragment extends g_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public static class AlbumCoverFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
         private boolean hasListener;
 
@@ -51,13 +51,13 @@ public class SongPagerAdapter extends AppPagerAdapter {
             AlbumCoverFragment fragment = new AlbumCoverFragment();
             Bundle args = new Bundle();
             args.putParcelable("song", song);
-            fragment.m(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public void W() {
-            super.W();
+        public void onDestroyView() {
+            super.onDestroyView();
             // Undoes the register call made when the view is inflated, so the registry stops
             // holding this fragment.
             PreferenceRegistry.forContext(this.o()).unregister(this);
@@ -65,10 +65,10 @@ public class SongPagerAdapter extends AppPagerAdapter {
         }
 
         @Override
-        public void c(Bundle savedInstanceState) {
-            super.c(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // Reads back the song that newInstance stored under "song".
-            song = t().getParcelable("song");
+            song = getArguments().getParcelable("song");
         }
 
         @Override
@@ -81,14 +81,14 @@ public class SongPagerAdapter extends AppPagerAdapter {
 
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(com.teldario.R.layout.fragment_album_cover, container, false);
 
             albumImage = (ImageView) v.findViewById(com.teldario.R.id.player_image);
             PreferenceRegistry.forContext(o()).register(this);
             // albumId goes through its text form into a Long, so text that is not a valid long
             // throws NumberFormatException. If no art is found, the layout's image stays.
-            Bitmap originalBitmap = PlaylistDialogs.loadAlbumArt(v(), Long.valueOf(Long.parseLong(song.albumId + "")));
+            Bitmap originalBitmap = PlaylistDialogs.loadAlbumArt(getContext(), Long.valueOf(Long.parseLong(song.albumId + "")));
 
             if (originalBitmap != null) {
                 albumImage.setImageBitmap(originalBitmap);
@@ -98,8 +98,8 @@ public class SongPagerAdapter extends AppPagerAdapter {
         }
 
         @Override
-        public void a(View view, Bundle savedInstanceState) {
-            super.a(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
 
 
         }
@@ -115,25 +115,25 @@ public class SongPagerAdapter extends AppPagerAdapter {
         }
     }
 
-    public SongPagerAdapter(l fm, ArrayList<Song> songs) {
+    public SongPagerAdapter(FragmentManager fm, ArrayList<Song> songs) {
         super(fm);
         this.songs = songs;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return songs.size();
     }
 
     @Override
-    public g_2 c(int position) {
+    public Fragment getItem(int position) {
         return AlbumCoverFragment.newInstance(songs.get(position));
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Object obj = super.a(container, position);
-        // Retries a pending request once its page comes through super.a. If getFragment still
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object obj = super.instantiateItem(container, position);
+        // Retries a pending request once its page comes through super.instantiateItem. If getFragment still
         // returns null, the request simply stays pending.
         if (pageListener != null && pendingPosition == position) {
             requestPosition(pageListener,pendingPosition);
@@ -158,7 +158,7 @@ public class SongPagerAdapter extends AppPagerAdapter {
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 }

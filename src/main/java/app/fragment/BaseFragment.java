@@ -29,14 +29,14 @@ public class BaseFragment extends Fragment implements FragmentListener {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.listener.removeFragmentListener(this);
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDetach() {
+        super.onDetach();
         // After this, listener is null, so a later W() would throw a NullPointerException.
         this.listener = null;
     }

@@ -158,7 +158,7 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
             final Context context = o();
 
             PopupMenu popupMenu = new PopupMenu(context, menuButton);
-            popupMenu.b().inflate(R.menu.menu_home_playlist, popupMenu.a());
+            popupMenu.getMenuInflater().inflate(R.menu.menu_home_playlist, popupMenu.getMenu());
             // Each action below checks the playlist's current size but acts on this copy, made
             // when the menu opened.
             final ArrayList<Song> songs = new ArrayList<>(PlaylistLoader.getPlaylistSongs(context, playlist.id));
@@ -208,7 +208,7 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
                             break;
 
                         case R.id.action_delete:
-                            String name = d(R.string.delete) + " " + playlist.name;
+                            String name = getString(R.string.delete) + " " + playlist.name;
                             builder.a(R.string.delete_playlist_title);
                             builder.a(name);
                             builder.b(o().getString(R.string.delete_action),
@@ -288,20 +288,20 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
                     return true;
                 }
             });
-            popupMenu.c();
+            popupMenu.show();
         }
         //endregion
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void h(boolean hidden) {
-        super.h(hidden);
-        if (hidden) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             // The song list is reloaded only when the shared list is empty, so being shown does not
             // query songs again each time.
             if (recyclerView != null && songAdapter != null && allSongs != null) {

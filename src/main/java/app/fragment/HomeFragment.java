@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -92,8 +92,8 @@ public class HomeFragment extends Fragment implements MainActivity.BackHandler, 
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         loadData();
     }
 
@@ -119,10 +119,10 @@ public class HomeFragment extends Fragment implements MainActivity.BackHandler, 
         }
         MainActivity.homeSelected = false;
         // The fragment is replaced only when both o() and o().r() are non-null.
-        if (o() != null && o().r() != null) {
-            r ft = o().r().a();
-            ft.b(R.id.fragment_container, fragment);
-            ft.a();
+        if (o() != null && o().getSupportFragmentManager() != null) {
+            FragmentTransaction ft = o().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fragment_container, fragment);
+            ft.commit();
         }
     }
 

@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +26,11 @@ public class HomePageFragment extends Fragment implements MainActivity.BackHandl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The transaction is skipped when o() or o().r() is null.
-        if (o() != null && o().r() != null) {
-            r ft = o().r().a();
+        if (o() != null && o().getSupportFragmentManager() != null) {
+            FragmentTransaction ft = o().getSupportFragmentManager().beginTransaction();
             // A new HomeFragment replaces the container contents each time this view is created.
-            ft.b(R.id.fragment_container, new HomeFragment());
-            ft.a();
+            ft.replace(R.id.fragment_container, new HomeFragment());
+            ft.commit();
         }
     }
 

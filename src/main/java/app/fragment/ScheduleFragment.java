@@ -77,8 +77,8 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             adapter.clearAlarms();
         }
@@ -133,20 +133,20 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
     }
 
     @Override
-    public void h(boolean hidden) {
-        super.h(hidden);
-        if (hidden) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             if (A() != null) {
-                FragmentTransaction sft = A().a();
-                sft.b(ScheduleFragment.this);
-                sft.a(ScheduleFragment.this);
-                sft.b();
+                FragmentTransaction sft = A().beginTransaction();
+                sft.detach(ScheduleFragment.this);
+                sft.attach(ScheduleFragment.this);
+                sft.commitAllowingStateLoss();
             }
         }
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
 
     }
 
@@ -185,10 +185,10 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
 
     private void showDeleteDialog(final int position, final int id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(o(), R.style.MyAlertDialogStyle));
-        builder.b(d(R.string.alert));
-        builder.a(d(R.string.are_you_sure_you_want_to_delete));
+        builder.b(getString(R.string.alert));
+        builder.a(getString(R.string.are_you_sure_you_want_to_delete));
         builder.a(false);
-        builder.b(d(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.b(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -207,7 +207,7 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
             }
         });
 
-        builder.a(d(R.string.no), new DialogInterface.OnClickListener() {
+        builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();

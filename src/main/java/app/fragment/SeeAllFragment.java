@@ -93,13 +93,13 @@ public class SeeAllFragment extends Fragment implements MainActivity.BackHandler
         //loading albums
         if (!albums.isEmpty()) {
             recyclerView.setAdapter(new AlbumAdapter(o(), albums, R.layout.item_all_grid));
-            headingText.setText(d(R.string.album));
+            headingText.setText(getString(R.string.album));
         }
 
 
         //loading playlists
         if (!playlists.isEmpty()) {
-            headingText.setText(d(R.string.playlists));
+            headingText.setText(getString(R.string.playlists));
             recyclerView.setAdapter(new PlaylistAdapter(o(), playlists, R.layout.item_all_grid));
         }
 
@@ -107,34 +107,34 @@ public class SeeAllFragment extends Fragment implements MainActivity.BackHandler
         //loading artist list
         if (!artists.isEmpty()) {
             recyclerView.setAdapter(new ArtistAdapter(o(), artists, R.layout.item_all_grid));
-            headingText.setText(d(R.string.artist));
+            headingText.setText(getString(R.string.artist));
         }
 
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
 
         // Rebuilt here too, so it picks up whatever the static lists hold at that point.
         loadAdapters();
     }
 
     @Override
-    public void h(boolean hidden) {
-        super.h(hidden);
-        if (hidden) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             if (A() != null) {
-                FragmentTransaction sft = A().a();
-                sft.b(SeeAllFragment.this);
-                sft.a(SeeAllFragment.this);
-                sft.b();
+                FragmentTransaction sft = A().beginTransaction();
+                sft.detach(SeeAllFragment.this);
+                sft.attach(SeeAllFragment.this);
+                sft.commitAllowingStateLoss();
             }
         }
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
 
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Lists every song. It starts from CollectionFragment.allSongs and loads from SongRepository only
  * when that list is empty.
  */
-public class SeeAllFragment2 extends g_2 implements View.OnClickListener, MainActivity.BackHandler {
+public class SeeAllFragment2 extends Fragment implements View.OnClickListener, MainActivity.BackHandler {
 
     public RecyclerView recyclerView;
     TextView heading, subHead, noDataText;
@@ -121,15 +121,15 @@ public class SeeAllFragment2 extends g_2 implements View.OnClickListener, MainAc
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void h(boolean hidden) {
-        super.h(hidden);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (hidden) {
+        if (isVisibleToUser) {
             // When shown, the list is reloaded only if it is empty, and a non-empty list is kept.
             if (recyclerView != null && adapter != null && songs != null) {
                 recyclerView.getRecycledViewPool().b();
@@ -149,9 +149,9 @@ public class SeeAllFragment2 extends g_2 implements View.OnClickListener, MainAc
             if (!song.title.isEmpty())
                 if (song.title.toLowerCase().contains(newText))
                     filteredSongs.add(song);
-        adapter = new SongAdapter(o(), filteredSongs, d(R.string.songs), 0);
+        adapter = new SongAdapter(o(), filteredSongs, getString(R.string.songs), 0);
         recyclerView.setAdapter(adapter);
-        heading.setText(d(R.string.songs));
+        heading.setText(getString(R.string.songs));
         subHead.setText(filteredSongs.size() + " " + o().getString(R.string.songs));
     }
 
@@ -166,14 +166,14 @@ public class SeeAllFragment2 extends g_2 implements View.OnClickListener, MainAc
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_see_all, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
         // The task started in initViews finishes later on the main thread and then replaces this
         // adapter with its own.

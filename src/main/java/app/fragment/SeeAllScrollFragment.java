@@ -7,10 +7,10 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v0;
+import android.support.v7.widget.PopupMenu;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextThemeWrapper;
@@ -49,7 +49,7 @@ import java.util.Iterator;
  * fields, so every instance shares them, and the factory methods set the selection before
  * constructing the fragment.
  */
-public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandler {
+public class SeeAllScrollFragment extends Fragment implements MainActivity.BackHandler {
 
     public static ImageView albumArtView, playButton;
     public static Indicator pauseButton;
@@ -207,15 +207,15 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
         if (playlist != null) {
             if (o() != null) {
                 final Context ctx = o();
-                v0 popupMenu = new v0(ctx, menuButton);
-                popupMenu.b().inflate(R.menu.menu_home_playlist, popupMenu.a());
+                PopupMenu popupMenu = new PopupMenu(ctx, menuButton);
+                popupMenu.getMenuInflater().inflate(R.menu.menu_home_playlist, popupMenu.getMenu());
                 // This copy is taken when the menu opens. The actions below play it, even though
                 // their emptiness check reloads the playlist on every click.
                 final ArrayList<Song> list = new ArrayList<>(PlaylistLoader.getPlaylistSongs(ctx, playlist.id));
-                popupMenu.a(new v0.d_2() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        final android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(new ContextThemeWrapper(o(), R.style.MyAlertDialogStyle));
+                        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(new ContextThemeWrapper(o(), R.style.MyAlertDialogStyle));
 
                         switch (menuItem.getItemId()) {
                             case R.id.action_play:
@@ -248,7 +248,7 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
                                 } else PlaylistDialogs.showToast(ctx, ctx.getString(R.string.no_songs));
                                 return true;
                             case R.id.action_delete:
-                                String msg = d(R.string.delete) + " " + playlist.name;
+                                String msg = getString(R.string.delete) + " " + playlist.name;
                                 builder.a(R.string.delete_playlist_title);
                                 builder.a(msg);
                                 builder.b(o().getString(R.string.delete_action), new DialogInterface.OnClickListener() {
@@ -283,7 +283,7 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
                                 });
                                 builder.a(android.R.string.cancel, null);
                                 builder.b(subView);
-                                final android.support.v7.app.c_2 dialog = builder.a();
+                                final android.support.v7.app.AlertDialog dialog = builder.a();
                                 dialog.show();
                                 // Listener set after show() so the dialog stays open when the name is empty
                                 dialog.b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
@@ -310,23 +310,23 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
                         return true;
                     }
                 });
-                popupMenu.c();
+                popupMenu.show();
             }
         }
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void h(boolean hidden) {
-        super.h(hidden);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Being shown empties the shared list so the task reloads it, since the task skips fetching
         // while the list has items.
-        if (hidden) {
+        if (isVisibleToUser) {
             if (songs != null) {
                 songs.clear();
                 loadSongs();
@@ -350,7 +350,7 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
 
         if (album != null) {
 
-            RecyclerView.Adapter adapter = new SongAdapter(o(), filteredSongs, d(R.string.album), 0);
+            RecyclerView.Adapter adapter = new SongAdapter(o(), filteredSongs, getString(R.string.album), 0);
             recyclerView.setAdapter(adapter);
             heading.setVisibility(View.GONE);
             // The count is of matches only, e.g. 3 hits out of 12 songs shows the title, a line
@@ -361,21 +361,21 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
 
             heading.setText(playlist.name);
 
-            RecyclerView.Adapter adapter = new SongAdapter(o(), filteredSongs, d(R.string.playlists), playlist.id);
+            RecyclerView.Adapter adapter = new SongAdapter(o(), filteredSongs, getString(R.string.playlists), playlist.id);
             recyclerView.setAdapter(adapter);
             subHead.setText(filteredSongs.size() + " " + o().getString(R.string.songs));
 
         } else if (artist != null) {
 
-            RecyclerView.Adapter adapter = new SongAdapter(o(), filteredSongs, d(R.string.artist), 0);
+            RecyclerView.Adapter adapter = new SongAdapter(o(), filteredSongs, getString(R.string.artist), 0);
             recyclerView.setAdapter(adapter);
             heading.setVisibility(View.GONE);
             subHead.setText(artist.getName() + " \n" + filteredSongs.size() + " " + o().getString(R.string.songs));
         } else {
 
-            RecyclerView.Adapter adapter = new SongAdapter(o(), filteredSongs, d(R.string.songs), 0);
+            RecyclerView.Adapter adapter = new SongAdapter(o(), filteredSongs, getString(R.string.songs), 0);
             recyclerView.setAdapter(adapter);
-            heading.setText(d(R.string.songs));
+            heading.setText(getString(R.string.songs));
             subHead.setText(filteredSongs.size() + " " + o().getString(R.string.songs));
         }
     }
@@ -411,14 +411,14 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_see_all_scroll, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // This is cleared before bindViews starts the load, because the task only refills an empty
         // list.
         songs.clear();

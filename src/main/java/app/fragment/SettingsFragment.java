@@ -19,8 +19,8 @@ public class SettingsFragment extends Fragment implements MainActivity.BackHandl
     View rootView;
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class HomePlaylistMenuTest {
         playlist("Gym Beats", 1);
         playlist("Road Trip", 2);
         TestHost.launch();
-        View home = MainActivity.sectionsAdapter.c(0).getView();
+        View home = MainActivity.sectionsAdapter.getItem(0).getView();
 
         chooseFromMenu(rowMenu(home, "Gym Beats"), R.id.action_delete);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

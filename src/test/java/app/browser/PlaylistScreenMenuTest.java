@@ -33,7 +33,7 @@ public class PlaylistScreenMenuTest {
         TestHost.addSong("Harbor Lights", "Ana Reyes", "Daybreak", 2);
         playlist("Road Trip", 1);
         MainActivity main = TestHost.launch();
-        View home = MainActivity.sectionsAdapter.c(0).getView();
+        View home = MainActivity.sectionsAdapter.getItem(0).getView();
         tap(home, "Road Trip");
         await(() -> text(home, "Harbor Lights") != null);
 

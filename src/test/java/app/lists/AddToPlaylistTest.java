@@ -54,7 +54,7 @@ public class AddToPlaylistTest {
     public void songMenusAddToANewPlaylistAndOnlyNewSongsToAnOldOne() throws Exception {
         TestHost.launch();
         tap(MainActivity.tabLayout, "All Songs");
-        View allSongs = MainActivity.sectionsAdapter.c(1).getView();
+        View allSongs = MainActivity.sectionsAdapter.getItem(1).getView();
         await(() -> text(allSongs, "Harbor Lights") != null);
         chooseFromMenu(rowMenu(allSongs, "Harbor Lights"), R.id.action_add_to_playlist);
         pick("New playlist");
@@ -66,7 +66,7 @@ public class AddToPlaylistTest {
 
         // The Home album row's menu offers both songs of "Harbour"; the playlist holds one already.
         tap(MainActivity.tabLayout, "Home");
-        chooseFromMenu(rowMenu(MainActivity.sectionsAdapter.c(0).getView(), "Harbour"), R.id.action_add_to_playlist);
+        chooseFromMenu(rowMenu(MainActivity.sectionsAdapter.getItem(0).getView(), "Harbour"), R.id.action_add_to_playlist);
         pick("Road Trip");
         assertEquals("1 song added to Road Trip", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Paper Moon", "Quiet Storm"), members("Road Trip"));

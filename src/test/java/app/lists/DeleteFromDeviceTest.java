@@ -36,8 +36,8 @@ public class DeleteFromDeviceTest {
         File file = TestHost.addSong("Paper Moon", "Bo Lindqvist", "Harbour", 2);
         TestHost.launch();
         tap(MainActivity.tabLayout, "All Songs");
-        View allSongs = MainActivity.sectionsAdapter.c(1).getView();
-        View trimmer = MainActivity.sectionsAdapter.c(3).getView();
+        View allSongs = MainActivity.sectionsAdapter.getItem(1).getView();
+        View trimmer = MainActivity.sectionsAdapter.getItem(3).getView();
         await(() -> text(trimmer, "Paper Moon") != null && text(allSongs, "Paper Moon") != null);
 
         chooseFromMenu(rowMenu(allSongs, "Paper Moon"), R.id.action_delete_from_device);

@@ -33,7 +33,7 @@ public class RemoveFromPlaylistTest {
         TestHost.addSong("Quiet Storm", "Cy Moreau", "Tides", 2);
         playlist("Road Trip", 1, 2, 3);
         TestHost.launch();
-        View home = MainActivity.sectionsAdapter.c(0).getView();
+        View home = MainActivity.sectionsAdapter.getItem(0).getView();
         tap(home, "Road Trip");
         await(() -> text(home, "Paper Moon") != null);
 

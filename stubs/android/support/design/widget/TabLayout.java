@@ -4,7 +4,7 @@ package android.support.design.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -18,11 +18,11 @@ import java.util.ArrayList;
 
 public class TabLayout extends HorizontalScrollView {
     private final LinearLayout strip;
-    private final ArrayList<g_2> tabs = new ArrayList<>();
+    private final ArrayList<Tab> tabs = new ArrayList<>();
     private final Paint indicatorPaint = new Paint();
     private int indicatorHeight;
-    private g_2 selectedTab;
-    private d_2 selectedListener;
+    private Tab selectedTab;
+    private OnTabSelectedListener selectedListener;
     private ViewPager viewPager;
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
@@ -31,14 +31,14 @@ public class TabLayout extends HorizontalScrollView {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             if (position < tabs.size() && tabs.get(position) != selectedTab) {
                 selectTab(tabs.get(position), false);
             }
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -76,14 +76,14 @@ public class TabLayout extends HorizontalScrollView {
         strip.invalidate();
     }
 
-    public void setOnTabSelectedListener(d_2 listener) {
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         selectedListener = listener;
     }
 
     /** Makes one tab per page of the pager's adapter, titled with the page title, and selects the pager's page. */
     public void setupWithViewPager(ViewPager pager) {
         if (viewPager != null) {
-            viewPager.b(pageListener);
+            viewPager.removeOnPageChangeListener(pageListener);
         }
         viewPager = pager;
         tabs.clear();
@@ -92,10 +92,10 @@ public class TabLayout extends HorizontalScrollView {
         if (pager == null || pager.getAdapter() == null) {
             return;
         }
-        pager.a(pageListener);
-        p adapter = pager.getAdapter();
-        for (int i = 0; i < adapter.a(); i++) {
-            addTab(i, adapter.a(i));
+        pager.addOnPageChangeListener(pageListener);
+        FragmentPagerAdapter adapter = pager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            addTab(i, adapter.getPageTitle(i));
         }
         if (!tabs.isEmpty()) {
             selectTab(tabs.get(pager.getCurrentItem()), false);
@@ -110,7 +110,7 @@ public class TabLayout extends HorizontalScrollView {
         view.setMinHeight(dp(48));
         view.setPadding(dp(12), 0, dp(12), 0);
         view.setAlpha(0.7f);
-        final g_2 tab = new g_2(position, view);
+        final Tab tab = new Tab(position, view);
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,25 +123,25 @@ public class TabLayout extends HorizontalScrollView {
 
     // A tab selected again is reported as reselected; otherwise the old tab is unselected and the
     // new one selected, and the pager follows when the user picked the tab.
-    private void selectTab(g_2 tab, boolean updatePager) {
+    private void selectTab(Tab tab, boolean updatePager) {
         if (tab == selectedTab) {
             if (selectedListener != null) {
-                selectedListener.c(tab);
+                selectedListener.onTabReselected(tab);
             }
             return;
         }
-        g_2 oldTab = selectedTab;
+        Tab oldTab = selectedTab;
         selectedTab = tab;
-        for (g_2 each : tabs) {
+        for (Tab each : tabs) {
             each.view.setSelected(each == tab);
             each.view.setAlpha(each == tab ? 1f : 0.7f);
         }
         strip.invalidate();
         if (oldTab != null && selectedListener != null) {
-            selectedListener.b(oldTab);
+            selectedListener.onTabUnselected(oldTab);
         }
         if (selectedListener != null) {
-            selectedListener.a(tab);
+            selectedListener.onTabSelected(tab);
         }
         if (updatePager && viewPager != null) {
             viewPager.setCurrentItem(tab.position);
@@ -149,27 +149,27 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     /** A tab. */
-    public static class g_2 {
+    public static class Tab {
         final int position;
         final TextView view;
 
-        g_2(int position, TextView view) {
+        Tab(int position, TextView view) {
             this.position = position;
             this.view = view;
         }
 
         /** The tab's position. */
-        public int c() {
+        public int getPosition() {
             return position;
         }
     }
 
-    /** Told when a tab is selected (a), unselected (b) and selected again (c). */
-    public interface d_2 {
-        void a(g_2 tab);
+    /** Told when a tab is selected, unselected and selected again. */
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
 
-        void b(g_2 tab);
+        void onTabUnselected(Tab tab);
 
-        void c(g_2 tab);
+        void onTabReselected(Tab tab);
     }
 }

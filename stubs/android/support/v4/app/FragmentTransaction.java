@@ -10,31 +10,31 @@ public class FragmentTransaction {
         this.transaction = transaction.setReorderingAllowed(false);
     }
 
-    public FragmentTransaction a(int containerViewId, g_2 fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         transaction.add(containerViewId, fragment);
         return this;
     }
 
-    public FragmentTransaction b(int containerViewId, g_2 fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment);
         return this;
     }
 
-    public FragmentTransaction a(g_2 fragment) {
+    public FragmentTransaction attach(Fragment fragment) {
         transaction.attach(fragment);
         return this;
     }
 
-    public FragmentTransaction b(g_2 fragment) {
+    public FragmentTransaction detach(Fragment fragment) {
         transaction.detach(fragment);
         return this;
     }
 
-    public int a() {
+    public int commit() {
         return transaction.commit();
     }
 
-    public int b() {
+    public int commitAllowingStateLoss() {
         return transaction.commitAllowingStateLoss();
     }
 }

@@ -3,7 +3,7 @@ package android.support.v4.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -19,13 +19,13 @@ public class ViewPager extends ViewGroup {
     private static final int SCROLL_STATE_DRAGGING = 1;
     private static final int SCROLL_STATE_SETTLING = 2;
 
-    private p adapter;
+    private FragmentPagerAdapter adapter;
     private final ArrayList<FrameLayout> pages = new ArrayList<>();
     private final SparseArray<Object> items = new SparseArray<>();
     private final ArrayList<OnPageChangeListener> listeners = new ArrayList<>();
     private int currentItem;
     private int offscreenPageLimit = 1;
-    private k pageTransformer;
+    private PageTransformer pageTransformer;
     private final int touchSlop;
     private float downX;
     private float downY;
@@ -44,7 +44,7 @@ public class ViewPager extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(p adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(observer);
             for (int i = 0; i < items.size(); i++) {
@@ -64,7 +64,7 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public p getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -79,7 +79,7 @@ public class ViewPager extends ViewGroup {
         scrollTo(currentItem * pageWidth(), 0);
         if (changed) {
             for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
-                listener.b(item);
+                listener.onPageSelected(item);
             }
         }
     }
@@ -95,29 +95,29 @@ public class ViewPager extends ViewGroup {
     }
 
     /** Sets the transformer each page is given with its position (0 shown, -1 left, 1 right). */
-    public void a(boolean reverseDrawingOrder, k transformer) {
+    public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
         pageTransformer = transformer;
         transformPages();
     }
 
     /** Adds a page change listener. */
-    public void a(OnPageChangeListener listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
     /** Removes a page change listener. */
-    public void b(OnPageChangeListener listener) {
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
         listeners.remove(listener);
     }
 
     // Pages whose object the adapter gives up, or past the new count, are taken out; a container is
     // kept for every page, and the pages near the current one get their objects.
     private void dataSetChanged() {
-        int count = adapter.a();
+        int count = adapter.getCount();
         for (int i = items.size() - 1; i >= 0; i--) {
             int position = items.keyAt(i);
             Object item = items.valueAt(i);
-            if (position >= count || adapter.a(item) == p.POSITION_NONE) {
+            if (position >= count || adapter.getItemPosition(item) == FragmentPagerAdapter.POSITION_NONE) {
                 adapter.destroyItem(pages.get(position), position, item);
                 items.removeAt(i);
             }
@@ -144,7 +144,7 @@ public class ViewPager extends ViewGroup {
             boolean near = Math.abs(position - currentItem) <= offscreenPageLimit;
             Object item = items.get(position);
             if (near && item == null) {
-                items.put(position, adapter.a(pages.get(position), position));
+                items.put(position, adapter.instantiateItem(pages.get(position), position));
             } else if (!near && item != null) {
                 adapter.destroyItem(pages.get(position), position, item);
                 items.remove(position);
@@ -165,13 +165,13 @@ public class ViewPager extends ViewGroup {
             return;
         }
         for (int i = 0; i < pages.size(); i++) {
-            pageTransformer.a(pages.get(i), (float) (i * width - getScrollX()) / width);
+            pageTransformer.transformPage(pages.get(i), (float) (i * width - getScrollX()) / width);
         }
     }
 
     private void setScrollState(int state) {
         for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
-            listener.a(state);
+            listener.onPageScrollStateChanged(state);
         }
     }
 
@@ -283,17 +283,17 @@ public class ViewPager extends ViewGroup {
     }
 
     /** Changes a page's look by its position: 0 shown, -1 one page left, 1 one page right. */
-    public interface k {
-        void a(View page, float position);
+    public interface PageTransformer {
+        void transformPage(View page, float position);
     }
 
     public interface OnPageChangeListener {
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
         /** A page was selected. */
-        void b(int position);
+        void onPageSelected(int position);
 
         /** The scroll state changed: idle, dragging or settling. */
-        void a(int state);
+        void onPageScrollStateChanged(int state);
     }
 }

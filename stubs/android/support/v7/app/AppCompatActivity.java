@@ -1,5 +1,12 @@
-// Stand-in for the Android Support Library AppCompatActivity (real name); the class itself is d_2.
+// Stand-in for the Android Support Library AppCompatActivity, built on android.app.Activity.
 package android.support.v7.app;
 
-public class AppCompatActivity extends d_2 {
+import android.app.Activity;
+import android.support.v4.app.FragmentManager;
+
+public class AppCompatActivity extends Activity {
+
+    public FragmentManager getSupportFragmentManager() {
+        return FragmentManager.of(getFragmentManager());
+    }
 }

@@ -804,7 +804,7 @@ public class PlaylistDialogs {
      */
     public static void showSongPopupMenu(final Context context, final View anchorView, final ArrayList<Song> songs) {
         PopupMenu popupMenu = new PopupMenu(context, anchorView);
-        popupMenu.b().inflate(R.menu.menu_home_fragment, popupMenu.a());
+        popupMenu.getMenuInflater().inflate(R.menu.menu_home_fragment, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -843,7 +843,7 @@ public class PlaylistDialogs {
                 return true;
             }
         });
-        popupMenu.c();
+        popupMenu.show();
     }
 
     /**

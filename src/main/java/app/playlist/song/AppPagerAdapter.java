@@ -1,8 +1,8 @@
 package app.playlist.song;
 
-import android.support.v4.app.g_2;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -10,18 +10,18 @@ import android.view.ViewGroup;
  * Fragment pager adapter that remembers the fragment of each page while the page is in the pager,
  * so getFragment gives the live page fragment, or null for a page not instantiated.
  */
-public abstract class AppPagerAdapter extends p {
+public abstract class AppPagerAdapter extends FragmentPagerAdapter {
 
-    private final SparseArray<g_2> liveFragments = new SparseArray<>();
+    private final SparseArray<Fragment> liveFragments = new SparseArray<>();
 
-    public AppPagerAdapter(l fragmentManager) {
+    public AppPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Object fragment = super.a(container, position);
-        liveFragments.put(position, (g_2) fragment);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        liveFragments.put(position, (Fragment) fragment);
         return fragment;
     }
 
@@ -31,7 +31,7 @@ public abstract class AppPagerAdapter extends p {
         super.destroyItem(container, position, object);
     }
 
-    public g_2 getFragment(int position) {
+    public Fragment getFragment(int position) {
         return liveFragments.get(position);
     }
 }

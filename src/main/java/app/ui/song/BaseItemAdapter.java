@@ -1,7 +1,7 @@
 package app.ui.song;
 
 import android.content.Context;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -28,7 +28,7 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseItemAdapter.ItemVi
     protected ArrayList<Song> items;
     protected int layoutResId;
 
-    public BaseItemAdapter(d_2 activity, ArrayList<Song> items, int layoutResId, boolean possel) {
+    public BaseItemAdapter(AppCompatActivity activity, ArrayList<Song> items, int layoutResId, boolean possel) {
         this(activity, items, layoutResId, possel, true);
     }
 

@@ -22,7 +22,7 @@ public class SongAdapter extends BaseItemAdapter implements d_2<SongAdapter.Song
 
     private int currentPosition;
 
-    public SongAdapter(android.support.v7.app.d_2 activity, ArrayList<Song> items, int currentPosition, int layoutResId, boolean possel) {
+    public SongAdapter(android.support.v7.app.AppCompatActivity activity, ArrayList<Song> items, int currentPosition, int layoutResId, boolean possel) {
         super(activity, items, layoutResId, possel);
         this.currentPosition = currentPosition;
     }

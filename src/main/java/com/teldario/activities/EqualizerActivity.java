@@ -1,15 +1,15 @@
 package com.teldario.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.r;
-import android.support.v7.app.d_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import app.player.PlayerController;
 
 import com.teldario.R;
 import com.teldario.equalizer.EqualizerFragment;
 
-public class EqualizerActivity extends d_2 {
+public class EqualizerActivity extends AppCompatActivity {
     int audioSessionId;
 
     @Override
@@ -29,10 +29,10 @@ public class EqualizerActivity extends d_2 {
         builder.setAccentColor(getResources().getColor(R.color.white));
         builder.setAudioSessionId(this.audioSessionId);
         EqualizerFragment ftr = builder.build();
-        r transaction = r().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Replace rather than add, so eqFrame holds at most the one fragment put there by this
         // transaction.
-        transaction.b(R.id.eqFrame, ftr);
-        transaction.a();
+        transaction.replace(R.id.eqFrame, ftr);
+        transaction.commit();
     }
 }

@@ -9,9 +9,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.MenuItem;
@@ -60,11 +60,11 @@ public class MainActivity extends BaseMusicActivity {
      * fragments and titles are parallel lists. addFragment keeps them the same length, so index i
      * names the same page in both.
      */
-    public class SectionsAdapter extends p {
-        private final List<android.support.v4.app.g_2> fragments = new ArrayList<>();
+    public class SectionsAdapter extends FragmentPagerAdapter {
+        private final List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public SectionsAdapter(l fragmentManager) {
+        public SectionsAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -72,22 +72,22 @@ public class MainActivity extends BaseMusicActivity {
          * An index outside 0..size-1 throws IndexOutOfBoundsException.
          */
         @Override
-        public android.support.v4.app.g_2 c(int i) {
+        public android.support.v4.app.Fragment getItem(int i) {
             return this.fragments.get(i);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.fragments.size();
         }
 
-        public void addFragment(android.support.v4.app.g_2 fragment, String title) {
+        public void addFragment(android.support.v4.app.Fragment fragment, String title) {
             this.fragments.add(fragment);
             this.titles.add(title);
         }
 
         @Override
-        public CharSequence a(int i) {
+        public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
         }
     }
@@ -97,27 +97,27 @@ public class MainActivity extends BaseMusicActivity {
         tabLayout.setSelectedTabIndicatorColor(activity.getResources().getColor(R.color.grey));
         // The flag is reset so that reselecting tab 0 right after setup does nothing.
         homeSelected = true;
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
-                // Delegates to c so both callbacks share the home-tab logic.
-                c(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Delegates to onTabReselected so both callbacks share the home-tab logic.
+                onTabReselected(tab);
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Only tab 0 acts, and only while homeSelected is false. The flag is set before
                 // the transaction, so repeated callbacks don't swap fragments twice.
-                if (tab.c() == 0 && !MainActivity.homeSelected) {
+                if (tab.getPosition() == 0 && !MainActivity.homeSelected) {
                     MainActivity.homeSelected = true;
-                    // The activity must be a d_2 subclass or this cast throws ClassCastException.
-                    r transaction = ((android.support.v7.app.d_2) activity).r().a();
-                    transaction.b(R.id.fragment_container, new HomeFragment());
-                    transaction.a();
+                    // The activity must be an AppCompatActivity subclass or this cast throws ClassCastException.
+                    FragmentTransaction transaction = ((android.support.v7.app.AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.fragment_container, new HomeFragment());
+                    transaction.commit();
                 }
             }
         });
@@ -275,7 +275,7 @@ public class MainActivity extends BaseMusicActivity {
             PlaylistDialogs.isNonBlank(stringExtra);
         }
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        sectionsAdapter = new SectionsAdapter(r());
+        sectionsAdapter = new SectionsAdapter(getSupportFragmentManager());
         setupViewPager(viewPager);
         // A limit of 4 keeps all five pages alive (the current page plus four offscreen), so
         // switching tabs doesn't recreate them.
@@ -285,7 +285,7 @@ public class MainActivity extends BaseMusicActivity {
         // pager.
         tabLayout.setupWithViewPager(viewPager);
         setupTabLayout(this);
-        viewPager.a(true, new ZoomPageTransformer());
+        viewPager.setPageTransformer(true, new ZoomPageTransformer());
         viewPager.getCurrentItem();
         tabLayout.setSmoothScrollingEnabled(true);
         if (PlaylistDialogs.isNetworkAvailable(this)) {
@@ -312,9 +312,9 @@ public class MainActivity extends BaseMusicActivity {
      * position runs from -1 to 1 across a swipe. At 0.2 alpha and scale are 0.8; at 0.8 alpha
      * floors at 0.3 and scale at 0.65. Pages beyond ±1 are fully transparent.
      */
-    public class ZoomPageTransformer implements ViewPager.k {
+    public class ZoomPageTransformer implements ViewPager.PageTransformer {
         @Override
-        public void a(View view, float position) {
+        public void transformPage(View view, float position) {
             if (position < -1.0f) {
                 view.setAlpha(0.0f);
             } else if (position <= 1.0f) {

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import app.playlist.dialogs.PlaylistDialogs;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Forwards service and broadcast playback events to every non-null entry in listeners.
  */
-public class Splash extends d_2 implements FragmentListener {
+public class Splash extends AppCompatActivity implements FragmentListener {
     String alarmId = "";
     private final ArrayList<FragmentListener> listeners = new ArrayList<>();
     private PlaybackReceiver playbackReceiver;

@@ -28,13 +28,13 @@ public class EqualizerFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_equalizer, container, false);
         LinearLayout bands = rootView.findViewById(R.id.eq_bands);
-        int accentColor = t().getInt(ARG_ACCENT_COLOR);
+        int accentColor = getArguments().getInt(ARG_ACCENT_COLOR);
         ColorStateList accent = ColorStateList.valueOf(accentColor);
 
-        equalizer = new Equalizer(0, t().getInt(ARG_AUDIO_SESSION_ID));
+        equalizer = new Equalizer(0, getArguments().getInt(ARG_AUDIO_SESSION_ID));
         equalizer.setEnabled(true);
         // Each slider runs from the lowest level (progress 0) to the highest, in millibels.
         short[] range = equalizer.getBandLevelRange();
@@ -71,7 +71,8 @@ public class EqualizerFragment extends Fragment {
     }
 
     @Override
-    public void W() {
+    public void onDestroyView() {
+        super.onDestroyView();
         equalizer.release();
         equalizer = null;
     }
@@ -80,9 +81,9 @@ public class EqualizerFragment extends Fragment {
     private String formatFrequency(int milliHertz) {
         int hertz = milliHertz / 1000;
         if (hertz < 1000) {
-            return F().getString(R.string.eq_hz, hertz);
+            return getResources().getString(R.string.eq_hz, hertz);
         }
-        return F().getString(R.string.eq_khz, hertz / 1000f);
+        return getResources().getString(R.string.eq_khz, hertz / 1000f);
     }
 
     public static class Builder {
@@ -105,7 +106,7 @@ public class EqualizerFragment extends Fragment {
             args.putInt(ARG_ACCENT_COLOR, accentColor);
             args.putInt(ARG_AUDIO_SESSION_ID, audioSessionId);
             EqualizerFragment fragment = new EqualizerFragment();
-            fragment.m(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

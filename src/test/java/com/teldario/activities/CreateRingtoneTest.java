@@ -35,7 +35,7 @@ public class CreateRingtoneTest {
         // Trimmer tab, then the song row's cutter button.
         TestHost.tap(main.getWindow().getDecorView(), "Trimmer");
         TestHost.idle(500);
-        TestHost.rowMenu(MainActivity.sectionsAdapter.c(3).getView(), "Bell Tower").performClick();
+        TestHost.rowMenu(MainActivity.sectionsAdapter.getItem(3).getView(), "Bell Tower").performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, started.getAction());
         CreateRingtone trimmer = Robolectric.buildActivity(CreateRingtone.class, started).setup().visible().get();
@@ -76,10 +76,10 @@ public class CreateRingtoneTest {
         // The clip follows the song in the Trimmer list and in All Songs.
         TestHost.idle(500);
         List<String> expected = List.of("Bell Tower", "0:05", "Bell Tower (trim)", "0:02");
-        assertEquals(expected, rowTexts(MainActivity.sectionsAdapter.c(3).getView()));
+        assertEquals(expected, rowTexts(MainActivity.sectionsAdapter.getItem(3).getView()));
         TestHost.tap(main.getWindow().getDecorView(), "All Songs");
         TestHost.idle(500);
-        assertEquals(expected, rowTexts(MainActivity.sectionsAdapter.c(1).getView()));
+        assertEquals(expected, rowTexts(MainActivity.sectionsAdapter.getItem(1).getView()));
     }
 
     private static String text(CreateRingtone activity, int id) {

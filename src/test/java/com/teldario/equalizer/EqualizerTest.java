@@ -107,7 +107,7 @@ public class EqualizerTest {
         // All Songs tab, tap the song, then the mini player to expand the full player.
         TestHost.tap(main.getWindow().getDecorView(), "All Songs");
         TestHost.idle(500);
-        TestHost.tap(MainActivity.sectionsAdapter.c(1).getView(), "Quiet Harbour");
+        TestHost.tap(MainActivity.sectionsAdapter.getItem(1).getView(), "Quiet Harbour");
         TestHost.idle(500);
         assertTrue(PlayerController.isPlaying());
         main.findViewById(R.id.mini_player_fragment_container).performClick();

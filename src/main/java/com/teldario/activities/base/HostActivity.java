@@ -9,7 +9,7 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 import app.listener.FragmentListener;
 import app.player.PlayerController;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Binds the music service and relays its connection and its playback broadcasts to the
  * FragmentListeners added with addFragmentListener.
  */
-public class HostActivity extends d_2 implements FragmentListener {
+public class HostActivity extends AppCompatActivity implements FragmentListener {
     private final ArrayList<FragmentListener> listeners = new ArrayList<>();
     private PlayerController.PlaybackBinding binding;
     private boolean receiverRegistered;

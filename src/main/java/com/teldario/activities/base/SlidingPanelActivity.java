@@ -29,14 +29,14 @@ public class SlidingPanelActivity extends HostActivity implements BasePlayerFrag
         slidingPanel = root.findViewById(R.id.sliding_layout);
         miniPlayerContainer = root.findViewById(R.id.mini_player_fragment_container);
         slidingPanel.setPanelHeight(miniPlayerContainer.getLayoutParams().height);
-        slidingPanel.a(this);
+        slidingPanel.addPanelSlideListener(this);
 
-        playerFragment = (BasePlayerFragment) r().a(R.id.player_fragment_container);
+        playerFragment = (BasePlayerFragment) getSupportFragmentManager().findFragmentById(R.id.player_fragment_container);
         if (playerFragment == null) {
             playerFragment = new FlatPlayerFragment();
-            r().a().a(R.id.player_fragment_container, playerFragment)
-                    .a(R.id.mini_player_fragment_container, new MiniPlayerFragment())
-                    .a();
+            getSupportFragmentManager().beginTransaction().add(R.id.player_fragment_container, playerFragment)
+                    .add(R.id.mini_player_fragment_container, new MiniPlayerFragment())
+                    .commit();
         }
         return root;
     }
@@ -46,7 +46,7 @@ public class SlidingPanelActivity extends HostActivity implements BasePlayerFrag
         super.onPostCreate(savedInstanceState);
         // A click on the mini player expands the panel; being clickable, the mini player also
         // receives the whole swipe it listens to.
-        View miniPlayer = r().a(R.id.mini_player_fragment_container).K();
+        View miniPlayer = getSupportFragmentManager().findFragmentById(R.id.mini_player_fragment_container).getView();
         if (miniPlayer != null) {
             miniPlayer.setOnClickListener(v -> slidingPanel.setPanelState(PanelState.EXPANDED));
         }

@@ -33,8 +33,8 @@ public abstract class BasePlayerFragment extends BaseFragment implements Toolbar
     public abstract void refreshPlaybackState();
 
     @Override
-    public void X() {
-        super.X();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -106,7 +106,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements Toolbar
     protected String getUpNextText() {
 
         long duration = PlayerController.getSongDuration(PlayerController.getCurrentIndex());
-        return DurationUtils.formatWithLabel(F().getString(R.string.up_next), DurationUtils.formatDuration(duration));
+        return DurationUtils.formatWithLabel(getResources().getString(R.string.up_next), DurationUtils.formatDuration(duration));
     }
 
     protected boolean areControlsVisible() {

@@ -66,8 +66,8 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
     private PanelController panelController;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         starAnimationView = view.findViewById(R.id.animated_view);
         queueSongView = view.findViewById(R.id.que_song);
@@ -88,7 +88,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
         if (slidingPanel != null) {
             // Registers this fragment for state changes, so collapsing the panel re-positions the
             // queue and anchoring is undone.
-            slidingPanel.a(this);
+            slidingPanel.addPanelSlideListener(this);
 
             View anchor = view.findViewById(R.id.draggable_area);
             slidingPanel.setAntiDragView(anchor);
@@ -130,7 +130,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
 
         queueAdapter = null;
         queueAdapter = new SongAdapter(
-                (android.support.v7.app.d_2) o(),
+                (android.support.v7.app.AppCompatActivity) o(),
                 PlayerController.getQueue(),
                 PlayerController.getCurrentIndex(),
                 R.layout.item_list_flat_player,
@@ -167,9 +167,9 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
      */
     private void findFragments() {
         playbackControlsFragment = (FlatPlayerPlaybackControlsFragment) u()
-                .a(R.id.playback_controls_fragment);
+                .findFragmentById(R.id.playback_controls_fragment);
 
-        albumCoverFragment = (PlayerAlbumCoverFragment) u().a(R.id.player_album_cover_fragment);
+        albumCoverFragment = (PlayerAlbumCoverFragment) u().findFragmentById(R.id.player_album_cover_fragment);
         // Without the cover fragment there is no lyrics tap listener, so onSingleTap never fires
         // from it.
         if (albumCoverFragment != null) {
@@ -212,12 +212,12 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
     }
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         if (slidingPanel != null) {
-            slidingPanel.b(this);
+            slidingPanel.removePanelSlideListener(this);
         }
         // The statics are let go only while they hold this view's own, not a newer player's.
-        if (slidingPanel == K().findViewById(R.id.player_sliding_layout)) {
+        if (slidingPanel == getView().findViewById(R.id.player_sliding_layout)) {
             queueSongView = null;
             starAnimationView = null;
             slidingPanel = null;
@@ -239,22 +239,22 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
         queueAdapter = null;
         layoutManager = null;
 
-        super.W();
+        super.onDestroyView();
     }
 
     @Override
-    public void Y() {
+    public void onPause() {
         // swipeManager is null once teardown has run, hence the check.
         if (swipeManager != null) {
             swipeManager.a();
         }
 
-        super.Y();
+        super.onPause();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         updateViewVisibility(toolbarContainer);
     }
 
@@ -311,13 +311,13 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
                     // installed app answers the system audio effect action.
                     if (o() == null || intent.resolveActivity(o().getPackageManager()) == null) {
                         intent = new Intent(o(), EqualizerActivity.class);
-                        a(intent);
+                        startActivity(intent);
                     } else {
-                        a(intent, 505);
+                        startActivityForResult(intent, 505);
                     }
 
                 } else {
-                    PlaylistDialogs.showToast(v(), "Play any song for Equalizer");
+                    PlaylistDialogs.showToast(getContext(), "Play any song for Equalizer");
                     return false;
                 }
                 return true;
@@ -352,10 +352,10 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Picks the controller before inflating. Tablets show the current song in the toolbar, and
         // phones show it in a row of the panel.
-        if (ScreenUtils.isTablet(F())) {
+        if (ScreenUtils.isTablet(getResources())) {
             panelController = new ToolbarPlayerController(this);
         } else {
             panelController = new CurrentSongPlayerController(this);
@@ -420,7 +420,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
 
         @Override
         public void initialize() {
-            currentSongHolder = new BaseViewHolder(fragment.K()
+            currentSongHolder = new BaseViewHolder(fragment.getView()
                     .findViewById(R.id.current_song)) ;
             currentSongHolder.separator.setVisibility(View.VISIBLE);
             currentSongHolder.shortSeparator.setVisibility(View.GONE);
@@ -440,18 +440,18 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
 
         @Override
         public void setupPanel() {
-            WidthFitSquareLayout albumCoverContainer = (WidthFitSquareLayout) fragment.K()
+            WidthFitSquareLayout albumCoverContainer = (WidthFitSquareLayout) fragment.getView()
                     .findViewById(R.id.album_cover_container);
 
             // The room the sliding layout leaves below player_content.
-            int playerContentHeight = slidingPanel.getHeight() - fragment.K()
+            int playerContentHeight = slidingPanel.getHeight() - fragment.getView()
                     .findViewById(R.id.player_content).getHeight();
             // The space needed for the area below the cover: 104dp plus the progress bar and the
             // playback control heights.
             int hideableContentHeight =
-                    (int) ViewHitUtils.dpToPx(104f, fragment.F())
-                            + fragment.F().getDimensionPixelSize(R.dimen.progress_container_height)   // progress bar
-                            + fragment.F().getDimensionPixelSize(R.dimen.media_controller_container_height); // playback controls
+                    (int) ViewHitUtils.dpToPx(104f, fragment.getResources())
+                            + fragment.getResources().getDimensionPixelSize(R.dimen.progress_container_height)   // progress bar
+                            + fragment.getResources().getDimensionPixelSize(R.dimen.media_controller_container_height); // playback controls
 
             // Shrink the album art when there is not enough room left below it.
             if (playerContentHeight < hideableContentHeight) {
@@ -507,7 +507,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
         @Override
         public void setupPanel() {
             ((SlidingPanelActivity) fragment.o()).setAntiDragView(
-                    fragment.K().findViewById(R.id.player_panel)
+                    fragment.getView().findViewById(R.id.player_panel)
             );
         }
 

@@ -89,30 +89,30 @@ public class FlatPlayerPlaybackControlsFragment extends BaseFragment implements 
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         playbackObserver = new PlaybackObserver(this);
     }
 
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
 
         playbackObserver.unregister();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
 
         playbackObserver.register();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
 
 
     }
@@ -380,7 +380,7 @@ public class FlatPlayerPlaybackControlsFragment extends BaseFragment implements 
                 FlatPlayerFragment.starAnimationView.resume();
                 // Blurred album art of the current song as the panel background
                 if (FlatPlayerFragment.slidingPanel != null && !PlayerController.getQueue().isEmpty() && PlayerController.getCurrentIndex() != -1) {
-                    final Bitmap bitmap = PlaylistDialogs.loadAlbumArt(v(), Long.parseLong("" + PlayerController.getQueue().get(PlayerController.getCurrentIndex()).albumId));
+                    final Bitmap bitmap = PlaylistDialogs.loadAlbumArt(getContext(), Long.parseLong("" + PlayerController.getQueue().get(PlayerController.getCurrentIndex()).albumId));
                     if (bitmap != null) {
                         FlatPlayerFragment.slidingPanel.setBackground(new BitmapDrawable(blurBitmap(bitmap)));
                     } else {
@@ -409,7 +409,7 @@ public class FlatPlayerPlaybackControlsFragment extends BaseFragment implements 
         RenderScript rS = null;
         try {
             //Instantiate a new Renderscript
-            rS = RenderScript.create(v());
+            rS = RenderScript.create(getContext());
 
             //Create the input Allocation with the Renderscript and the input bitmap
             Allocation allIn = Allocation.createFromBitmap(rS, bitmap);

@@ -39,16 +39,16 @@ public class MiniPlayerFragment extends BaseFragment implements PlaybackObserver
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         playbackObserver = new PlaybackObserver(this);
     }
 
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
 
         playbackObserver.unregister();
     }
@@ -85,16 +85,16 @@ public class MiniPlayerFragment extends BaseFragment implements PlaybackObserver
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
 
         playbackObserver.register();
     }
 
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 

@@ -63,7 +63,7 @@ public class PlayerAlbumCoverFragment extends BaseFragment implements ViewPager.
 
         // Lyrics start hidden.
         lyricsContainer.setVisibility(View.GONE);
-        coverPager.a(this);
+        coverPager.addOnPageChangeListener(this);
         coverPager.setOnTouchListener(new View.OnTouchListener() {
 
             GestureDetector gestureDetector = new GestureDetector(o(), new GestureDetector.SimpleOnGestureListener() {
@@ -99,7 +99,7 @@ public class PlayerAlbumCoverFragment extends BaseFragment implements ViewPager.
     private void setupCoverAdapter() {
 
         coverAdapter = new SongPagerAdapter(u(), PlayerController.getQueue());
-        coverAdapter.b();
+        coverAdapter.notifyDataSetChanged();
         coverPager.setAdapter(coverAdapter);
         // Called after setAdapter so the item index applies to the new adapter.
         coverPager.setCurrentItem(PlayerController.getCurrentIndex());
@@ -109,9 +109,9 @@ public class PlayerAlbumCoverFragment extends BaseFragment implements ViewPager.
         // -1 before any album art is loaded.
         if (FlatPlayerFragment.slidingPanel != null && !PlayerController.getQueue().isEmpty() && PlayerController.getCurrentIndex() != -1&& PlayerController.getQueue().get(PlayerController.getCurrentIndex())!=null&&PlayerController.getQueue().get(PlayerController.getCurrentIndex()).id!=-1) {
 
-                final Bitmap bitmap = PlaylistDialogs.loadAlbumArt(v(), Long.parseLong("" + PlayerController.getQueue().get(PlayerController.getCurrentIndex()).albumId));
+                final Bitmap bitmap = PlaylistDialogs.loadAlbumArt(getContext(), Long.parseLong("" + PlayerController.getQueue().get(PlayerController.getCurrentIndex()).albumId));
                 if (bitmap != null) {
-                    FlatPlayerFragment.slidingPanel.setBackground(new BitmapDrawable(PlaylistDialogs.blurBitmap(v(), bitmap)));
+                    FlatPlayerFragment.slidingPanel.setBackground(new BitmapDrawable(PlaylistDialogs.blurBitmap(getContext(), bitmap)));
 
                 } else {
 
@@ -123,12 +123,12 @@ public class PlayerAlbumCoverFragment extends BaseFragment implements ViewPager.
 
         }
 
-        // Passes the controller's own index, so the guard in b makes no change here.
-        b(PlayerController.getCurrentIndex());
+        // Passes the controller's own index, so the guard in onPageSelected makes no change here.
+        onPageSelected(PlayerController.getCurrentIndex());
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
@@ -137,7 +137,7 @@ public class PlayerAlbumCoverFragment extends BaseFragment implements ViewPager.
      * again.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
 
         if (i != PlayerController.getCurrentIndex()) {
             PlayerController.setCurrentIndex(i);
@@ -149,9 +149,9 @@ public class PlayerAlbumCoverFragment extends BaseFragment implements ViewPager.
     }
 
     @Override
-    public void W() {
-        super.W();
-        coverPager.b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        coverPager.removeOnPageChangeListener(this);
         playbackObserver.unregister();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Android Support Library FragmentPagerAdapter (obfuscated name): one fragment per page, added to the page's container through the fragment manager.
+// Stand-in for the Android Support Library FragmentPagerAdapter: one fragment per page, added to the page's container through the fragment manager.
 package android.support.v4.app;
 
 import android.database.DataSetObservable;
@@ -6,27 +6,27 @@ import android.database.DataSetObserver;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-public abstract class p {
+public abstract class FragmentPagerAdapter {
     public static final int POSITION_UNCHANGED = -1;
     public static final int POSITION_NONE = -2;
 
-    private final l fragmentManager;
-    private final SparseArray<g_2> fragments = new SparseArray<>();
+    private final FragmentManager fragmentManager;
+    private final SparseArray<Fragment> fragments = new SparseArray<>();
     private final DataSetObservable observable = new DataSetObservable();
-    private g_2 primaryItem;
+    private Fragment primaryItem;
 
-    public p(l fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
     /** The fragment of a page. */
-    public abstract g_2 c(int position);
+    public abstract Fragment getItem(int position);
 
     /** The number of pages. */
-    public abstract int a();
+    public abstract int getCount();
 
     /** The title of a page. */
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 
@@ -34,20 +34,20 @@ public abstract class p {
      * Puts the page's fragment into its container: added the first time, or when the page's container is a new
      * one (the pager dropped the old one), attached again later.
      */
-    public Object a(ViewGroup container, int position) {
-        r transaction = fragmentManager.a();
-        g_2 fragment = fragments.get(position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment fragment = fragments.get(position);
         if (fragment == null || fragment.getId() != container.getId()) {
-            fragment = c(position);
+            fragment = getItem(position);
             fragments.put(position, fragment);
-            transaction.a(container.getId(), fragment);
+            transaction.add(container.getId(), fragment);
         } else {
-            transaction.a(fragment);
+            transaction.attach(fragment);
         }
         if (fragment != primaryItem) {
             fragment.setUserVisibleHint(false);
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         return fragment;
     }
 
@@ -57,7 +57,7 @@ public abstract class p {
             if (primaryItem != null) {
                 primaryItem.setUserVisibleHint(false);
             }
-            primaryItem = (g_2) object;
+            primaryItem = (Fragment) object;
             primaryItem.setUserVisibleHint(true);
         }
     }
@@ -67,19 +67,19 @@ public abstract class p {
      * container next, so what is pending for it is done now.
      */
     public void destroyItem(ViewGroup container, int position, Object object) {
-        r transaction = fragmentManager.a();
-        transaction.b((g_2) object);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.detach((Fragment) object);
+        transaction.commitAllowingStateLoss();
         fragmentManager.manager.executePendingTransactions();
     }
 
     /** Where a page's object now is: POSITION_UNCHANGED, or POSITION_NONE when it is gone. */
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return POSITION_UNCHANGED;
     }
 
     /** Tells the pager showing this adapter that the pages changed. */
-    public void b() {
+    public void notifyDataSetChanged() {
         observable.notifyChanged();
     }
 
