@@ -1,9 +1,12 @@
 package com.google.firebase.inappmessaging.n0.c3.b;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Provider that hands out whatever the module's b() returns on each get().
  */
-public final class n implements d.b.c_2<com.google.firebase.f.d_2> {
+public final class n implements Factory<com.google.firebase.f.d_2> {
     private final l a;
 
     public n(l module) {
@@ -13,14 +16,14 @@ public final class n implements d.b.c_2<com.google.firebase.f.d_2> {
     /**
      * Static factory; every call wraps the given module in a new provider.
      */
-    public static d.b.c_2<com.google.firebase.f.d_2> a(l module) {
+    public static Factory<com.google.firebase.f.d_2> a(l module) {
         return new n(module);
     }
 
     @Override
     public com.google.firebase.f.d_2 get() {
         com.google.firebase.f.d_2 b = this.a.b();
-        d.b.f_2.a(b, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(b, "Cannot return null from a non-@Nullable @Provides method");
         return b;
     }
 }

@@ -1,13 +1,15 @@
 package com.google.firebase.inappmessaging.n0.c3.b;
 
-final class s implements com.google.firebase.inappmessaging.n0.h0.a_2 {
-    private final f.d.g_2 a;
+import io.reactivex.FlowableEmitter;
 
-    private s(f.d.g_2 emitter) {
+final class s implements com.google.firebase.inappmessaging.n0.h0.a_2 {
+    private final FlowableEmitter<String> a;
+
+    private s(FlowableEmitter<String> emitter) {
         this.a = emitter;
     }
 
-    public static com.google.firebase.inappmessaging.n0.h0.a_2 a(f.d.g_2 emitter) {
+    public static com.google.firebase.inappmessaging.n0.h0.a_2 a(FlowableEmitter<String> emitter) {
         return new s(emitter);
     }
 
@@ -15,6 +17,6 @@ final class s implements com.google.firebase.inappmessaging.n0.h0.a_2 {
     public void a() {
         // Each time the tracker fires this callback, the fixed string "ON_FOREGROUND" goes to the
         // emitter.
-        this.a.b("ON_FOREGROUND");
+        this.a.onNext("ON_FOREGROUND");
     }
 }

@@ -2,13 +2,17 @@ package com.google.firebase.inappmessaging.n0.c3.b;
 
 import android.app.Application;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.flowables.ConnectableFlowable;
+
 public class t {
-    public f.d.w.a_2<String> a(Application application, com.google.firebase.inappmessaging.n0.h0 tracker) {
+    public ConnectableFlowable<String> a(Application application, com.google.firebase.inappmessaging.n0.h0 tracker) {
         // The tracker is registered for lifecycle callbacks before the stream around it is built.
         application.registerActivityLifecycleCallbacks(tracker);
         // BUFFER queues emitted values rather than dropping them when downstream lags.
-        f.d.w.a_2<String> b = f.d.f_2.a(r.a(tracker), f.d.a_2.BUFFER).b();
-        b.f();
+        ConnectableFlowable<String> b = Flowable.create(r.a(tracker), BackpressureStrategy.BUFFER).publish();
+        b.connect();
         return b;
     }
 }

@@ -4,22 +4,26 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.inappmessaging.n0.b2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Provider for b2. The six dependencies are fetched on each get(), not at construction.
  */
-public final class w0 implements d.b.c_2<b2> {
+public final class w0 implements Factory<b2> {
     /**
      * Fields are declared in a different order from the constructor parameters; match by name, not
      * position.
      */
-    private final g.a.a_2<com.google.firebase.analytics.a.a_2> c;
-    private final g.a.a_2<FirebaseApp> a;
-    private final g.a.a_2<FirebaseInstanceId> d_4;
-    private final g.a.a_2<c.a.a.a.f_2> b;
-    private final g.a.a_2<com.google.firebase.inappmessaging.n0.d3.a_2> e;
-    private final g.a.a_2<com.google.firebase.inappmessaging.n0.p> f;
+    private final Provider<com.google.firebase.analytics.a.a_2> c;
+    private final Provider<FirebaseApp> a;
+    private final Provider<FirebaseInstanceId> d_4;
+    private final Provider<c.a.a.a.f_2> b;
+    private final Provider<com.google.firebase.inappmessaging.n0.d3.a_2> e;
+    private final Provider<com.google.firebase.inappmessaging.n0.p> f;
 
-    public w0(g.a.a_2<FirebaseApp> appProvider, g.a.a_2<c.a.a.a.f_2> registryProvider, g.a.a_2<com.google.firebase.analytics.a.a_2> analyticsProvider, g.a.a_2<FirebaseInstanceId> instanceIdProvider, g.a.a_2<com.google.firebase.inappmessaging.n0.d3.a_2> settingsProvider, g.a.a_2<com.google.firebase.inappmessaging.n0.p> storageProvider) {
+    public w0(Provider<FirebaseApp> appProvider, Provider<c.a.a.a.f_2> registryProvider, Provider<com.google.firebase.analytics.a.a_2> analyticsProvider, Provider<FirebaseInstanceId> instanceIdProvider, Provider<com.google.firebase.inappmessaging.n0.d3.a_2> settingsProvider, Provider<com.google.firebase.inappmessaging.n0.p> storageProvider) {
         this.a = appProvider;
         this.b = registryProvider;
         this.c = analyticsProvider;
@@ -31,7 +35,7 @@ public final class w0 implements d.b.c_2<b2> {
     /**
      * Static factory taking the same parameter order as the constructor.
      */
-    public static d.b.c_2<b2> a(g.a.a_2<FirebaseApp> appProvider, g.a.a_2<c.a.a.a.f_2> registryProvider, g.a.a_2<com.google.firebase.analytics.a.a_2> analyticsProvider, g.a.a_2<FirebaseInstanceId> instanceIdProvider, g.a.a_2<com.google.firebase.inappmessaging.n0.d3.a_2> settingsProvider, g.a.a_2<com.google.firebase.inappmessaging.n0.p> storageProvider) {
+    public static Factory<b2> a(Provider<FirebaseApp> appProvider, Provider<c.a.a.a.f_2> registryProvider, Provider<com.google.firebase.analytics.a.a_2> analyticsProvider, Provider<FirebaseInstanceId> instanceIdProvider, Provider<com.google.firebase.inappmessaging.n0.d3.a_2> settingsProvider, Provider<com.google.firebase.inappmessaging.n0.p> storageProvider) {
         return new w0(appProvider, registryProvider, analyticsProvider, instanceIdProvider, settingsProvider, storageProvider);
     }
 
@@ -40,7 +44,7 @@ public final class w0 implements d.b.c_2<b2> {
         // The argument order must match v0.a: app, proto storage client, analytics, instance id,
         // data collection helper, storage client.
         b2 provideInAppMessaging = v0.a(this.a.get(), this.b.get(), this.c.get(), this.d_4.get(), this.e.get(), this.f.get());
-        d.b.f_2.a(provideInAppMessaging, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideInAppMessaging, "Cannot return null from a non-@Nullable @Provides method");
         return provideInAppMessaging;
     }
 }

@@ -22,11 +22,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.inject.Provider;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProviderClassesTest {
     private int providerCalls;
 
-    private <T> g.a.a_2<T> provider(T value) {
+    private <T> Provider<T> provider(T value) {
         return () -> {
             providerCalls++;
             return value;
