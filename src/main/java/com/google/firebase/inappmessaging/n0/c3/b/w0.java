@@ -12,24 +12,20 @@ import javax.inject.Provider;
  * Provider for b2. The six dependencies are fetched on each get(), not at construction.
  */
 public final class w0 implements Factory<b2> {
-    /**
-     * Fields are declared in a different order from the constructor parameters; match by name, not
-     * position.
-     */
-    private final Provider<com.google.firebase.analytics.a.a_2> c;
-    private final Provider<FirebaseApp> a;
-    private final Provider<FirebaseInstanceId> d_4;
-    private final Provider<c.a.a.a.f_2> b;
-    private final Provider<com.google.firebase.inappmessaging.n0.d3.a_2> e;
-    private final Provider<com.google.firebase.inappmessaging.n0.p> f;
+    private final Provider<com.google.firebase.analytics.a.a_2> analyticsProvider;
+    private final Provider<FirebaseApp> appProvider;
+    private final Provider<FirebaseInstanceId> instanceIdProvider;
+    private final Provider<c.a.a.a.f_2> registryProvider;
+    private final Provider<com.google.firebase.inappmessaging.n0.d3.a_2> settingsProvider;
+    private final Provider<com.google.firebase.inappmessaging.n0.p> storageProvider;
 
     public w0(Provider<FirebaseApp> appProvider, Provider<c.a.a.a.f_2> registryProvider, Provider<com.google.firebase.analytics.a.a_2> analyticsProvider, Provider<FirebaseInstanceId> instanceIdProvider, Provider<com.google.firebase.inappmessaging.n0.d3.a_2> settingsProvider, Provider<com.google.firebase.inappmessaging.n0.p> storageProvider) {
-        this.a = appProvider;
-        this.b = registryProvider;
-        this.c = analyticsProvider;
-        this.d_4 = instanceIdProvider;
-        this.e = settingsProvider;
-        this.f = storageProvider;
+        this.appProvider = appProvider;
+        this.registryProvider = registryProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.instanceIdProvider = instanceIdProvider;
+        this.settingsProvider = settingsProvider;
+        this.storageProvider = storageProvider;
     }
 
     /**
@@ -43,7 +39,7 @@ public final class w0 implements Factory<b2> {
     public b2 get() {
         // The argument order must match v0.a: app, proto storage client, analytics, instance id,
         // data collection helper, storage client.
-        b2 provideInAppMessaging = v0.a(this.a.get(), this.b.get(), this.c.get(), this.d_4.get(), this.e.get(), this.f.get());
+        b2 provideInAppMessaging = v0.a(this.appProvider.get(), this.registryProvider.get(), this.analyticsProvider.get(), this.instanceIdProvider.get(), this.settingsProvider.get(), this.storageProvider.get());
         Preconditions.checkNotNull(provideInAppMessaging, "Cannot return null from a non-@Nullable @Provides method");
         return provideInAppMessaging;
     }
