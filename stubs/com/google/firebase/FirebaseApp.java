@@ -18,7 +18,7 @@ public class FirebaseApp {
     }
 
     /** getApps: the apps initialised for this context's application. */
-    public static synchronized List<FirebaseApp> a(Context context) {
+    public static synchronized List<FirebaseApp> getApps(Context context) {
         List<FirebaseApp> result = new ArrayList<>();
         for (FirebaseApp app : apps) {
             if (app.applicationContext == context.getApplicationContext()) {

@@ -41,16 +41,16 @@ class PlaylistMenuClickListener implements View.OnClickListener {
         Spanned message = Html.fromHtml(context.getString(R.string.delete_playlist_x, playlist.name));
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
 
-        builder.a(R.string.delete_playlist_title);
-        builder.a(message);
+        builder.setTitle(R.string.delete_playlist_title);
+        builder.setMessage(message);
         // Deletion happens only through this button. Cancel has no listener and just closes the
         // dialog.
-        builder.b(context.getString(R.string.delete_action), new DeleteDialogListener(this,context,playlist,playlists,position));
-        builder.a(context.getString(android.R.string.cancel), null);
-        builder.a(false);
+        builder.setPositiveButton(context.getString(R.string.delete_action), new DeleteDialogListener(this,context,playlist,playlists,position));
+        builder.setNegativeButton(context.getString(android.R.string.cancel), null);
+        builder.setCancelable(false);
 
 
-        builder.c();
+        builder.show();
 
     }
 
@@ -61,36 +61,36 @@ class PlaylistMenuClickListener implements View.OnClickListener {
 
         // Get the layout inflater
         LayoutInflater inflater = LayoutInflater.from(context);
-        builder.a(false);
+        builder.setCancelable(false);
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View dialoglayout = inflater.inflate(R.layout.edit_text, null);
         final EditText editText = (EditText) dialoglayout.findViewById(R.id.et_playlist_name);
         editText.setText(playlist.name);
 
-        builder.a(R.string.action_rename);
+        builder.setTitle(R.string.action_rename);
 
         // Replaced below so that the dialog stays open on empty input
-        builder.b(R.string.create_action, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.create_action, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {}
         });
 
 
-        builder.a(android.R.string.cancel, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
 
 
-        builder.b(dialoglayout);
+        builder.setView(dialoglayout);
 
 
-        final  AlertDialog dialog = builder.a();
+        final  AlertDialog dialog = builder.create();
 
 
         // The dialog is shown first; then the positive button's listener is replaced.
         // RenameClickListener dismisses the dialog only for a non-empty name.
         dialog.show();
 
-        Button positive = dialog.b(DialogInterface.BUTTON_POSITIVE);
+        Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positive.setOnClickListener(new RenameClickListener(this, editText, context, playlist, playlists, position, dialog));
 
     }

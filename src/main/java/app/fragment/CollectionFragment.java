@@ -173,17 +173,17 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
                                     .inflate(R.layout.edit_text, null);
                             final EditText text = layout.findViewById(R.id.et_playlist_name);
                             text.setText(playlist.name);
-                            builder.a(false);
-                            builder.a(R.string.action_rename);
-                            builder.b(R.string.action_set, new DialogInterface.OnClickListener() {
+                            builder.setCancelable(false);
+                            builder.setTitle(R.string.action_rename);
+                            builder.setPositiveButton(R.string.action_set, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // handled below on the shown dialog's button so an empty title keeps it open
                                 }
                             });
-                            builder.a(android.R.string.cancel, null);
-                            builder.b(layout);
-                            final AlertDialog dialog = builder.a();
+                            builder.setNegativeButton(android.R.string.cancel, null);
+                            builder.setView(layout);
+                            final AlertDialog dialog = builder.create();
                             dialog.show();
 
                             // Set only after show(), because the button does not exist before
@@ -209,9 +209,9 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
 
                         case R.id.action_delete:
                             String name = getString(R.string.delete) + " " + playlist.name;
-                            builder.a(R.string.delete_playlist_title);
-                            builder.a(name);
-                            builder.b(o().getString(R.string.delete_action),
+                            builder.setTitle(R.string.delete_playlist_title);
+                            builder.setMessage(name);
+                            builder.setPositiveButton(o().getString(R.string.delete_action),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(
@@ -233,12 +233,12 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
                                         }
                                     }
                             );
-                            builder.a(
+                            builder.setNegativeButton(
                                     o().getString(android.R.string.cancel),
                                     null
                             );
-                            builder.a(false);
-                            builder.c();
+                            builder.setCancelable(false);
+                            builder.show();
                             break;
                         case R.id.action_play_next:
                             if (PlaylistLoader.getPlaylistSongs(context, playlist.id).size() > 0) {
@@ -305,7 +305,7 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
             // The song list is reloaded only when the shared list is empty, so being shown does not
             // query songs again each time.
             if (recyclerView != null && songAdapter != null && allSongs != null) {
-                recyclerView.getRecycledViewPool().b();
+                recyclerView.getRecycledViewPool().clear();
                 songAdapter.notifyDataSetChanged();
                 if (allSongs.isEmpty()) {
                     loadSongs();
@@ -397,7 +397,7 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
             subtitleText.setVisibility(View.GONE);
             songAdapter = new SongAdapter(context, allSongs, title, position);
             songAdapter.notifyDataSetChanged();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             recyclerView.setAdapter(songAdapter);
 
             // Search is hidden when there are fewer than 15 songs. At 15 or more the field is

@@ -89,7 +89,7 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
     public void showItemOptions(final int position) {
         final CharSequence[] options = {"Play", "Edit", "Delete"};
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(o(), R.style.MyAlertDialogStyle));
-        dialogBuilder.b("Choose option");
+        dialogBuilder.setTitle("Choose option");
         dialogBuilder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -123,13 +123,13 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
 
             }
         });
-        dialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     @Override
@@ -185,10 +185,10 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
 
     private void showDeleteDialog(final int position, final int id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(o(), R.style.MyAlertDialogStyle));
-        builder.b(getString(R.string.alert));
-        builder.a(getString(R.string.are_you_sure_you_want_to_delete));
-        builder.a(false);
-        builder.b(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.alert));
+        builder.setMessage(getString(R.string.are_you_sure_you_want_to_delete));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -207,13 +207,13 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
             }
         });
 
-        builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

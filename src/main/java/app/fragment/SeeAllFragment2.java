@@ -132,7 +132,7 @@ public class SeeAllFragment2 extends Fragment implements View.OnClickListener, M
         if (isVisibleToUser) {
             // When shown, the list is reloaded only if it is empty, and a non-empty list is kept.
             if (recyclerView != null && adapter != null && songs != null) {
-                recyclerView.getRecycledViewPool().b();
+                recyclerView.getRecycledViewPool().clear();
                 adapter.notifyDataSetChanged();
                 if (songs.isEmpty()) loadSongs();
             }
@@ -219,7 +219,7 @@ public class SeeAllFragment2 extends Fragment implements View.OnClickListener, M
 
             adapter = new SongAdapter(context, songs, "Trim", playlistId);
             adapter.notifyDataSetChanged();
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             recyclerView.setAdapter(adapter);
 
             // Search is only offered for longer lists

@@ -249,9 +249,9 @@ public class SeeAllScrollFragment extends Fragment implements MainActivity.BackH
                                 return true;
                             case R.id.action_delete:
                                 String msg = getString(R.string.delete) + " " + playlist.name;
-                                builder.a(R.string.delete_playlist_title);
-                                builder.a(msg);
-                                builder.b(o().getString(R.string.delete_action), new DialogInterface.OnClickListener() {
+                                builder.setTitle(R.string.delete_playlist_title);
+                                builder.setMessage(msg);
+                                builder.setPositiveButton(o().getString(R.string.delete_action), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface d, int i) {
                                         if (o() == null) return;
                                         // The delete call takes a list, here holding just this
@@ -263,30 +263,30 @@ public class SeeAllScrollFragment extends Fragment implements MainActivity.BackH
                                         if (o() != null) o().onBackPressed();
                                     }
                                 });
-                                builder.a(o().getString(android.R.string.cancel), null);
-                                builder.a(false);
-                                builder.c();
+                                builder.setNegativeButton(o().getString(android.R.string.cancel), null);
+                                builder.setCancelable(false);
+                                builder.show();
                                 return true;
                             case R.id.action_rename:
                                 LayoutInflater inflater = LayoutInflater.from(o());
                                 View subView = inflater.inflate(R.layout.edit_text, null);
                                 final EditText nameField = subView.findViewById(R.id.et_playlist_name);
                                 nameField.setText(playlist.name);
-                                builder.a(false);
-                                builder.a(R.string.action_rename);
+                                builder.setCancelable(false);
+                                builder.setTitle(R.string.action_rename);
                                 // Left empty because the real handler is attached to this button
                                 // after show(), below.
-                                builder.b(R.string.action_set, new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton(R.string.action_set, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 });
-                                builder.a(android.R.string.cancel, null);
-                                builder.b(subView);
-                                final android.support.v7.app.AlertDialog dialog = builder.a();
+                                builder.setNegativeButton(android.R.string.cancel, null);
+                                builder.setView(subView);
+                                final android.support.v7.app.AlertDialog dialog = builder.create();
                                 dialog.show();
                                 // Listener set after show() so the dialog stays open when the name is empty
-                                dialog.b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         String newName = nameField.getText().toString().trim();
@@ -503,7 +503,7 @@ public class SeeAllScrollFragment extends Fragment implements MainActivity.BackH
             RecyclerView.Adapter adapter = new SongAdapter(context, songs, label, playlistId);
             adapter.notifyDataSetChanged();
 
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             recyclerView.setAdapter(adapter);
 
             // Every rebuild, including the one after the search box is cleared, hides the search

@@ -5,17 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 
 public class AlertDialog extends android.app.AlertDialog {
 
     protected AlertDialog(Context context) {
         super(context);
-    }
-
-    public Button b(int which) {
-        return getButton(which);
     }
 
     public static class Builder {
@@ -69,7 +64,7 @@ public class AlertDialog extends android.app.AlertDialog {
         }
 
         public AlertDialog create() {
-            final AlertDialog dialog = newDialog(context);
+            final AlertDialog dialog = new AlertDialog(context);
             if (title != null) {
                 dialog.setTitle(title);
             }
@@ -106,54 +101,21 @@ public class AlertDialog extends android.app.AlertDialog {
             return dialog;
         }
 
-        AlertDialog newDialog(Context context) {
-            return new AlertDialog(context);
-        }
-
-        // The same operations under the obfuscated names the other callers use.
-        public Builder b(CharSequence title) {
-            return setTitle(title);
-        }
-
-        public Builder a(int titleId) {
+        public Builder setTitle(int titleId) {
             return setTitle(context.getText(titleId));
         }
 
-        public Builder a(CharSequence message) {
-            return setMessage(message);
-        }
-
-        public Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(text, listener);
-        }
-
-        public Builder b(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             return setPositiveButton(context.getText(textId), listener);
         }
 
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(text, listener);
-        }
-
-        public Builder a(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
             return setNegativeButton(context.getText(textId), listener);
         }
 
-        public Builder b(View view) {
+        public Builder setView(View view) {
             this.view = view;
             return this;
-        }
-
-        public Builder a(boolean cancelable) {
-            return setCancelable(cancelable);
-        }
-
-        public AlertDialog a() {
-            return create();
-        }
-
-        public AlertDialog c() {
-            return show();
         }
     }
 }

@@ -33,7 +33,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** Scrolls so that the item at position starts offset pixels from the list's start. */
-    public void f(int position, int offset) {
+    public void scrollToPositionWithOffset(int position, int offset) {
         pendingPosition = position;
         pendingOffset = offset;
         if (recyclerView != null) {

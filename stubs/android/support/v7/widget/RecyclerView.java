@@ -68,7 +68,7 @@ public class RecyclerView extends FrameLayout {
         }
         // Holders made by the old adapter are not given to the new one.
         holders.clear();
-        viewPool.b();
+        viewPool.clear();
         this.adapter = adapter;
         if (adapter != null) {
             adapter.observers.add(observer);
@@ -89,7 +89,7 @@ public class RecyclerView extends FrameLayout {
     }
 
     /** Stops a running scroll. */
-    public void x() {
+    public void stopScroll() {
         if (layoutManager != null) {
             layoutManager.stopScroll();
         }
@@ -300,7 +300,7 @@ public class RecyclerView extends FrameLayout {
         private final SparseArray<ArrayList<ViewHolder>> scrap = new SparseArray<>();
 
         /** Drops every holder kept. */
-        public void b() {
+        public void clear() {
             scrap.clear();
         }
 

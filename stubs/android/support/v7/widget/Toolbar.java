@@ -9,8 +9,4 @@ public class Toolbar extends android.widget.Toolbar {
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public void a(int menuRes) {
-        inflateMenu(menuRes);
-    }
 }

@@ -21,10 +21,10 @@ public class FirebaseRemoteConfig {
 
     private final Properties active = new Properties();
     private Properties fetched;
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().a();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     /** getInstance: the config of the default app. */
-    public static synchronized FirebaseRemoteConfig d() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         return instances.computeIfAbsent(FirebaseApp.getInstance(), app -> new FirebaseRemoteConfig());
     }
 
@@ -33,12 +33,12 @@ public class FirebaseRemoteConfig {
     }
 
     /** getInfo */
-    public synchronized FirebaseRemoteConfigInfo b() {
+    public synchronized FirebaseRemoteConfigInfo getInfo() {
         return new FirebaseRemoteConfigInfo(settings);
     }
 
     /** getString: the active value, or "" when the key has none. */
-    public synchronized String a(String key) {
+    public synchronized String getString(String key) {
         return active.getProperty(key, "");
     }
 
@@ -61,7 +61,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** activateFetched: the last fetched values become the active ones; false when none were fetched. */
-    public synchronized boolean a() {
+    public synchronized boolean activateFetched() {
         if (fetched == null) {
             return false;
         }

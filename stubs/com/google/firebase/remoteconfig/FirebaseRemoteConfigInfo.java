@@ -9,7 +9,7 @@ public class FirebaseRemoteConfigInfo {
     }
 
     /** getConfigSettings */
-    public FirebaseRemoteConfigSettings a() {
+    public FirebaseRemoteConfigSettings getConfigSettings() {
         return settings;
     }
 }

@@ -9,7 +9,7 @@ public class FirebaseRemoteConfigSettings {
     }
 
     /** isDeveloperModeEnabled */
-    public boolean c() {
+    public boolean isDeveloperModeEnabled() {
         return developerModeEnabled;
     }
 
@@ -22,7 +22,7 @@ public class FirebaseRemoteConfigSettings {
         }
 
         /** build */
-        public FirebaseRemoteConfigSettings a() {
+        public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings(developerModeEnabled);
         }
     }

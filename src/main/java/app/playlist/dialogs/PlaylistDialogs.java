@@ -117,7 +117,7 @@ public class PlaylistDialogs {
         }
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
-        builder.b("Select Teldario");
+        builder.setTitle("Select Teldario");
         builder.setItems(simpleItems, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface di, final int which) {
                 if (songs == null && songs.isEmpty()) return;
@@ -155,14 +155,14 @@ public class PlaylistDialogs {
                 }
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 di.dismiss();
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     // Check Network Connectivity is Available or Not
@@ -219,10 +219,10 @@ public class PlaylistDialogs {
      */
     public static void showDeleteDialog(final Context context, final ArrayList<Song> songs) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
-        builder.b(context.getString(R.string.delete));
-        builder.a(context.getString(R.string.are_you_sure_you_want_to_delete));
-        builder.a(false);
-        builder.b(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setTitle(context.getString(R.string.delete));
+        builder.setMessage(context.getString(R.string.are_you_sure_you_want_to_delete));
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -231,13 +231,13 @@ public class PlaylistDialogs {
                 new RefreshConfigTask(context).execute();
             }
         });
-        builder.a(context.getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -277,17 +277,17 @@ public class PlaylistDialogs {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         // title must not be null; an empty title leaves the dialog without one.
         if(!title.equals("")) {
-            builder.b(title);
+            builder.setTitle(title);
         }
-        builder.a(Html.fromHtml(htmlMessage));
-        builder.a(false);
-        builder.b("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage(Html.fromHtml(htmlMessage));
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -302,17 +302,17 @@ public class PlaylistDialogs {
         // checkForUpdate does.
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         if(!title.equals("")) {
-            builder.b(title);
+            builder.setTitle(title);
         }
-        builder.a(Html.fromHtml(htmlMessage));
-        builder.a(false);
-        builder.b("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage(Html.fromHtml(htmlMessage));
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a();
+        builder.create();
         return builder;
     }
     /**
@@ -675,22 +675,22 @@ public class PlaylistDialogs {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.edit_text, null);
         final EditText e = (EditText) v.findViewById(R.id.et_playlist_name);
-        builder.a(false);
-        builder.a(R.string.new_playlist_title);
+        builder.setCancelable(false);
+        builder.setTitle(R.string.new_playlist_title);
         // A no-op here; the real handler is set on the shown dialog below so invalid input doesn't
         // close it.
-        builder.b(R.string.create_action, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.create_action, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // "Create" is overridden on mDialog.show() to prevent auto close
             }
         });
-        builder.a(android.R.string.cancel, null);
-        builder.b(v);
-        final android.support.v7.app.AlertDialog mDialog = builder.a();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setView(v);
+        final android.support.v7.app.AlertDialog mDialog = builder.create();
         mDialog.show();
         // The button handler is replaced after show(), so the dialog closes only when a playlist
         // was created, with the songs added to it when there are any.
-        mDialog.b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (e.getText().toString().trim().length() > 0) {
@@ -754,9 +754,9 @@ public class PlaylistDialogs {
         // When no activity matches the intent, the schedule is saved without showing the warning.
         if ( list.size() > 0) {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
-            builder.b("Warning!");
-            builder.a("Auto start permission required for schedule. \n\n Please ignore this warning and Press OK if the permission is already granted.");
-            builder.b("OK", new DialogInterface.OnClickListener() {
+            builder.setTitle("Warning!");
+            builder.setMessage("Auto start permission required for schedule. \n\n Please ignore this warning and Press OK if the permission is already granted.");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -766,7 +766,7 @@ public class PlaylistDialogs {
                 }
             });
 
-            builder.a("SETTINGS", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("SETTINGS", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -785,7 +785,7 @@ public class PlaylistDialogs {
                     }
                 }
             });
-            android.support.v7.app.AlertDialog mDialog = builder.a();
+            android.support.v7.app.AlertDialog mDialog = builder.create();
             mDialog.show();
         }
         else  {
@@ -913,7 +913,7 @@ public class PlaylistDialogs {
             simpleItems[i] = playlists.get(i - 1).name;
         }
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
-        builder.b("Select Playlist");
+        builder.setTitle("Select Playlist");
         builder.setItems(simpleItems, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface di, final int which) {
                 if (songs == null && songs.isEmpty()) return;
@@ -951,14 +951,14 @@ public class PlaylistDialogs {
                 }
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 di.dismiss();
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     public static void openContactPage(Context context){
@@ -975,18 +975,18 @@ public class PlaylistDialogs {
         // Used as the current version only when the package info can't be read below.
         currentVersion[0] = 19 ;
 
-        if (FirebaseApp.a(context).isEmpty()) {
+        if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context, FirebaseOptions.fromResource(context));
         }
 
-        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.d();
+        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
         // Disable Developer Mode
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         configSettings.setDeveloperModeEnabled(false);
 
         // Apply config settings
-        firebaseRemoteConfig.setConfigSettings(configSettings.a());
+        firebaseRemoteConfig.setConfigSettings(configSettings.build());
 
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -997,9 +997,9 @@ public class PlaylistDialogs {
             e.printStackTrace();
         }
 
-        FirebaseRemoteConfig mFbConfig = FirebaseRemoteConfig.d();
+        FirebaseRemoteConfig mFbConfig = FirebaseRemoteConfig.getInstance();
         long cacheTime = 10;
-        if (mFbConfig.b().a().c()) {
+        if (mFbConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheTime = 0;
         }
 
@@ -1009,17 +1009,17 @@ public class PlaylistDialogs {
         .addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                FirebaseRemoteConfig.d().a();
+                FirebaseRemoteConfig.getInstance().activateFetched();
                 // latestVersion is read once the fetched values are active.
-                String latestVersion = FirebaseRemoteConfig.d().a("appVersion");
+                String latestVersion = FirebaseRemoteConfig.getInstance().getString("appVersion");
 
                 // Long.parseLong throws on non-numeric text. The empty check comes first so an
                 // unset value shows no dialog. Example: a current version of 18 and a value of
                 // "19" shows the update dialog.
                 if (!latestVersion.isEmpty() && currentVersion[0] < Long.parseLong(latestVersion)) {
                     android.support.v7.app.AlertDialog.Builder mDialogBuilder = PlaylistDialogs.createHtmlDialogBuilder(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle), title, message);
-                    mDialogBuilder.a(false);
-                    mDialogBuilder.b("Update", new DialogInterface.OnClickListener() {
+                    mDialogBuilder.setCancelable(false);
+                    mDialogBuilder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     PlaylistDialogs.openAppPage(context);
@@ -1027,14 +1027,14 @@ public class PlaylistDialogs {
                                     ((MainActivity) context).finish();
                                 }
                     });
-                    mDialogBuilder.a("Exit", new DialogInterface.OnClickListener() {
+                    mDialogBuilder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss(); 
                                     ((MainActivity) context).finish();
                                 }
                     });
-                    mDialogBuilder.c();
+                    mDialogBuilder.show();
                 }
 
             }

@@ -111,7 +111,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
     }
 
     private void setupToolbar() {
-        toolbar.a(R.menu.menu_player);
+        toolbar.inflateMenu(R.menu.menu_player);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_down);
         toolbar.setNavigationOnClickListener(v -> {
             // o() can be null once the fragment is no longer attached, so the tap is ignored in
@@ -149,14 +149,14 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
 
         // Passes the index after the current song with offset 0. For current index 3 the position
         // given is 4.
-        layoutManager.f(
+        layoutManager.scrollToPositionWithOffset(
                 PlayerController.getCurrentIndex() + 1, 0
         );
     }
 
     private void scrollToCurrentSong() {
-        recyclerView.x();
-        layoutManager.f(
+        recyclerView.stopScroll();
+        layoutManager.scrollToPositionWithOffset(
                 PlayerController.getCurrentIndex() + 1, 0
         );
     }
