@@ -14,8 +14,8 @@ import app.playlist.dialogs.PlaylistDialogs;
 import app.fragment.SeeAllScrollFragment;
 import app.model.Album;
 import app.util.DurationUtils;
-import c.e.b.t;
-import c.e.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.teldario.R;
 import com.teldario.activities.MainActivity;
@@ -116,11 +116,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 album.getId());
 
 
-        x request = t.a(context).a(uri);
+        RequestCreator request = Picasso.with(context).load(uri);
 
-        request.a(R.drawable.album);
-        request.a();
-        request.a(holder.imageView);
+        request.placeholder(R.drawable.album);
+        request.fit();
+        request.into(holder.imageView);
 
         // Albums with no songs get the menu button hidden. The click handler checks for emptiness
         // again at click time.

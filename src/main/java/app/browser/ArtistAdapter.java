@@ -15,8 +15,8 @@ import app.fragment.SeeAllScrollFragment;
 import app.model.Artist;
 import app.model.Song;
 import app.util.DurationUtils;
-import c.e.b.t;
-import c.e.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.teldario.R;
 import com.teldario.activities.MainActivity;
@@ -115,11 +115,11 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
 
         // The placeholder drawable is used while loading and when the art cannot be found.
-        x request = t.a(context).a(uri);
+        RequestCreator request = Picasso.with(context).load(uri);
 
-        request.a(R.drawable.album);
-        request.a();
-        if (holder.imageView != null) request.a(holder.imageView);
+        request.placeholder(R.drawable.album);
+        request.fit();
+        if (holder.imageView != null) request.into(holder.imageView);
 
         // Artists with no songs get the menu button hidden. Emptiness is checked again when the
         // button is clicked.

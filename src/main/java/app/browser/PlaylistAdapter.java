@@ -15,8 +15,8 @@ import app.playlist.dialogs.PlaylistDialogs;
 import app.fragment.SeeAllScrollFragment;
 import app.model.Playlist;
 import app.model.PlaylistSong;
-import c.e.b.t;
-import c.e.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.teldario.R;
 import com.teldario.activities.MainActivity;
@@ -93,18 +93,18 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
 
 
-            x request = t.a(context).a(uri);
+            RequestCreator request = Picasso.with(context).load(uri);
 
-            request.a(R.drawable.album);
-            request.a();
-            request.a(holder.imageView);
+            request.placeholder(R.drawable.album);
+            request.fit();
+            request.into(holder.imageView);
         }
         else {
-            x request = t.a(context).a(R.drawable.album);
+            RequestCreator request = Picasso.with(context).load(R.drawable.album);
 
-            request.a(R.drawable.album);
-            request.a();
-            request.a(holder.imageView);
+            request.placeholder(R.drawable.album);
+            request.fit();
+            request.into(holder.imageView);
         }
 
         if(holder.menuButton != null) {

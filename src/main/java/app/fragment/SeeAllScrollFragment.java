@@ -23,8 +23,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.e.b.t;
-import c.e.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.teldario.R;
 import com.teldario.activities.MainActivity;
@@ -84,10 +84,10 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
             Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
             Uri uri = ContentUris.withAppendedId(artworkUri, album.getId());
 
-            x request = t.a(o()).a(uri);
-            request.a(R.drawable.album);
-            request.a();
-            request.a(albumArtView);
+            RequestCreator request = Picasso.with(o()).load(uri);
+            request.placeholder(R.drawable.album);
+            request.fit();
+            request.into(albumArtView);
         }
 
         if (artist != null) {
@@ -96,10 +96,10 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
             // placeholder.
             Uri uri = artist.getSongs().isEmpty() ? null : ContentUris.withAppendedId(artworkUri, artist.getSongs().get(0).albumId);
 
-            x request = t.a(o()).a(uri);
-            request.a(R.drawable.album);
-            request.a();
-            request.a(albumArtView);
+            RequestCreator request = Picasso.with(o()).load(uri);
+            request.placeholder(R.drawable.album);
+            request.fit();
+            request.into(albumArtView);
         }
 
         if (playlist != null) {
@@ -109,16 +109,16 @@ public class SeeAllScrollFragment extends g_2 implements MainActivity.BackHandle
                 Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
                 Uri uri = ContentUris.withAppendedId(artworkUri, ((PlaylistSong) PlaylistLoader.getPlaylistSongs(o(), playlist.id).get(0)).albumId);
 
-                x request = t.a(o()).a(uri);
-                request.a(R.drawable.album);
-                request.a();
-                request.a(albumArtView);
+                RequestCreator request = Picasso.with(o()).load(uri);
+                request.placeholder(R.drawable.album);
+                request.fit();
+                request.into(albumArtView);
             }else {
                 // Empty playlist: show the placeholder artwork
-                x request = t.a(o()).a(R.drawable.album);
-                request.a(R.drawable.album);
-                request.a();
-                request.a(albumArtView);
+                RequestCreator request = Picasso.with(o()).load(R.drawable.album);
+                request.placeholder(R.drawable.album);
+                request.fit();
+                request.into(albumArtView);
             }
         }
 
