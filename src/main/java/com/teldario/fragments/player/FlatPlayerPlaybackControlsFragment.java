@@ -129,7 +129,7 @@ public class FlatPlayerPlaybackControlsFragment extends BaseFragment implements 
         if (controlsHidden) {
             // The animator set is built once and reused on later reveals.
             if (showAnimator == null) {
-                TimeInterpolator interpolator = new android.support.v4.view.f0.b_2();
+                TimeInterpolator interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
                 final Collection<Animator> animators = new LinkedList<>();
 
                 addScaleAnimators(animators, playPauseButton, interpolator, 300, 0);
