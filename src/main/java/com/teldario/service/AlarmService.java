@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import app.listener.FragmentListener;
 import app.player.PlayerController;
@@ -175,10 +175,10 @@ public class AlarmService extends Service implements FragmentListener {
                     "Teldario", NotificationManager.IMPORTANCE_DEFAULT);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
-            y.d_2 notification = new y.d_2(this, "com.teldario");
-            notification.c("");
-            notification.b((CharSequence) "");
-            startForeground(1,  notification.a());
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "com.teldario");
+            notification.setContentTitle("");
+            notification.setContentText("");
+            startForeground(1,  notification.build());
         }
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(
