@@ -7,8 +7,8 @@ import app.model.Song;
 import app.player.PlayerController;
 import app.util.ViewHitUtils;
 
-import c.b.a.a.a.c.d_2;
-import c.b.a.a.a.c.k;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 
 import com.teldario.R;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Adapter for a song list split around currentPosition: rows before it, at it and after it get
  * view types 0, 1 and 2.
  */
-public class SongAdapter extends BaseItemAdapter implements d_2<SongAdapter.SongViewHolder> {
+public class SongAdapter extends BaseItemAdapter implements DraggableItemAdapter<SongAdapter.SongViewHolder> {
 
     private int currentPosition;
 
@@ -88,41 +88,41 @@ public class SongAdapter extends BaseItemAdapter implements d_2<SongAdapter.Song
     }
 
     @Override
-    public boolean b(int fromPos, int toPos) {
+    public boolean onCheckCanDrop(int fromPos, int toPos) {
         return true;
     }
 
     @Override
-    public boolean a(SongViewHolder holder, int adapterPosition, int x, int y) {
+    public boolean onCheckCanStartDrag(SongViewHolder holder, int adapterPosition, int x, int y) {
         return ViewHitUtils.hitTest(holder.imageContainer, x, y);
     }
 
     @Override
-    public void a(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         // Only passes the two indices to PlayerController.moveSong; this adapter does not reorder
         // items itself.
         PlayerController.moveSong(fromPosition, toPosition);
     }
 
     @Override
-    public void a(int i) {
+    public void onItemDragStarted(int i) {
         notifyDataSetChanged();
     }
 
     @Override
-    public void a(int i, int i1, boolean b) {
+    public void onItemDragFinished(int i, int i1, boolean b) {
         notifyDataSetChanged();
     }
 
     @Override
-    public k e(SongViewHolder holder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(SongViewHolder holder, int position) {
         return null;
     }
 
-    public class SongViewHolder extends ItemViewHolder implements c.b.a.a.a.c.f_2 {
+    public class SongViewHolder extends ItemViewHolder implements com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemViewHolder {
 
         /**
-         * Set through a(int) and read back through a().
+         * Set through setDragStateFlags(int) and read back through getDragStateFlags().
          */
         private int position;
 
@@ -147,12 +147,12 @@ public class SongAdapter extends BaseItemAdapter implements d_2<SongAdapter.Song
         }
 
         @Override
-        public void a(int position) {
+        public void setDragStateFlags(int position) {
             this.position = position;
         }
 
         @Override
-        public int a() {
+        public int getDragStateFlags() {
             return position;
         }
     }

@@ -23,7 +23,7 @@ import app.util.DurationUtils;
 import app.util.ScreenUtils;
 import app.util.ViewHitUtils;
 
-import c.b.a.a.a.c.m;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
 import com.teldario.R;
 import com.teldario.activities.EqualizerActivity;
@@ -61,7 +61,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
     private FlatPlayerPlaybackControlsFragment playbackControlsFragment;
     private PlayerAlbumCoverFragment albumCoverFragment;
     private RecyclerView.Adapter wrappedAdapter;
-    private m swipeManager;
+    private RecyclerViewDragDropManager swipeManager;
     private int flatStyleId;
     private PanelController panelController;
 
@@ -125,7 +125,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
     }
 
     private void setupRecyclerView() {
-        swipeManager = new m();
+        swipeManager = new RecyclerViewDragDropManager();
         c.b.a.a.a.b.c_2 itemAnimator = new c.b.a.a.a.b.c_2();
 
         queueAdapter = null;
@@ -139,13 +139,13 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
 
         // The recycler view gets the wrapped adapter, not queueAdapter. Wrapping has to happen
         // before the manager is attached to the recycler view below.
-        wrappedAdapter = swipeManager.a(queueAdapter);
+        wrappedAdapter = swipeManager.createWrappedAdapter(queueAdapter);
         layoutManager = new LinearLayoutManager(o());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrappedAdapter);
         recyclerView.setItemAnimator(itemAnimator);
 
-        swipeManager.a(recyclerView);
+        swipeManager.attachRecyclerView(recyclerView);
 
         // Passes the index after the current song with offset 0. For current index 3 the position
         // given is 4.
@@ -224,7 +224,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
         }
 
         if (swipeManager != null) {
-            swipeManager.h();
+            swipeManager.release();
             swipeManager = null;
         }
         if (recyclerView != null) {
@@ -233,7 +233,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
             recyclerView = null;
         }
         if (wrappedAdapter != null) {
-            c.b.a.a.a.e.c_2.a(wrappedAdapter);
+            com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
         queueAdapter = null;
@@ -246,7 +246,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
     public void Y() {
         // swipeManager is null once teardown has run, hence the check.
         if (swipeManager != null) {
-            swipeManager.a();
+            swipeManager.cancelDrag();
         }
 
         super.Y();

@@ -1,4 +1,4 @@
-// Stand-in for the drag-to-reorder list library's item animator (obfuscated name).
+// Stand-in for advrecyclerview's item animator (obfuscated name; its real class in com.h6ah4i.android.widget.advrecyclerview.animator is not established).
 package c.b.a.a.a.b;
 
 import android.support.v7.widget.DefaultItemAnimator;

@@ -1,5 +1,5 @@
-// Stand-in for the drag-to-reorder list library's RecyclerViewDragDropManager (obfuscated name): a row touched on its drag handle and moved follows the finger, and is dropped through the adapter's move method.
-package c.b.a.a.a.c;
+// Stand-in for advrecyclerview's RecyclerViewDragDropManager: a row touched on its drag handle and moved follows the finger, and is dropped through the adapter's move method.
+package com.h6ah4i.android.widget.advrecyclerview.draggable;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
@@ -8,10 +8,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
-public class m {
-    private static final int STATE_FLAG_DRAGGING = 1;
-    private static final int STATE_FLAG_IS_ACTIVE = 1 << 1;
-
+public class RecyclerViewDragDropManager {
     private RecyclerView recyclerView;
     private WrappedAdapter wrapper;
     private int touchSlop;
@@ -71,21 +68,21 @@ public class m {
         }
     };
 
-    /** Wraps the adapter (a d_2) so the list it is set on can drag its rows. */
-    public RecyclerView.Adapter a(RecyclerView.Adapter adapter) {
+    /** Wraps the adapter (a DraggableItemAdapter) so the list it is set on can drag its rows. */
+    public RecyclerView.Adapter createWrappedAdapter(RecyclerView.Adapter adapter) {
         wrapper = new WrappedAdapter(adapter);
         return wrapper;
     }
 
     /** Attaches the manager to the list showing the wrapped adapter. */
-    public void a(RecyclerView rv) {
+    public void attachRecyclerView(RecyclerView rv) {
         recyclerView = rv;
         touchSlop = ViewConfiguration.get(rv.getContext()).getScaledTouchSlop();
         rv.addOnItemTouchListener(touchListener);
     }
 
     /** Cancels a drag in progress. */
-    public void a() {
+    public void cancelDrag() {
         candidatePosition = RecyclerView.NO_POSITION;
         if (draggingPosition != RecyclerView.NO_POSITION) {
             finishDrag(draggingPosition, false);
@@ -93,8 +90,8 @@ public class m {
     }
 
     /** Releases the list and the adapter. */
-    public void h() {
-        a();
+    public void release() {
+        cancelDrag();
         if (recyclerView != null) {
             recyclerView.removeOnItemTouchListener(touchListener);
         }
@@ -102,8 +99,8 @@ public class m {
         wrapper = null;
     }
 
-    private d_2 dragAdapter() {
-        return (d_2) wrapper.inner;
+    private DraggableItemAdapter dragAdapter() {
+        return (DraggableItemAdapter) wrapper.inner;
     }
 
     private Rect itemBounds(RecyclerView.ViewHolder holder) {
@@ -124,7 +121,7 @@ public class m {
             }
             Rect bounds = itemBounds(holder);
             if (bounds.contains((int) x, (int) y)) {
-                return dragAdapter().a(holder, i, (int) x - bounds.left, (int) y - bounds.top) ? i : RecyclerView.NO_POSITION;
+                return dragAdapter().onCheckCanStartDrag(holder, i, (int) x - bounds.left, (int) y - bounds.top) ? i : RecyclerView.NO_POSITION;
             }
         }
         return RecyclerView.NO_POSITION;
@@ -151,16 +148,16 @@ public class m {
 
     private void setFlags(int position, int flags) {
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-        if (holder instanceof f_2) {
-            ((f_2) holder).a(flags);
+        if (holder instanceof DraggableItemViewHolder) {
+            ((DraggableItemViewHolder) holder).setDragStateFlags(flags);
         }
     }
 
     private void startDrag() {
         draggingPosition = candidatePosition;
         candidatePosition = RecyclerView.NO_POSITION;
-        dragAdapter().a(draggingPosition);
-        setFlags(draggingPosition, STATE_FLAG_DRAGGING | STATE_FLAG_IS_ACTIVE);
+        dragAdapter().onItemDragStarted(draggingPosition);
+        setFlags(draggingPosition, DraggableItemConstants.STATE_FLAG_DRAGGING | DraggableItemConstants.STATE_FLAG_IS_ACTIVE);
     }
 
     private void finishDrag(int toPosition, boolean result) {
@@ -172,13 +169,13 @@ public class m {
             holder.itemView.setTranslationY(0);
         }
         setFlags(fromPosition, 0);
-        d_2 adapter = dragAdapter();
-        if (result && toPosition != fromPosition && adapter.b(fromPosition, toPosition)) {
-            adapter.a(fromPosition, toPosition);
+        DraggableItemAdapter adapter = dragAdapter();
+        if (result && toPosition != fromPosition && adapter.onCheckCanDrop(fromPosition, toPosition)) {
+            adapter.onMoveItem(fromPosition, toPosition);
         } else {
             toPosition = fromPosition;
         }
-        adapter.a(fromPosition, toPosition, result);
+        adapter.onItemDragFinished(fromPosition, toPosition, result);
     }
 
     /** The adapter the list is given: it shows the wrapped adapter's items and passes on its changes. */
