@@ -45,7 +45,7 @@ import android.widget.Toast;
 
 import app.db.SongListDatabase;
 import app.fragment.CollectionFragment;
-import app.fragment.SeeAllFragment2;
+import app.fragment.TrimmerFragment;
 import app.fragment.SeeAllScrollFragment;
 import app.lists.AlarmAdapter;
 import app.model.Playlist;
@@ -1136,8 +1136,8 @@ public class PlaylistDialogs {
             if(CollectionFragment.songAdapter != null) {
                 CollectionFragment.songAdapter.setSongs(CollectionFragment.allSongs);
             }
-            if(SeeAllFragment2.adapter != null) {
-                SeeAllFragment2.adapter.setSongs(CollectionFragment.allSongs);
+            if(TrimmerFragment.adapter != null) {
+                TrimmerFragment.adapter.setSongs(CollectionFragment.allSongs);
             }
             
             // The ringtone loading dialog is hidden only if it is still showing.

@@ -24,7 +24,7 @@ import app.fragment.CollectionFragment;
 import app.fragment.HomeFragment;
 import app.fragment.HomePageFragment;
 import app.fragment.ScheduleFragment;
-import app.fragment.SeeAllFragment2;
+import app.fragment.TrimmerFragment;
 import app.fragment.SettingsFragment;
 import app.loader.AlarmChangeListener;
 import app.loader.AlbumLoader;
@@ -131,7 +131,7 @@ public class MainActivity extends BaseMusicActivity {
         sectionsAdapter.addFragment(new HomePageFragment(), "Home");
         sectionsAdapter.addFragment(new CollectionFragment(), "All Songs");
         sectionsAdapter.addFragment(new ScheduleFragment(), "Teldario");
-        sectionsAdapter.addFragment(new SeeAllFragment2(), "Trimmer");
+        sectionsAdapter.addFragment(new TrimmerFragment(), "Trimmer");
         sectionsAdapter.addFragment(new SettingsFragment(), "About");
         pager.setAdapter(sectionsAdapter);
     }

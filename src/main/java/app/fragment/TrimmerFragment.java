@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Lists every song. It starts from CollectionFragment.allSongs and loads from SongRepository only
  * when that list is empty.
  */
-public class SeeAllFragment2 extends Fragment implements View.OnClickListener, MainActivity.BackHandler {
+public class TrimmerFragment extends Fragment implements View.OnClickListener, MainActivity.BackHandler {
 
     public RecyclerView recyclerView;
     TextView heading, subHead, noDataText;
