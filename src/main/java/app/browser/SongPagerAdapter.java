@@ -132,13 +132,13 @@ public class SongPagerAdapter extends AppPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object obj = super.instantiateItem(container, position);
+        Object item = super.instantiateItem(container, position);
         // Retries a pending request once its page comes through super.instantiateItem. If getFragment still
         // returns null, the request simply stays pending.
         if (pageListener != null && pendingPosition == position) {
             requestPosition(pageListener,pendingPosition);
         }
-        return obj;
+        return item;
     }
 
     /**

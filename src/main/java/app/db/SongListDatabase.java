@@ -74,7 +74,7 @@ public class SongListDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int j) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS song_list");
 
         // Create tables again
@@ -82,13 +82,13 @@ public class SongListDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * songs is compared with alarm_id, so this removes the row for that alarm.
+     * alarmId is compared with alarm_id, so this removes the row for that alarm.
      */
-    public void removeAlarmSongs(String songs) {
-        if (!PlaylistDialogs.isNonBlank(songs)) return;
+    public void removeAlarmSongs(String alarmId) {
+        if (!PlaylistDialogs.isNonBlank(alarmId)) return;
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("song_list", "alarm_id = ?", new String[]{String.valueOf(songs)});
+        db.delete("song_list", "alarm_id = ?", new String[]{String.valueOf(alarmId)});
         db.close();
     }
 

@@ -105,12 +105,12 @@ public class CollectionFragment extends Fragment implements MainActivity.BackHan
         });
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 //this is before the text is changed.
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Only an exactly empty string reloads the full list. A string of spaces trims to
                 // "" and goes to filterSongs, which then matches every song with a non-empty
                 // title.

@@ -92,12 +92,12 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
         dialogBuilder.setTitle("Choose option");
         dialogBuilder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // The alarm is read again when an option is clicked, not when the dialog opened.
                 // Rows with a negative id are ignored by every option.
                 currentAlarm = adapter.getAlarm(position);
                 if (currentAlarm != null && currentAlarm.getAlarmId() >= 0) {
-                    if (options[i].equals("Play")) {
+                    if (options[which].equals("Play")) {
                         // Song ids are stored per alarm, keyed by the id as a string. For example,
                         // ids [3, 7, 12] become "3, 7, 12": the list's toString with its brackets
                         // stripped, which is then passed to getSongsByIds.
@@ -108,13 +108,13 @@ public class ScheduleFragment extends Fragment implements MainActivity.BackHandl
                                 PlayerController.play(SongRepository.getSongsByIds(o(), searchString), 0, true);
                             }
                         }
-                    } else if (options[i].equals("Edit")) {
-                        Intent i2 = new Intent(o(), ScheduleActivity.class);
-                        currentAlarm.writeToIntent(i2);
+                    } else if (options[which].equals("Edit")) {
+                        Intent intent = new Intent(o(), ScheduleActivity.class);
+                        currentAlarm.writeToIntent(intent);
                         if (o() != null) {
-                            ((MainActivity) o()).startActivityForResult(i2, 300);
+                            ((MainActivity) o()).startActivityForResult(intent, 300);
                         }
-                    } else if (options[i].equals("Delete")) {
+                    } else if (options[which].equals("Delete")) {
                         // Narrowed to int because the same id is also the notification id
                         // cancelled on delete.
                         showDeleteDialog(position, (int) currentAlarm.getAlarmId());

@@ -48,9 +48,9 @@ public class SeeAllFragment extends Fragment implements MainActivity.BackHandler
      * None of the three lists may be null, since loadAdapters calls isEmpty on each. Pass an empty
      * list for the kinds not shown.
      */
-    public static SeeAllFragment newInstance(ArrayList<Album> albums, ArrayList<Playlist> playlists, ArrayList<Artist> artists1) {
+    public static SeeAllFragment newInstance(ArrayList<Album> albums, ArrayList<Playlist> playlists, ArrayList<Artist> artists) {
         SeeAllFragment.albums = albums;
-        artists = artists1;
+        SeeAllFragment.artists = artists;
         SeeAllFragment.playlists = playlists;
         return new SeeAllFragment();
     }

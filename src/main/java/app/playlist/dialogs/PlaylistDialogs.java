@@ -864,8 +864,8 @@ public class PlaylistDialogs {
         try {
             // Album art is looked up by appending the album id to the media provider's album art
             // URI.
-            Uri aa = Uri.parse("content://media/external/audio/albumart");
-            Uri uri = ContentUris.withAppendedId(aa, albumId);
+            Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
+            Uri uri = ContentUris.withAppendedId(albumArtUri, albumId);
             ParcelFileDescriptor pfd = ctx.getContentResolver().openFileDescriptor(uri, "r");
             if (pfd != null) {
                 bitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
@@ -1161,12 +1161,12 @@ public class PlaylistDialogs {
         ArrayList<Song> songs;
         Context context;
         SongListDatabase dbHelper;
-        String playlistId;
+        String alarmId;
 
-        public LoadPlaylistTask(Context context, String playlistId) {
+        public LoadPlaylistTask(Context context, String alarmId) {
             this.songs = new ArrayList<>();
             this.context = context;
-            this.playlistId = playlistId;
+            this.alarmId = alarmId;
         }
 
         @Override
@@ -1177,7 +1177,7 @@ public class PlaylistDialogs {
 
         @Override
         protected String doInBackground(String... strings) {
-            ArrayList<Integer> songsIdsList = dbHelper.getSongIds(this.playlistId);
+            ArrayList<Integer> songsIdsList = dbHelper.getSongIds(this.alarmId);
             // With no stored ids, songs stays an empty list and onPostExecute does nothing.
             if (!songsIdsList.isEmpty()) {
                 String songIds = songsIdsList.toString().replace("[", "").replace("]", "");

@@ -165,22 +165,22 @@ public class MainActivity extends BaseMusicActivity {
             handled = true;
         } else if ("vnd.android.cursor.dir/playlist".equals(type)) {
             // A missing or unparsable id comes back as -1, and the branch is then skipped.
-            int id = (int) readIdExtra(intent, "playlistId", "playlist");
-            if (id >= 0) {
+            int playlistId = (int) readIdExtra(intent, "playlistId", "playlist");
+            if (playlistId >= 0) {
                 // The start position defaults to 0 when the intent has no "position" extra.
-                PlayerController.play(new ArrayList<Song>(PlaylistLoader.getPlaylistSongs(this, id)), intent.getIntExtra("position", 0), true);
+                PlayerController.play(new ArrayList<Song>(PlaylistLoader.getPlaylistSongs(this, playlistId)), intent.getIntExtra("position", 0), true);
                 handled = true;
             }
         } else if ("vnd.android.cursor.dir/albums".equals(type)) {
-            int id2 = (int) readIdExtra(intent, "albumId", "album");
-            if (id2 >= 0) {
-                PlayerController.play(AlbumLoader.getAlbum(this, id2).songs, intent.getIntExtra("position", 0), true);
+            int albumId = (int) readIdExtra(intent, "albumId", "album");
+            if (albumId >= 0) {
+                PlayerController.play(AlbumLoader.getAlbum(this, albumId).songs, intent.getIntExtra("position", 0), true);
                 handled = true;
             }
         } else if ("vnd.android.cursor.dir/artists".equals(type)) {
-            int id3 = (int) readIdExtra(intent, "artistId", "artist");
-            if (id3 >= 0) {
-                PlayerController.play(AlarmChangeListener.getArtist(this, id3).getSongs(), intent.getIntExtra("position", 0), true);
+            int artistId = (int) readIdExtra(intent, "artistId", "artist");
+            if (artistId >= 0) {
+                PlayerController.play(AlarmChangeListener.getArtist(this, artistId).getSongs(), intent.getIntExtra("position", 0), true);
                 handled = true;
             }
         }
@@ -201,8 +201,8 @@ public class MainActivity extends BaseMusicActivity {
             if (idString != null) {
                 try {
                     id = Long.parseLong(idString);
-                } catch (NumberFormatException e2) {
-                    Log.e(TAG, e2.getMessage());
+                } catch (NumberFormatException e) {
+                    Log.e(TAG, e.getMessage());
                 }
             }
         }

@@ -154,11 +154,11 @@ public class ScheduleActivity extends AppCompatActivity {
 
     private TextWatcher nameWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         // Only the first character is upper-cased and the rest stays as typed. For example, "
@@ -1126,10 +1126,10 @@ public class ScheduleActivity extends AppCompatActivity {
      * A folder survives only if its own level holds audio. Paths from the scan may be subfolders
      * alone, because the filter also keeps directories.
      */
-    private void onFolderScanned(String[] paths, File file1) {
+    private void onFolderScanned(String[] paths, File folder) {
         if (paths.length > 0) {
             int counter = 0;
-            counter = counter + countMp3Files(file1);
+            counter = counter + countMp3Files(folder);
             if (counter > 0) {
                 if (folders != null && !folders.isEmpty()) {
                     folderAdapter.setFiles(folders);
@@ -1143,7 +1143,7 @@ public class ScheduleActivity extends AppCompatActivity {
                 }
             } else {
 
-                folders.remove(file1);
+                folders.remove(folder);
                 if (folders != null && !folders.isEmpty()) {
                     folderAdapter.setFiles(folders);
                     recyclerView.setAdapter(folderAdapter);
@@ -1159,7 +1159,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
         } else {
 
-            folders.remove(file1);
+            folders.remove(folder);
             if (folders != null && !folders.isEmpty()) {
                 folderAdapter.setFiles(folders);
                 recyclerView.setAdapter(folderAdapter);

@@ -137,15 +137,15 @@ public class PlayerAlbumCoverFragment extends BaseFragment implements ViewPager.
      * again.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
-        if (i != PlayerController.getCurrentIndex()) {
-            PlayerController.setCurrentIndex(i);
+        if (position != PlayerController.getCurrentIndex()) {
+            PlayerController.setCurrentIndex(position);
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
