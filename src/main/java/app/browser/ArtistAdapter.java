@@ -13,7 +13,6 @@ import app.browser.holders.BaseViewHolder;
 import app.playlist.dialogs.PlaylistDialogs;
 import app.fragment.SeeAllScrollFragment;
 import app.model.Artist;
-import app.model.Song;
 import app.util.DurationUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -111,7 +110,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
         // Album art of the artist's first song; an artist without songs gets only the placeholder.
         Uri uri = artist.getSongs().isEmpty() ? null : ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"),
-                ((Song) artist.getSongs().get(0)).albumId);
+                artist.getSongs().get(0).albumId);
 
 
         // The placeholder drawable is used while loading and when the art cannot be found.

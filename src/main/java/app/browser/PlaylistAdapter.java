@@ -14,7 +14,6 @@ import app.repository.PlaylistLoader;
 import app.playlist.dialogs.PlaylistDialogs;
 import app.fragment.SeeAllScrollFragment;
 import app.model.Playlist;
-import app.model.PlaylistSong;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -89,7 +88,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         // placeholder drawable as the image itself.
         if(!PlaylistLoader.getPlaylistSongs(context, playlist.id).isEmpty()) {
             Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"),
-                    ((PlaylistSong) PlaylistLoader.getPlaylistSongs(context, playlist.id).get(0)).albumId);
+                    PlaylistLoader.getPlaylistSongs(context, playlist.id).get(0).albumId);
 
 
 

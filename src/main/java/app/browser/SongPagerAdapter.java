@@ -86,9 +86,8 @@ public class SongPagerAdapter extends AppPagerAdapter {
 
             albumImage = (ImageView) v.findViewById(com.teldario.R.id.player_image);
             PreferenceRegistry.forContext(o()).register(this);
-            // albumId goes through its text form into a Long, so text that is not a valid long
-            // throws NumberFormatException. If no art is found, the layout's image stays.
-            Bitmap originalBitmap = PlaylistDialogs.loadAlbumArt(getContext(), Long.valueOf(Long.parseLong(song.albumId + "")));
+            // If no art is found, the layout's image stays.
+            Bitmap originalBitmap = PlaylistDialogs.loadAlbumArt(getContext(), song.albumId);
 
             if (originalBitmap != null) {
                 albumImage.setImageBitmap(originalBitmap);

@@ -36,11 +36,11 @@ public class SongListDatabase extends SQLiteOpenHelper {
         if (!PlaylistDialogs.isNonBlank(alarm_id) || song_id.isEmpty()) return;
         SQLiteDatabase db = this.getWritableDatabase();
         // Deleting before inserting leaves at most one row per alarm.
-        db.delete("song_list", "alarm_id = ?", new String[]{String.valueOf(alarm_id)});
+        db.delete("song_list", "alarm_id = ?", new String[]{alarm_id});
         ContentValues values = new ContentValues();
         values.put("alarm_id", alarm_id);
         values.put("song_id", song_id);
-        Log.e("QUERY", "" + values.toString());
+        Log.e("QUERY", values.toString());
         db.insert("song_list", null, values);
         db.close(); // Closing database connection
     }
@@ -88,7 +88,7 @@ public class SongListDatabase extends SQLiteOpenHelper {
         if (!PlaylistDialogs.isNonBlank(alarmId)) return;
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("song_list", "alarm_id = ?", new String[]{String.valueOf(alarmId)});
+        db.delete("song_list", "alarm_id = ?", new String[]{alarmId});
         db.close();
     }
 

@@ -37,7 +37,6 @@ import app.repository.PlaylistLoader;
 import app.model.Album;
 import app.model.Artist;
 import app.model.Playlist;
-import app.model.PlaylistSong;
 import app.model.Song;
 import app.util.PlaylistManager;
 
@@ -103,11 +102,10 @@ public class SeeAllScrollFragment extends Fragment implements MainActivity.BackH
         }
 
         if (playlist != null) {
-            // Artwork comes from the album of the first playlist entry, which is cast to
-            // PlaylistSong to read albumId.
+            // Artwork comes from the album of the first playlist entry.
             if (!PlaylistLoader.getPlaylistSongs(o(), playlist.id).isEmpty()) {
                 Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
-                Uri uri = ContentUris.withAppendedId(artworkUri, ((PlaylistSong) PlaylistLoader.getPlaylistSongs(o(), playlist.id).get(0)).albumId);
+                Uri uri = ContentUris.withAppendedId(artworkUri, PlaylistLoader.getPlaylistSongs(o(), playlist.id).get(0).albumId);
 
                 RequestCreator request = Picasso.with(o()).load(uri);
                 request.placeholder(R.drawable.album);

@@ -81,9 +81,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         if (holder.imageView == null)
             return;
 
-        // albumId is turned into a long through its string form, so a non-numeric value throws
-        // NumberFormatException. When no bitmap is found, the image view shows the placeholder.
-        Bitmap bitmap = PlaylistDialogs.loadAlbumArt(context, Long.parseLong(song.albumId + ""));
+        // When no bitmap is found, the image view shows the placeholder.
+        Bitmap bitmap = PlaylistDialogs.loadAlbumArt(context, song.albumId);
         if (bitmap != null) {
             holder.imageView.setImageBitmap(bitmap);
         } else {

@@ -380,7 +380,7 @@ public class FlatPlayerPlaybackControlsFragment extends BaseFragment implements 
                 FlatPlayerFragment.starAnimationView.resume();
                 // Blurred album art of the current song as the panel background
                 if (FlatPlayerFragment.slidingPanel != null && !PlayerController.getQueue().isEmpty() && PlayerController.getCurrentIndex() != -1) {
-                    final Bitmap bitmap = PlaylistDialogs.loadAlbumArt(getContext(), Long.parseLong("" + PlayerController.getQueue().get(PlayerController.getCurrentIndex()).albumId));
+                    final Bitmap bitmap = PlaylistDialogs.loadAlbumArt(getContext(), PlayerController.getQueue().get(PlayerController.getCurrentIndex()).albumId);
                     if (bitmap != null) {
                         FlatPlayerFragment.slidingPanel.setBackground(new BitmapDrawable(blurBitmap(bitmap)));
                     } else {

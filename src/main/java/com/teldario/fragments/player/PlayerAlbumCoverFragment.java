@@ -109,7 +109,7 @@ public class PlayerAlbumCoverFragment extends BaseFragment implements ViewPager.
         // -1 before any album art is loaded.
         if (FlatPlayerFragment.slidingPanel != null && !PlayerController.getQueue().isEmpty() && PlayerController.getCurrentIndex() != -1&& PlayerController.getQueue().get(PlayerController.getCurrentIndex())!=null&&PlayerController.getQueue().get(PlayerController.getCurrentIndex()).id!=-1) {
 
-                final Bitmap bitmap = PlaylistDialogs.loadAlbumArt(getContext(), Long.parseLong("" + PlayerController.getQueue().get(PlayerController.getCurrentIndex()).albumId));
+                final Bitmap bitmap = PlaylistDialogs.loadAlbumArt(getContext(), PlayerController.getQueue().get(PlayerController.getCurrentIndex()).albumId);
                 if (bitmap != null) {
                     FlatPlayerFragment.slidingPanel.setBackground(new BitmapDrawable(PlaylistDialogs.blurBitmap(getContext(), bitmap)));
 
