@@ -1,12 +1,16 @@
 package com.teldario.activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
@@ -148,7 +152,7 @@ public class MainActivity extends BaseMusicActivity {
         String type = intent.getType();
         Bundle extras = intent.getExtras();
         boolean handled = false;
-        if (extras != null && intent.getAction() != null && intent.getAction().equals("android.media.action.MEDIA_PLAY_FROM_SEARCH")) {
+        if (extras != null && intent.getAction() != null && intent.getAction().equals(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH)) {
             ArrayList<Song> list = SearchQueryHelper.getSongs(this, intent.getExtras());
             // Shuffle mode value 1 plays the results shuffled. Any other value plays them in order
             // from the first song.
@@ -254,8 +258,8 @@ public class MainActivity extends BaseMusicActivity {
         }
         // 2084 is the request code passed when opening the overlay settings in onCreate.
         // canDrawOverlays exists only from API 23.
-        if (requestCode == 2084 && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
-            Toast.makeText(this, "Draw over other app permission not allowed.", 0).show();
+        if (requestCode == 2084 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            Toast.makeText(this, "Draw over other app permission not allowed.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -291,18 +295,18 @@ public class MainActivity extends BaseMusicActivity {
         if (PlaylistDialogs.isNetworkAvailable(this)) {
             PlaylistDialogs.checkForUpdate(this, "", "");
         }
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECEIVE_BOOT_COMPLETED") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_BOOT_COMPLETED) == PackageManager.PERMISSION_GRANTED) {
             Log.e("Permission", "Granted");
         } else {
             Log.e("Permission", "Not Granted");
         }
-        AudioManager audioManager = (AudioManager) getSystemService("audio");
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Below API 23 there is no runtime overlay check. From 23 on, a missing grant opens this
         // package's overlay settings and the result returns with code 2084.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onPlayerReady();
         } else if (!Settings.canDrawOverlays(this)) {
-            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 2084);
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 2084);
         } else {
             onPlayerReady();
         }
@@ -334,7 +338,7 @@ public class MainActivity extends BaseMusicActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,11 +1,13 @@
 package com.teldario.activities;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -37,7 +39,7 @@ public class Splash extends AppCompatActivity implements FragmentListener {
      */
     private boolean receiverRegistered;
     private PlayerController.PlaybackBinding serviceBinding;
-    private String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override
     public void onRepeatModeChanged() {
@@ -135,7 +137,7 @@ public class Splash extends AppCompatActivity implements FragmentListener {
         }
         // ChatHeadService starts here only on API 23+ with the overlay permission granted; below
         // 23 it is never started from here.
-        if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
             startService(new Intent(this, ChatHeadService.class));
         }
         // The playlist task runs on every connect with the current alarmId.
@@ -189,11 +191,11 @@ public class Splash extends AppCompatActivity implements FragmentListener {
 
     protected boolean checkStoragePermissions() {
         // Below API 23 and with a null permission list, this reports true.
-        if (Build.VERSION.SDK_INT >= 23 && this.storagePermissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.storagePermissions != null) {
             for (String permission : this.storagePermissions) {
                 // Any result other than 0 (PERMISSION_GRANTED) means at least one permission is
                 // missing.
-                if (checkSelfPermission(permission) != 0) {
+                if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

@@ -19,7 +19,7 @@ public class SplashScreen extends Activity {
           setContentView(R.layout.splash);
 
         // setNavigationBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SplashScreen.this.getWindow().setNavigationBarColor(Color.BLACK);
         }
 

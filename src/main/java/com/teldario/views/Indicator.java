@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.teldario.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -95,10 +97,10 @@ public class Indicator extends View {
         final TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.Indicator, 0, 0);
 
         try {
-            this.barCount = attributes.getInt(1, 3);
-            this.stepCount = attributes.getInt(3, 10);
-            this.duration = attributes.getInt(2, 3000);
-            this.barColor = attributes.getColor(0, Color.BLACK);
+            this.barCount = attributes.getInt(R.styleable.Indicator_barNum, 3);
+            this.stepCount = attributes.getInt(R.styleable.Indicator_stepNum, 10);
+            this.duration = attributes.getInt(R.styleable.Indicator_duration, 3000);
+            this.barColor = attributes.getColor(R.styleable.Indicator_barColor, Color.BLACK);
         } finally {
             attributes.recycle();
         }

@@ -1,5 +1,6 @@
 package com.teldario.activities.base;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,7 +13,7 @@ import android.view.Window;
  */
 public abstract class BaseMusicActivity extends SlidingPanelActivity {
     private static final int PERMISSION_REQUEST = 100;
-    private final String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private final String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     protected abstract View createContentView();
 
@@ -33,7 +34,7 @@ public abstract class BaseMusicActivity extends SlidingPanelActivity {
     }
 
     protected boolean hasPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : storagePermissions) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -44,7 +45,7 @@ public abstract class BaseMusicActivity extends SlidingPanelActivity {
     }
 
     protected void requestMissingPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(storagePermissions, PERMISSION_REQUEST);
         }
     }

@@ -104,7 +104,7 @@ public class HostActivity extends AppCompatActivity implements FragmentListener 
             filter.addAction("com.teldario.metachanged");
             filter.addAction("com.teldario.queuechanged");
             filter.addAction("com.teldario.mediastorechanged");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(playbackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(playbackReceiver, filter);

@@ -1,6 +1,7 @@
 package com.teldario.fragments.player;
 
 import android.content.Intent;
+import android.media.audiofx.AudioEffect;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -306,7 +307,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
                 // returned, so the item counts as not handled.
                 if (PlayerController.hasCurrentSong()) {
 
-                    Intent intent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
+                    Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
                     // Falls back to the in-app equalizer when the fragment is detached or no
                     // installed app answers the system audio effect action.
                     if (o() == null || intent.resolveActivity(o().getPackageManager()) == null) {
