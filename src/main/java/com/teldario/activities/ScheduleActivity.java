@@ -187,10 +187,10 @@ public class ScheduleActivity extends AppCompatActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == 0) {
-            Dialog dialog = new DatePickerDialog(new ContextThemeWrapper(ScheduleActivity.this, R.style.DialogTheme), dateListener, year, month,
+            DatePickerDialog dialog = new DatePickerDialog(new ContextThemeWrapper(ScheduleActivity.this, R.style.DialogTheme), dateListener, year, month,
                     day);
-            ((DatePickerDialog) dialog).getDatePicker().setMinDate(System.currentTimeMillis());
-            ((DatePickerDialog) dialog).setButton(AlertDialog.BUTTON_POSITIVE, "Next", (DialogInterface.OnClickListener) dialog);
+            dialog.getDatePicker().setMinDate(System.currentTimeMillis());
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Next", dialog);
             return dialog;
         } else if (1 == id) {
             return new TimePickerDialog(new ContextThemeWrapper(ScheduleActivity.this, R.style.DialogTheme), timeListener, hour, minute,
