@@ -69,9 +69,9 @@ public class MuzicAlarmReceiver extends BroadcastReceiver {
         Fabric.with(context, new Crashlytics());
         // Reset on every received alarm, even one that is disabled or has id 0.
         MusicService.alarmStopped = false;
-        Intent ser = new Intent(context, AlarmService.class);
+        Intent serviceIntent = new Intent(context, AlarmService.class);
         // The id is sent as a string, e.g. "7", not as a long extra.
-        ser.putExtra("alarmId", "" + alarm.getAlarmId());
+        serviceIntent.putExtra("alarmId", "" + alarm.getAlarmId());
         try {
             // If the check throws, this stays true, so the service is then started with
             // startService.
@@ -102,9 +102,9 @@ public class MuzicAlarmReceiver extends BroadcastReceiver {
                 // From API 26 a background app has to use startForegroundService; when in the
                 // foreground, plain startService is used.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !appInForeground) {
-                    context.startForegroundService(ser);
+                    context.startForegroundService(serviceIntent);
                 }else
-                    context.startService(ser);
+                    context.startService(serviceIntent);
             }
 
 
