@@ -86,9 +86,8 @@ public class SongPagerAdapter extends AppPagerAdapter {
 
             albumImage = (ImageView) v.findViewById(com.teldario.R.id.player_image);
             PreferenceRegistry.forContext(o()).register(this);
-            // albumId goes through its text form into a Long, so text that is not a valid long
-            // throws NumberFormatException. If no art is found, the layout's image stays.
-            Bitmap originalBitmap = PlaylistDialogs.loadAlbumArt(getContext(), Long.valueOf(Long.parseLong(song.albumId + "")));
+            // If no art is found, the layout's image stays.
+            Bitmap originalBitmap = PlaylistDialogs.loadAlbumArt(getContext(), song.albumId);
 
             if (originalBitmap != null) {
                 albumImage.setImageBitmap(originalBitmap);
@@ -132,13 +131,13 @@ public class SongPagerAdapter extends AppPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object obj = super.instantiateItem(container, position);
+        Object item = super.instantiateItem(container, position);
         // Retries a pending request once its page comes through super.instantiateItem. If getFragment still
         // returns null, the request simply stays pending.
         if (pageListener != null && pendingPosition == position) {
             requestPosition(pageListener,pendingPosition);
         }
-        return obj;
+        return item;
     }
 
     /**

@@ -36,11 +36,11 @@ public class SongListDatabase extends SQLiteOpenHelper {
         if (!PlaylistDialogs.isNonBlank(alarm_id) || song_id.isEmpty()) return;
         SQLiteDatabase db = this.getWritableDatabase();
         // Deleting before inserting leaves at most one row per alarm.
-        db.delete("song_list", "alarm_id = ?", new String[]{String.valueOf(alarm_id)});
+        db.delete("song_list", "alarm_id = ?", new String[]{alarm_id});
         ContentValues values = new ContentValues();
         values.put("alarm_id", alarm_id);
         values.put("song_id", song_id);
-        Log.e("QUERY", "" + values.toString());
+        Log.e("QUERY", values.toString());
         db.insert("song_list", null, values);
         db.close(); // Closing database connection
     }
@@ -74,7 +74,7 @@ public class SongListDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int j) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS song_list");
 
         // Create tables again
@@ -82,13 +82,13 @@ public class SongListDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * songs is compared with alarm_id, so this removes the row for that alarm.
+     * alarmId is compared with alarm_id, so this removes the row for that alarm.
      */
-    public void removeAlarmSongs(String songs) {
-        if (!PlaylistDialogs.isNonBlank(songs)) return;
+    public void removeAlarmSongs(String alarmId) {
+        if (!PlaylistDialogs.isNonBlank(alarmId)) return;
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("song_list", "alarm_id = ?", new String[]{String.valueOf(songs)});
+        db.delete("song_list", "alarm_id = ?", new String[]{alarmId});
         db.close();
     }
 
