@@ -131,7 +131,7 @@ public class FlatPlayerFragment extends BasePlayerFragment implements PlayerAlbu
 
         queueAdapter = null;
         queueAdapter = new SongAdapter(
-                (android.support.v7.app.AppCompatActivity) o(),
+                o(),
                 PlayerController.getQueue(),
                 PlayerController.getCurrentIndex(),
                 R.layout.item_list_flat_player,
