@@ -95,7 +95,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 Context context = view.getContext();
 
 
-                // The view's context must be a AppCompatActivity, or this cast throws ClassCastException.
+                // The view's context must be an AppCompatActivity, or this cast throws ClassCastException.
                 android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) context;
 
                 SeeAllScrollFragment fragment = SeeAllScrollFragment.newAlbumInstance(album);

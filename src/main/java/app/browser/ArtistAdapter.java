@@ -94,7 +94,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                 Context context = view.getContext();
 
 
-                // The view's context must be a AppCompatActivity, or this cast throws ClassCastException.
+                // The view's context must be an AppCompatActivity, or this cast throws ClassCastException.
                 android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) context;
 
                 SeeAllScrollFragment fragment = SeeAllScrollFragment.newArtistInstance(artist);

@@ -121,7 +121,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 Context context = view.getContext();
 
 
-                // The view's context must be a AppCompatActivity, or this cast throws ClassCastException.
+                // The view's context must be an AppCompatActivity, or this cast throws ClassCastException.
                 android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) context;
 
                 // The songs are reloaded at click time, so a playlist emptied since binding shows

@@ -124,7 +124,7 @@ public class SongAdapter extends BaseItemAdapter implements DraggableItemAdapter
         /**
          * Set through setDragStateFlags(int) and read back through getDragStateFlags().
          */
-        private int position;
+        private int dragStateFlags;
 
         public SongViewHolder(View view) {
             super(view);
@@ -147,13 +147,13 @@ public class SongAdapter extends BaseItemAdapter implements DraggableItemAdapter
         }
 
         @Override
-        public void setDragStateFlags(int position) {
-            this.position = position;
+        public void setDragStateFlags(int flags) {
+            this.dragStateFlags = flags;
         }
 
         @Override
         public int getDragStateFlags() {
-            return position;
+            return dragStateFlags;
         }
     }
 }
